@@ -1,0 +1,67 @@
+package app.ui.mypage;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import mmm.slpck.cue.R;
+import mmm.slpck.cue.model.ScheduleGroup.ScheduleItem;
+
+/**
+ * Recycler row for loan history that shows only the title and the loan period.
+ */
+class LoanHistoryRecyclerAdapter extends RecyclerView.a {
+
+    private List<ScheduleItem> items;
+
+    @Override
+    public int a() {
+        // Null items count as empty, so the adapter can be attached before setItems is called.
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        bindItem((ViewHolder) holder, position);
+    }
+
+    public void setItems(List<ScheduleItem> items) {
+        // The caller's list is kept by reference. Later changes to it are not shown until setItems
+        // is called again.
+        this.items = items;
+        c();
+    }
+
+    public void bindItem(ViewHolder holder, int position) {
+        ScheduleItem item = items.get(position);
+        holder.titleView.setText(item.getRoomName());
+        String dayTxt = item.getSeatNo() + "~" + item.getTimeLimit();
+        holder.loanDayView.setText(dayTxt);
+    }
+
+    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_my_loan_history_recycler, parent, false);
+        return new ViewHolder(view);
+    }
+
+    class ViewHolder extends RecyclerView.w {
+        TextView titleView;
+        TextView loanDayView;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            loanDayView = (TextView) itemView.findViewById(R.id.tv_loan_day);
+        }
+    }
+
+}

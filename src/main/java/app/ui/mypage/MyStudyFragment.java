@@ -1,0 +1,368 @@
+package app.ui.mypage;
+
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.support.v4.b.a_2;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.a.a.t;
+import com.github.mikephil.charting.c.i;
+import com.github.mikephil.charting.charts.BarChart;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import mmm.slpck.cue.R;
+import mmm.slpck.cue.api.LibraryApi;
+import mmm.slpck.cue.api.ResponseListener;
+import debug.AppUtils;
+import debug.Logger;
+import mmm.slpck.cue.model.DateSchedule;
+import parser.ResponseParser;
+import prefs.AppPrefs;
+import mmm.slpck.cue.ui.common.BaseFragment;
+import app.ui.myseat.MySeatActivity;
+
+/**
+ * 열람실 공부시간
+ *
+ */
+public class MyStudyFragment extends BaseFragment implements View.OnClickListener, ResponseListener {
+
+    /**
+     * Shows the chart and the study time for today and for the current month.
+     */
+    private BarChart barChart;
+    private TextView todayTimeView;
+    private TextView monthTimeView;
+
+    /**
+     * 시/분/초 값을 시.분 값으로 변환
+     *
+     * @param times 시/분/초 값
+     * @return 시.분
+     */
+    private float parseHours(String[] times) {
+        // Exactly three parts are expected. Any other input returns 0, and the seconds part is
+        // never read.
+        float retval = 0;
+        if (times != null && times.length == 3) {
+            int hours = AppUtils.parseIntSafe(times[0]);
+            int minutes = AppUtils.parseIntSafe(times[1]);
+            // Minutes become hundredths of an hour, joined after the dot as text. For example, 2 h
+            // 30 min gives "2.50", which parses to 2.5.
+            String time = String.valueOf(hours) + "." + ((minutes * 100) / 60);
+            retval = Float.parseFloat(time);
+        }
+        return retval;
+    }
+
+    // Draws last year's and this year's monthly bars; year 0 and month 0 mean an empty chart
+    private void showChart(ArrayList<com.github.mikephil.charting.d.c> entries1,
+            ArrayList<com.github.mikephil.charting.d.c> entries2, int year, int month) {
+        barChart.u();
+
+        Logger.debug("yValues1 : " + entries1);
+        Logger.debug("yValues2 : " + entries2);
+        Logger.debug("curYear : " + year);
+        Logger.debug("startMonth : " + month);
+
+        // Both values are zero only when called from showEmptyChart. The left axis labels are then
+        // made transparent, and the current month and year are used for the labels and legend.
+        if (year == 0 && month == 0) {
+            barChart.getAxisLeft().c(a_2.c(d(), android.R.color.transparent));
+            month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+            year = Calendar.getInstance().get(Calendar.YEAR);
+        } else {
+            barChart.getAxisLeft().c(a_2.c(d(), R.color.color_5b5c60));
+        }
+
+        // Labels start one month after month and wrap after 12, so the twelfth bar carries month
+        // itself. For example, month 3 labels the bars 4, 5, ..., 12, 1, 2, 3.
+        MonthAxisFormatter formatter = new MonthAxisFormatter(month + 1);
+        barChart.getXAxis().a(formatter);
+
+        ArrayList<com.github.mikephil.charting.g.b.a> dataSets = new ArrayList<>();
+        // Last year's series is left out entirely when it has no entries, so the legend then shows
+        // only this year.
+        if (entries1 != null && !entries1.isEmpty()) {
+            com.github.mikephil.charting.d.b barDataSet1 = new com.github.mikephil.charting.d.b(entries1,
+                    (year - 1) + d().getString(R.string.year));
+            barDataSet1.b(false);
+            barDataSet1.a(new int[]{com.github.mikephil.charting.j.a.a("#ffdcb5")});
+            dataSets.add(barDataSet1);
+        }
+
+        com.github.mikephil.charting.d.b barDataSet2 = new com.github.mikephil.charting.d.b(entries2,
+                year + d().getString(R.string.year));
+        barDataSet2.b(false);
+        barDataSet2.a(new int[]{com.github.mikephil.charting.j.a.a("#ffa96f")});
+        dataSets.add(barDataSet2);
+
+        com.github.mikephil.charting.d.a data = new com.github.mikephil.charting.d.a(dataSets);
+        data.b(12.0f);
+        data.a(0.4f);
+        barChart.setData(data);
+
+        for (com.github.mikephil.charting.g.b.d dataSet : ((com.github.mikephil.charting.d.a) barChart.getData()).i()) {
+            dataSet.a(false);
+        }
+
+        barChart.invalidate();
+    }
+
+    private void showRecords(DateSchedule scheduleData) {
+        // A null response leaves the chart as it was.
+        if (scheduleData == null) {
+            return;
+        }
+
+        List<DateSchedule.TimeSlot> records = scheduleData.getItems();
+        // With no records, twelve zero bars are drawn.
+        if (records == null || records.isEmpty()) {
+            showEmptyChart();
+            return;
+        }
+
+        int curYear = Calendar.getInstance().get(Calendar.YEAR);
+        int curMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        ArrayList<com.github.mikephil.charting.d.c> yValues1 = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.d.c> yValues2 = new ArrayList<>();
+        int startMonth = 0;
+
+        // x positions run 1, 2, ... across both series in record order, so last year's bars come
+        // first only if the records arrive oldest first.
+        int index = 1;
+        for (DateSchedule.TimeSlot item : records) {
+            String[] split = AppUtils.splitByColon(item.getStatus());
+
+            // The year comes from getTime and the month from getRoomName.
+            int year = AppUtils.parseIntSafe(item.getTime());
+            int month = AppUtils.parseIntSafe(item.getRoomName());
+
+            // This ends as the month of the last record, and the chart labels end on that month.
+            startMonth = month;
+            // Years before the current one go to the lighter last-year series. The current year
+            // and later go to this year's series.
+            if (curYear > year) {
+                yValues1.add(new com.github.mikephil.charting.d.c(index, parseHours(split)));
+            } else {
+                yValues2.add(new com.github.mikephil.charting.d.c(index, parseHours(split)));
+            }
+            // Only the record for the current year and month sets the month total.
+            if (curYear == year && curMonth == month) {
+                showMonthTime(item.getStatus());
+            }
+            ++index;
+        }
+
+        // Zero bars are added after the records until twelve x positions are filled. With twelve
+        // or more records nothing is added, and MonthAxisFormatter only has labels for x 1 to 12.
+        int size = yValues1.size() + yValues2.size();
+        for (int i = 0; i < 12 - size; i++) {
+            yValues2.add(new com.github.mikephil.charting.d.c(index, 0));
+            ++index;
+        }
+
+        showChart(yValues1, yValues2, curYear, startMonth);
+    }
+
+    public static h newInstance() {
+        MyStudyFragment fragment = new MyStudyFragment();
+        return fragment;
+    }
+
+    private void loadData() {
+        showLoadingDialog();
+        LibraryApi.createRetryPolicy().requestMyPageStudy();
+    }
+
+    private void setupChart() {
+        barChart.setOnChartValueSelectedListener(null);
+        // Consuming every touch keeps the chart static, with no selection, drag or zoom.
+        barChart.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+
+        barChart.setDrawBarShadow(false);
+        barChart.setDrawValueAboveBar(true);
+        barChart.getDescription().b(false);
+        barChart.setClickable(false);
+        barChart.setPinchZoom(false);
+        barChart.setDrawGridBackground(false);
+
+        com.github.mikephil.charting.c.h xAxis = barChart.getXAxis();
+        xAxis.a(com.github.mikephil.charting.c.h.a.BOTTOM);
+        xAxis.a(false);
+        xAxis.a(1f);
+        xAxis.a(12);
+        xAxis.e(12f);
+        xAxis.c(a_2.c(d(), R.color.color_5b5c60));
+
+        ThousandsValueFormatter leftAxisFormatter = new ThousandsValueFormatter();
+        i leftAxis = barChart.getAxisLeft();
+        leftAxis.a(4, true);
+        leftAxis.a(leftAxisFormatter);
+        leftAxis.a(i.b.OUTSIDE_CHART);
+        leftAxis.f(10f);
+        leftAxis.b(0f);
+        leftAxis.e(12f);
+        leftAxis.c(a_2.c(d(), R.color.color_5b5c60));
+
+        i rightAxis = barChart.getAxisRight();
+        rightAxis.a(4, true);
+        rightAxis.a(leftAxisFormatter);
+        rightAxis.a(i.b.OUTSIDE_CHART);
+        rightAxis.f(10f);
+        rightAxis.b(0f);
+        rightAxis.e(0f);
+        rightAxis.c(a_2.c(d(), android.R.color.transparent));
+
+        com.github.mikephil.charting.c.e l = barChart.getLegend();
+        l.a(com.github.mikephil.charting.c.e.f.BOTTOM);
+        l.a(com.github.mikephil.charting.c.e.c.LEFT);
+        l.a(com.github.mikephil.charting.c.e.d.HORIZONTAL);
+        l.a(false);
+        l.a(com.github.mikephil.charting.c.e.b.SQUARE);
+        l.a(9f);
+        l.e(12f);
+        l.b(4f);
+        l.c(a_2.c(d(), R.color.color_5b5c60));
+
+        // Twelve empty bars are drawn so the chart is laid out before the response arrives.
+        showEmptyChart();
+    }
+
+    private void showTodayTime() {
+        // Today's time is read from stored preferences, not from the study response.
+        AppPrefs prefs = AppPrefs.getInstance(e().getApplicationContext());
+        String todayTime = prefs.getTodayStudyTime();
+        String[] split = AppUtils.splitHourMinute(todayTime);
+        todayTimeView.setText(AppUtils.formatTime(d(),
+                split[0], split[1]));
+    }
+
+    private void showEmptyChart() {
+        ArrayList<com.github.mikephil.charting.d.c> yValues = new ArrayList<>();
+        // x runs from 1 to 12 to match MonthAxisFormatter's labels.
+        for (int i = 0; i < 12; i++) {
+            com.github.mikephil.charting.d.c values = new com.github.mikephil.charting.d.c(i + 1, 0);
+            yValues.add(values);
+        }
+        showChart(null, yValues, 0, 0);
+    }
+
+    private void showMonthTime(String value) {
+        String[] split = AppUtils.splitByColon(value);
+        monthTimeView.setText(AppUtils.formatTime(d(),
+                split[0], split[1]));
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_my_study, container, false);
+
+        barChart = (BarChart) view.findViewById(R.id.chart);
+        // setupChart and showChart both use barChart, so it must be assigned first.
+        setupChart();
+
+        todayTimeView = (TextView) view.findViewById(R.id.tv_today_time);
+        monthTimeView = (TextView) view.findViewById(R.id.tv_month_time);
+        showTodayTime();
+        // This sets the month text before any response arrives. It is replaced only when a record
+        // for this month exists.
+        showMonthTime(null);
+
+        View myseatView = view.findViewById(R.id.btn_my_seat);
+        myseatView.setOnClickListener(this);
+
+        // Data loads once on creation. c loads it again each time the page becomes visible to the
+        // user.
+        loadData();
+
+        return view;
+    }
+
+    @Override
+    public void onError(String path, t error) {
+        // A callback can arrive after the host activity is gone, and nothing is shown then.
+        if (e() == null || e().isFinishing()) {
+            return;
+        }
+
+        // Responses for other paths are ignored.
+        if ("/myPageStudy.do".equals(path)) {
+            showMessageDialog(R.string.error_connect_network);
+            dismissLoadingDialog();
+        }
+    }
+
+    @Override
+    public void onResponse(String path, String response) {
+        if (e() == null || e().isFinishing()) {
+            return;
+        }
+
+        if ("/myPageStudy.do".equals(path)) {
+            DateSchedule res = ResponseParser.parseResponse(path, response, DateSchedule.class);
+            String result = res.getResult();
+            // Result "0" is success, and any other result shows the network error. The loading
+            // dialog closes either way.
+            if ("0".equals(result)) {
+                showRecords(res);
+            } else {
+                showMessageDialog(R.string.error_connect_network);
+            }
+            dismissLoadingDialog();
+        }
+    }
+
+    @Override
+    public void c(boolean isVisibleToUser) {
+        super.c(isVisibleToUser);
+
+        if (e() == null || e().isFinishing()) {
+            return;
+        }
+
+        Logger.debug("setUserVisibleHint() isVisibleToUser : " + isVisibleToUser);
+        if (isVisibleToUser) {
+            loadData();
+        }
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+        // This is paired with the removal in r. Without it, onResponse and onError are never
+        // called.
+        LibraryApi api = LibraryApi.createRetryPolicy();
+        api.addListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_my_seat:
+                openActivity(MySeatActivity.class);
+                break;
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+
+        LibraryApi api = LibraryApi.createRetryPolicy();
+        api.removeListener(this);
+    }
+}

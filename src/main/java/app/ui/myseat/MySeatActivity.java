@@ -1,0 +1,360 @@
+package app.ui.myseat;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.a.h;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.a.a.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mmm.slpck.cue.R;
+import mmm.slpck.cue.api.LibraryApi;
+import mmm.slpck.cue.api.ResponseListener;
+import mmm.slpck.cue.model.BaseResponse;
+import mmm.slpck.cue.model.SeatHistory;
+import mmm.slpck.cue.model.SeatReservationList;
+import parser.ResponseParser;
+import mmm.slpck.cue.ui.common.ActionBarView;
+import mmm.slpck.cue.ui.common.BaseActivity;
+import mmm.slpck.cue.ui.common.TabPagerAdapter;
+import mmm.slpck.cue.ui.dialog.DialogCallback;
+
+public class MySeatActivity extends BaseActivity implements ResponseListener,
+        SeatHistoryAdapter.CancelListener {
+
+    private ViewPager cardPager;
+    private LinearLayout indicatorLayout;
+    private TabPagerAdapter seatAdapter;
+    private TabLayout tabLayout;
+    private TabPagerAdapter roomAdapter;
+
+    private List<ImageView> indicators = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(R.layout.activity_myseat);
+
+        indicatorLayout = (LinearLayout) findViewById(R.id.rl_navigation);
+        cardPager = (ViewPager) findViewById(R.id.card_pager);
+        setupSeatPager(cardPager);
+        cardPager.a(new ViewPager.f() {
+
+            @Override
+            public void a(int arg0, float arg1, int arg2) {
+            }
+
+            @Override
+            public void b(int selectedPosition) {
+                // The indicator dot for the card now shown becomes the only selected one.
+                if (indicators != null) {
+                    int i = 0;
+                    for (ImageView indicator : indicators) {
+                        indicator.setSelected(i == selectedPosition);
+                        ++i;
+                    }
+                }
+            }
+
+            @Override
+            public void a(int arg0) {
+            }
+
+        });
+
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        ViewPager tabPager = (ViewPager) findViewById(R.id.tab_pager);
+        setupRoomPager(tabPager);
+        tabLayout.setupWithViewPager(tabPager);
+
+        // The listener is removed again in onDestroy.
+        LibraryApi.createRetryPolicy().addListener((ResponseListener) this);
+    }
+
+    private void setupSeatPager(ViewPager pager) {
+        seatAdapter = new TabPagerAdapter(e());
+        pager.setAdapter(seatAdapter);
+
+        setStatusBarColor(seatAdapter.b());
+    }
+
+    private void populateSeats(List<h> seatFragments) {
+        if (seatAdapter != null) {
+            // When there are no cards, one EmptyTicketCardFragment is added, so the pager always
+            // has a page.
+            seatAdapter.clear();
+            seatAdapter.c();
+
+            if (seatFragments == null || seatFragments.isEmpty()) {
+                h fragment1 = EmptyTicketCardFragment.newInstance(null);
+                seatAdapter.addFragment(fragment1);
+            } else {
+                for (h fragment : seatFragments) {
+                    seatAdapter.addFragment(fragment);
+                }
+            }
+
+            seatAdapter.c();
+            // Indicators are rebuilt for the new card list. The pager goes back to the first card,
+            // which matches the first dot starting selected.
+            setStatusBarColor(seatAdapter.b());
+            cardPager.setCurrentItem(0);
+        }
+    }
+
+
+    private void setupRoomPager(ViewPager pager) {
+        roomAdapter = new TabPagerAdapter(e());
+        // Only the "G" tab gets this activity as cancel listener. The "R" tab gets null.
+        h fragment = SeatHistoryFragment.newInstance("R", (SeatHistoryAdapter.CancelListener) null);
+        roomAdapter.addFragment(fragment, getString(R.string.normal_reading_room));
+
+        fragment = SeatHistoryFragment.newInstance("G", this);
+        roomAdapter.addFragment(fragment, getString(R.string.group_study_room));
+
+        pager.setAdapter(roomAdapter);
+
+        // The offscreen limit equals the tab count, so every tab's fragment stays alive while
+        // switching tabs.
+        pager.setOffscreenPageLimit(roomAdapter.b());
+    }
+
+    /**
+     * Rebuilds the card indicator dots, with the first one selected. With zero or one card, no
+     * dots are shown.
+     */
+    private void setStatusBarColor(int count) {
+        indicators.clear();
+        indicatorLayout.removeAllViews();
+
+        if (count > 1) {
+            for (int i = 0; i < count; i++) {
+                View view = LayoutInflater.from(MySeatActivity.this)
+                        .inflate(R.layout.view_navigation, null);
+
+                ImageView imageView = (ImageView) view.findViewById(R.id.iv_navigation);
+                imageView.setSelected(i == 0);
+                indicatorLayout.addView(view);
+                indicators.add(imageView);
+            }
+        }
+    }
+
+    /**
+     * Shows the loading dialog and requests the seat status. The dialog is closed in the
+     * /mySeatStatus.do branch of onResponse or onError.
+     */
+    private void dismissMessageDialog() {
+        showLoadingDialog();
+        LibraryApi.createRetryPolicy().requestMySeatStatus();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Seat status reloads on every resume, including the first.
+        dismissMessageDialog();
+        notifySelectedCard();
+    }
+
+    private void notifySelectedCard() {
+        // Calls dismissMessageDialog on the fragment under the selected tab, but only if it is a
+        // SeatHistoryFragment.
+        int selectedIndex = tabLayout.getSelectedTabPosition();
+        h selectedCard = roomAdapter.a(selectedIndex);
+        if (selectedCard != null && selectedCard instanceof SeatHistoryFragment) {
+            ((SeatHistoryFragment) selectedCard).dismissMessageDialog();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        if (actionBar != null) {
+            actionBar.setModeWithTitle(ActionBarView.ActionBarMode.BACK_TITLE_ID,
+                    R.string.my_seat);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        LibraryApi.createRetryPolicy().removeListener(this);
+    }
+
+    @Override
+    public void onError(String path, t error) {
+        if (isFinishing()) {
+            return;
+        }
+
+        // A failed action leaves the current cards in place.
+        if ("/returnSeat.do".equals(path)
+                || "/contSeat.do".equals(path)
+                || "/cancelSroom.do".equals(path)) {
+
+            showMessageDialog(R.string.error_connect_network);
+            dismissLoadingDialog();
+
+        } else if ("/mySeatStatus.do".equals(path)) {
+            showMessageDialog(R.string.error_connect_network);
+            dismissLoadingDialog();
+
+            // A failed status load replaces the cards with the empty card.
+            populateSeats(null);
+        }
+    }
+
+    @Override
+    public void onResponse(String path, String response) {
+        if (isFinishing()) {
+            return;
+        }
+
+        if ("/mySeatStatus.do".equals(path)) {
+            SeatReservationList res = ResponseParser.parseResponse(path, response,
+                    SeatReservationList.class
+            );
+
+            String result = res.getResult();
+
+            if ("0".equals(result)) {
+                List<h> seatFragments = new ArrayList<>();
+
+                // Normal seat cards are added before group reservation cards, so they come first
+                // in the pager.
+                List<SeatReservationList.SeatInfo> normalRoomList = res.getSeats();
+                List<SeatReservationList.RoomReservation> groupRoomList = res.getRoomReservations();
+
+                if (normalRoomList != null && !normalRoomList.isEmpty()) {
+                    for (SeatReservationList.SeatInfo normal : normalRoomList) {
+                        // Checked entries get no card.
+                        if (normal.isChecked()) {
+                            continue;
+                        }
+
+                        Bundle data = normal.toBundle();
+                        h fragment = NormalSeatFragment.newInstance(data);
+                        seatFragments.add(fragment);
+                    }
+                }
+
+                if (groupRoomList != null && !groupRoomList.isEmpty()) {
+                    for (SeatReservationList.RoomReservation group : groupRoomList) {
+                        if (group.isChecked()) {
+                            continue;
+                        }
+
+                        Bundle data = group.toBundle();
+                        h fragment = ReservedSeatFragment.newInstance(data);
+                        seatFragments.add(fragment);
+                    }
+                }
+
+                populateSeats(seatFragments);
+            } else {
+                showMessageDialog(R.string.error_connect_network);
+            }
+
+            dismissLoadingDialog();
+        } else if ("/returnSeat.do".equals(path)) {
+            BaseResponse res = ResponseParser.parseResponse(path, response,
+                    BaseResponse.class);
+
+            String result = res.getResult();
+
+            if ("0".equals(result)) {
+                // On success the seat status reloads, and that response closes the loading dialog.
+                // That is why it is not closed here.
+                dismissMessageDialog();
+                notifySelectedCard();
+                showMessageDialog(res.getMessage());
+            } else {
+                showMessageDialog(R.string.error_connect_network);
+                dismissLoadingDialog();
+            }
+        } else if ("/contSeat.do".equals(path)) {
+            BaseResponse res = ResponseParser.parseResponse(path, response,
+                    BaseResponse.class);
+
+            String result = res.getResult();
+
+            if ("0".equals(result)) {
+                dismissMessageDialog();
+                showMessageDialog(res.getMessage());
+            } else if ("1".equals(result)) {
+                String message = getMessageOrNetworkError(res.getMessage());
+                showMessageDialog(message);
+                dismissLoadingDialog();
+            } else {
+                showMessageDialog(R.string.error_connect_network);
+                dismissLoadingDialog();
+            }
+        } else if ("/cancelSroom.do".equals(path)) {
+            BaseResponse res = ResponseParser.parseResponse(path, response,
+                    BaseResponse.class);
+
+            String result = res.getResult();
+
+            if ("0".equals(result)) {
+                dismissMessageDialog();
+                notifySelectedCard();
+                showMessageDialog(res.getMessage());
+            } else if ("1".equals(result)) {
+                String message = getMessageOrNetworkError(res.getMessage());
+                showMessageDialog(message);
+                dismissLoadingDialog();
+            } else {
+                showMessageDialog(R.string.error_connect_network);
+                dismissLoadingDialog();
+            }
+        }
+
+    }
+
+    @Override
+    public void onCancel(final SeatHistory.SeatItem item) {
+        // The question text depends on whether the item's status name is "Y".
+        showMessageDialog(
+                "Y".equals(item.getStatusName()) ? R.string.would_you_reservation_cancel_1
+                        : R.string.would_you_reservation_cancel_2, new DialogCallback() {
+
+                    @Override
+                    public void onResult(int requestCode, int resultCode, Object data) {
+                        // Only result code 3 goes on, passing the item's memo to continueSeat. Any
+                        // other result does nothing.
+                        if (resultCode == 3) {
+                            continueSeat(item.getMemo());
+                        }
+                    }
+                });
+    }
+
+    public void returnSeat(String roomCode, String useNo) {
+        showLoadingDialog();
+        LibraryApi.createRetryPolicy().returnSeat(roomCode, useNo);
+    }
+
+    public void continueSeat(String roomCode) {
+        showLoadingDialog();
+        LibraryApi.createRetryPolicy().cancelStudyRoom(roomCode);
+    }
+
+    public void cancelRoom(String roomCode, String reserveNo) {
+        showLoadingDialog();
+        LibraryApi.createRetryPolicy().continueSeat(roomCode,
+                reserveNo);
+    }
+
+}

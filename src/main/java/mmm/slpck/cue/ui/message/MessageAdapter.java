@@ -1,0 +1,51 @@
+package mmm.slpck.cue.ui.message;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import mmm.slpck.cue.R;
+import mmm.slpck.cue.model.PushListResponse2;
+import mmm.slpck.cue.ui.common.ListDataAdapter;
+
+/**
+ * Shows each push item as a row with a title and a description.
+ */
+public class MessageAdapter extends ListDataAdapter<PushListResponse2.PushItem> {
+
+    public MessageAdapter(Context context) {
+        super(context, new ArrayList<PushListResponse2.PushItem>());
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        // A new row view gets a holder stored in its tag. Recycled views reuse that holder, so the
+        // findViewById lookups run once per view.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.row_message, parent, false);
+            holder = new ViewHolder();
+            holder.titleView = (TextView) convertView
+                    .findViewById(R.id.tv_title);
+            holder.descView = (TextView) convertView.findViewById(R.id.tv_descr);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        PushListResponse2.PushItem item = getItem(position);
+        holder.titleView.setText(item.getTitle());
+        holder.descView.setText(item.getDescription());
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+        TextView titleView;
+        TextView descView;
+    }
+}

@@ -1,0 +1,136 @@
+package mmm.slpck.cue.ui.search;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.a.a.t;
+
+import java.util.List;
+
+import mmm.slpck.cue.R;
+import mmm.slpck.cue.api.LibraryApi;
+import mmm.slpck.cue.api.ResponseListener;
+import debug.AppUtils;
+import mmm.slpck.cue.model.BaseResponse;
+import mmm.slpck.cue.model.MyBookResponse;
+import parser.ResponseParser;
+import mmm.slpck.cue.ui.common.ActionBarView;
+import mmm.slpck.cue.ui.common.BaseListActivity;
+
+/**
+ * This screen lists the user's saved books. A delete request goes through registerBook, and after
+ * a successful reply the list reloads from page 1.
+ */
+public class MyBookActivity extends BaseListActivity implements ResponseListener, MyBookAdapter.MyBookDeleteListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_book);
+		ListView listView = (ListView) findViewById(R.id.list_view);
+		setEmptyView(findViewById(R.id.v_empty));
+		initFooter(listView);
+		setupLoadMore(listView);
+		bindAdapter(listView, new MyBookAdapter(this, this));
+
+		LibraryApi.getInstance().addListener(this);
+		showLoadingDialog();
+		// The listener is registered before the first request so that its reply is not missed.
+		loadPage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LibraryApi.getInstance().removeListener(this);
+	}
+
+	@Override
+	protected void loadPage() {
+		LibraryApi.getInstance().requestMyBookList(pageNumber);
+	}
+
+	@Override
+	public void onResponse(final String apiCode, final String response) {
+		if (isFinishing()) {
+			return;
+		}
+
+		if ("/myBookList.do".equals(apiCode)) {
+			MyBookResponse result = ResponseParser.parseResponse(
+					apiCode, response, MyBookResponse.class);
+
+			// This endpoint reports success as "0", not "OK" as the search endpoint does.
+			if ("0".equals(result.getResultCode())) {
+				totalCount = AppUtils.parseIntSafe(result.getTotalCount());
+				List<MyBookResponse.MyBook> items = result.getMyBooks();
+				if (items != null && !items.isEmpty()) {
+					// The old list is cleared only when a non-empty first page arrives, so a
+					// reload after a delete replaces the list in one step.
+					if (pageNumber == 1) {
+						adapter.clear();
+					}
+					adapter.addItems(items);
+					pageNumber++;
+				}
+			} else {
+				showMessageDialog(R.string.error_connect_network);
+			}
+
+			// 첫번째 페이지 일때만 빈화면을 보여준다.
+			setEmptyVisible(pageNumber == 1);
+
+			dismissLoadingDialog();
+			setFooterVisible(false);
+		} else if ("/myBookReg.do".equals(apiCode)) {
+			BaseResponse result = ResponseParser.parseResponse(
+					apiCode, response, BaseResponse.class);
+
+			if ("0".equals(result.getResultCode())) {
+				showToast(R.string.delete_complete);
+				// After a successful delete, the list reloads from page 1. The loading dialog
+				// stays open until the list reply dismisses it.
+				pageNumber = 1;
+				showLoadingDialog();
+				loadPage();
+			} else {
+				showMessageDialog(R.string.error_connect_network);
+				dismissLoadingDialog();
+			}
+		}
+	}
+
+	@Override
+	public void onError(final String apiCode, t error) {
+		if (isFinishing()) {
+			return;
+		}
+
+		if ("/myBookList.do".equals(apiCode) || "/myBookReg.do".equals(apiCode)) {
+			showMessageDialog(R.string.error_connect_network);
+			// The empty view is updated only for list failures. A failed delete leaves the current
+			// list in place.
+			if ("/myBookList.do".equals(apiCode)) {
+				// 첫번째 페이지 일때만 빈화면을 보여준다.
+				setEmptyVisible(pageNumber == 1);
+			}
+			dismissLoadingDialog();
+			setFooterVisible(false);
+		}
+	}
+
+	@Override
+	public void onDelete(String callNo) {
+		// The loading dialog stays open until a response or error handler dismisses it.
+		showLoadingDialog();
+		LibraryApi.getInstance().registerBook(callNo);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (actionBar != null) {
+			actionBar.setModeWithTitle(ActionBarView.ActionBarMode.BACK_TITLE_ID, R.string.my_book_list);
+		}
+	}
+}
