@@ -33,6 +33,7 @@ import mmm.slpck.cue.model.RoomInfo;
 import mmm.slpck.cue.model.RoomListResponse;
 import mmm.slpck.cue.model.ScheduleGroup;
 import mmm.slpck.cue.model.SearchBookDetailResponse;
+import mmm.slpck.cue.model.SearchResponse;
 import mmm.slpck.cue.model.SeatGroup;
 import mmm.slpck.cue.model.SeatList;
 import mmm.slpck.cue.model.SeatReservationList;
@@ -55,10 +56,10 @@ public class ResponseParser {
      * XmlPullParserException and IOException are caught. The method returns null when xmlStr is
      * null or empty.
      */
-    public static BaseResponse parseResponse(String url, String xmlStr,
-                                             Class<? extends BaseResponse> responseClass) {
+    public static <T extends BaseResponse> T parseResponse(String url, String xmlStr,
+                                                           Class<T> responseClass) {
         // Stays null on empty input and when the response class cannot be instantiated.
-        BaseResponse response = null;
+        T response = null;
         // TextUtils.isEmpty treats null and "" alike, so both skip parsing and return null.
         if (TextUtils.isEmpty(xmlStr)) {
             Logger.warn("xmlStr is null!");
@@ -654,6 +655,29 @@ public class ResponseParser {
                                         ((SeatGroup.SeatItem) item).setMemo(xml.nextText());
                                         break;
                                 }
+                            } else if ("/SLIMA.openapi.Search.cls".equals(url)
+                                    && response instanceof SearchResponse) {
+                                // 직원 검색도 같은 경로로 온다. 항목마다 직원 한 명이다.
+                                switch (name) {
+                                    case "resultCount":
+                                        ((SearchResponse) response).setResultCount(xml.nextText());
+                                        break;
+                                    case "item":
+                                        item = new SearchResponse.StaffEntry();
+                                        break;
+                                    case "name":
+                                        ((SearchResponse.StaffEntry) item).setName(xml.nextText());
+                                        break;
+                                    case "department":
+                                        ((SearchResponse.StaffEntry) item).setDepartment(xml.nextText());
+                                        break;
+                                    case "phone":
+                                        ((SearchResponse.StaffEntry) item).setPhone(xml.nextText());
+                                        break;
+                                    case "email":
+                                        ((SearchResponse.StaffEntry) item).setEmail(xml.nextText());
+                                        break;
+                                }
                             } else if ("/SLIMA.openapi.Search.cls".equals(url)) {
                                 // resultCount is a response-level value; each item becomes a
                                 // BookSearchItem added on </item>.
@@ -732,6 +756,9 @@ public class ResponseParser {
                                 switch (name) {
                                     case "item":
                                         item = new BookInfoResponse.BookInfoItem();
+                                        break;
+                                    case "bookId":
+                                        ((BookInfoResponse) response).setBookId(xml.nextText());
                                         break;
                                     case "bookTitle":
                                         ((BookInfoResponse.BookInfoItem) item).setBookTitle(xml
@@ -1061,6 +1088,8 @@ public class ResponseParser {
                                             (BookReviewResponse.BookReviewItem) item);
                                 } else if (url.startsWith("/mySeatHist.do")) {
                                     ((SeatGroup) response).getItems().add((SeatGroup.SeatItem) item);
+                                } else if (response instanceof SearchResponse) {
+                                    ((SearchResponse) response).getItems().add((SearchResponse.StaffEntry) item);
                                 } else if ("/SLIMA.openapi.Search.cls".equals(url)) {
                                     ((BookSearchResponse) response).getItems().add(
                                             (BookSearchResponse.BookSearchItem) item);

@@ -80,7 +80,7 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 				
 				if ("OK".equals(seatResponse.getResultCode())) {
 					// The total count is read from the group name field.
-					totalCount = AppUtils.parseInt(seatResponse.getGroupName());
+					totalCount = AppUtils.parseIntSafe(seatResponse.getGroupName());
 					List<ScheduleItem> items = seatResponse.getItems();
 					if(items != null && !items.isEmpty()) {
 						// Page 1 replaces any old rows; later pages append to them.

@@ -14,23 +14,23 @@ import mmm.slpck.cue.model.ScheduleGroup.ScheduleItem;
 /**
  * Recycler row for loan history that shows only the title and the loan period.
  */
-class LoanHistoryRecyclerAdapter extends RecyclerView.a {
+class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter {
 
     private List<ScheduleItem> items;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Null items count as empty, so the adapter can be attached before setItems is called.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ViewHolder) holder, position);
     }
 
@@ -38,7 +38,7 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.a {
         // The caller's list is kept by reference. Later changes to it are not shown until setItems
         // is called again.
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     public void bindItem(ViewHolder holder, int position) {
@@ -48,12 +48,12 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.a {
         holder.loanDayView.setText(dayTxt);
     }
 
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_my_loan_history_recycler, parent, false);
         return new ViewHolder(view);
     }
 
-    class ViewHolder extends RecyclerView.w {
+    class ViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         TextView loanDayView;
 

@@ -49,8 +49,8 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
     private void setupRecyclerView() {
         if(bookList != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(e());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
-            layoutManager.c(true);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            layoutManager.setAutoMeasureEnabled(true);
             bookList.setLayoutManager(layoutManager);
             bookList.setNestedScrollingEnabled(false);
             bookList.setHasFixedSize(false);

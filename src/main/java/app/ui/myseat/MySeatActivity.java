@@ -46,14 +46,14 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
         indicatorLayout = (LinearLayout) findViewById(R.id.rl_navigation);
         cardPager = (ViewPager) findViewById(R.id.card_pager);
         setupSeatPager(cardPager);
-        cardPager.a(new ViewPager.f() {
+        cardPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int selectedPosition) {
+            public void onPageSelected(int selectedPosition) {
                 // The indicator dot for the card now shown becomes the only selected one.
                 if (indicators != null) {
                     int i = 0;
@@ -65,7 +65,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
         });

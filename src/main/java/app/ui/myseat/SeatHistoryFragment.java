@@ -1,7 +1,7 @@
 package app.ui.myseat;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.a.h;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -51,7 +51,7 @@ public class SeatHistoryFragment extends BaseFragment implements ResponseListene
      */
     private SeatHistoryAdapter.CancelListener cancelListener;
 
-    public static Fragment newInstance(String historyType, SeatHistoryAdapter.CancelListener listener) {
+    public static h newInstance(String historyType, SeatHistoryAdapter.CancelListener listener) {
         final SeatHistoryFragment fragment = new SeatHistoryFragment();
         Log.i("MyTag","listener: "+listener);
         fragment.cancelListener = listener;

@@ -48,17 +48,17 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
 
         pager.setAdapter(pagerAdapter);
         // The page change callbacks are empty, so switching pages triggers nothing here.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
             }
         });
     }

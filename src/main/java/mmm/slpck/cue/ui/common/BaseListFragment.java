@@ -166,6 +166,12 @@ abstract public class BaseListFragment extends BaseFragment implements AdapterVi
 
 
     // called when the list is scrolled to the end and more items are available
-    abstract protected void loadNextPage();
+    // (subclasses request page pageNumber by overriding the hook it calls)
+    protected void loadNextPage() {
+        dismissMessageDialog();
+    }
+
+    protected void dismissMessageDialog() {
+    }
 
 }

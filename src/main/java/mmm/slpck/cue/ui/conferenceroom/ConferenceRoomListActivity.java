@@ -59,7 +59,7 @@ public class ConferenceRoomListActivity extends BaseActivity implements
                 // A null or empty list keeps whatever the adapter already shows.
                 if (roomItems != null && !roomItems.isEmpty()) {
                     roomAdapter.clear();
-                    roomAdapter.addRooms(roomItems);
+                    roomAdapter.addItems(roomItems);
                 }
             } else {
                 showMessageDialog(R.string.error_connect_network);

@@ -88,11 +88,11 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 		final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, R.style.AlertDialogCustom);
 		final AlertDialog.Builder alertDlgBuilder = new AlertDialog.Builder(contextThemeWrapper);
 		
-		alertDlgBuilder.a("날짜 선택하여 주십시오");
+		alertDlgBuilder.setTitle("날짜 선택하여 주십시오");
 		
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.checked_text_view, options);
 		
-		alertDlgBuilder.a(options, 0, new DialogInterface.OnClickListener()
+		alertDlgBuilder.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int index)
@@ -102,7 +102,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 			}
 		});
 		
-		alertDlgBuilder.a("확인", new DialogInterface.OnClickListener()
+		alertDlgBuilder.setPositiveButton("확인", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -115,7 +115,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 			}
 		});
 		
-		alertDlgBuilder.b("취소", new DialogInterface.OnClickListener()
+		alertDlgBuilder.setNegativeButton("취소", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -124,7 +124,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 			}
 		});
 		
-		alertDlgBuilder.c();
+		alertDlgBuilder.show();
 	}
 
 	private String formatDisplayDate(final Calendar cal)

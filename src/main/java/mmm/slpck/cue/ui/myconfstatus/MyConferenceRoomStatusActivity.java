@@ -233,18 +233,18 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
         navigationContainer = (LinearLayout) findViewById(R.id.rl_navigation);
         cardPager = (ViewPager) findViewById(R.id.card_pager);
         setupCardPager(cardPager);
-        // Only the b(int) callback acts. The other two callbacks are left empty.
-        cardPager.a(new ViewPager.f() {
+        // Only the onPageSelected callback acts. The other two callbacks are left empty.
+        cardPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) { // 현재 페이지 인디케이터 선택 표시
+            public void onPageSelected(int position) { // 현재 페이지 인디케이터 선택 표시
                 if (navigationIndicators != null) {
                     int i = 0;
                     for (ImageView indicator : navigationIndicators) {

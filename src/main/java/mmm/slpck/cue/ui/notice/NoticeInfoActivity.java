@@ -86,7 +86,7 @@ public class NoticeInfoActivity extends BaseActivity {
         super.onStart();
         // The action bar is optional, so the title is set only when it exists.
         if (actionBar != null) {
-            actionBar.setModeWithTitle(ActionBarView.Mode.BACK_TITLE_ID_STAFF, R.string.notice_title);
+            actionBar.setModeWithTitle(ActionBarView.ActionBarMode.BACK_TITLE_ID_STAFF, R.string.notice_title);
         }
     }
 }

@@ -411,7 +411,7 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
     protected void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setModeWithTitle(ActionBarView.Mode.BACK_TITLE_ID, R.string.reserve_now);
+            actionBar.setModeWithTitle(ActionBarView.ActionBarMode.BACK_TITLE_ID, R.string.reserve_now);
         }
     }
 }

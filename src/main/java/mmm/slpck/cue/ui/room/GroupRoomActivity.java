@@ -159,7 +159,7 @@ public class GroupRoomActivity extends BaseActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setModeWithTitle(ActionBarView.Mode.BACK_TITLE_ID, R.string.group_study_room);
+            actionBar.setModeWithTitle(ActionBarView.ActionBarMode.BACK_TITLE_ID, R.string.group_study_room);
         }
     }
 }

@@ -1,7 +1,7 @@
 package mmm.slpck.cue.ui.search;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.a.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
      * The arguments must carry "bookId", which every request uses; "key_review_tab" is optional
      * and defaults to false.
      */
-    public static Fragment newInstance(Bundle args) {
+    public static h newInstance(Bundle args) {
         BookInfoFragment f = new BookInfoFragment();
         f.setArguments(args);
         return f;

@@ -3,7 +3,7 @@ package mmm.slpck.cue.ui.search;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.a.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
      */
     private String bookId;
 
-    public static Fragment newInstance(Bundle args) {
+    public static h newInstance(Bundle args) {
         BookReviewFragment f = new BookReviewFragment();
         f.setArguments(args);
         return f;
@@ -59,11 +59,11 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
         View v = inflater.inflate(R.layout.fragment_book_review, container, false);
         ListView listView = (ListView) v.findViewById(R.id.list_view);
         setEmptyView(v.findViewById(R.id.v_empty));
-        View headerView = addHeaderView(inflater, listView, R.layout.header_btn_view);
+        View headerView = inflateHeader(inflater, listView, R.layout.header_btn_view);
         headerView.findViewById(R.id.tv_btn).setOnClickListener(this);
-        addFooterView(inflater, listView);
-        initListView(listView);
-        setAdapter(listView, new ReviewAdapter(getContext(), this));
+        initFooter(inflater, listView);
+        setupLoadMore(listView);
+        bindAdapter(listView, new ReviewAdapter(getContext(), this));
 
         // 도서 아이디를 추출하여 저장한다.
         bookId = getArguments().getString("bookId");
@@ -122,7 +122,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
         if ("/bookReviewList.do".equals(url)) {
             BookReviewResponse response = ResponseParser.parseResponse(url, responseStr, BookReviewResponse.class);
             if ("0".equals(response.getResultCode())) {
-                totalCount = AppUtils.parseInt(response.getTotalCount());
+                totalCount = AppUtils.parseIntSafe(response.getTotalCount());
                 List<BookReviewResponse.BookReviewItem> list = response.getReviewList();
                 // A null or empty list leaves pageNumber unchanged. On page 1 the empty view is
                 // then shown; on a later page the next request asks for the same page again.

@@ -55,12 +55,12 @@ public class BookSearchAdapter extends ListDataAdapter<BookSearchResponse.BookSe
 
             String loanDivider = getContext().getString(R.string.loan_divider);
             // Author, publisher and year are joined with loan_divider, e.g. "A" + divider + "P" +
-            // divider + "Y", then passed through AppUtils.formatText.
+            // divider + "Y", then passed through AppUtils.toSpanned.
             String descr = item.getAuthor() + loanDivider + item.getPublisher() + loanDivider + item.getPubYear();
-            holder.descrText.setText(AppUtils.formatText(descr));
+            holder.descrText.setText(AppUtils.toSpanned(descr));
 
-            int loanNo = AppUtils.parseInt(item.getLoanCount());
-            int reserveNo = AppUtils.parseInt(item.getReserveCount());
+            int loanNo = AppUtils.parseIntSafe(item.getLoanCount());
+            int reserveNo = AppUtils.parseIntSafe(item.getReserveCount());
             // loan_reserve_status receives two ints in this order, loan count then reserve count.
             // Counts "3" and "1" give 3 and 1.
             String remark = getContext().getString(R.string.loan_reserve_status, loanNo, reserveNo);

@@ -65,7 +65,7 @@ public class MyBookAdapter extends ListDataAdapter<MyBookResponse.MyBook> {
         // Author, publisher and year are joined with loan_divider, e.g. "A" + divider + "P" +
         // divider + "Y".
         String descr = book.getAuthor() + loanDivider + book.getPublisher() + loanDivider + book.getPubYear();
-        holder.descrText.setText(AppUtils.formatText(descr));
+        holder.descrText.setText(AppUtils.toSpanned(descr));
 
         // A new listener is set on each bind and captures the final book, so a recycled row
         // reports its current book, not an earlier one.

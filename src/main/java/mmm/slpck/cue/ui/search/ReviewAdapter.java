@@ -64,9 +64,9 @@ public class ReviewAdapter extends ListDataAdapter<BookReviewResponse.BookReview
 
         String loanDivider = getContext().getString(R.string.loan_divider);
         // The user name and registration date are joined with loan_divider, e.g. "A" + divider +
-        // "B", then passed through AppUtils.formatText.
+        // "B", then passed through AppUtils.toSpanned.
         String descr = item.getUserName() + loanDivider + item.getRegDate();
-        holder.descrText.setText(AppUtils.formatText(descr));
+        holder.descrText.setText(AppUtils.toSpanned(descr));
 
         // Both branches set visibility because rows are recycled. A row reused from an owned
         // review would otherwise keep a visible, clickable button.

@@ -35,7 +35,7 @@ import mmm.slpck.cue.model.IdCardResponse;
 import mmm.slpck.cue.model.MemberStatusList;
 import parser.ResponseParser;
 import prefs.AppPrefs;
-import mmm.slpck.cue.qrcode.QrEncoder;
+import mmm.slpck.cue.qr.QrEncoder;
 import mmm.slpck.cue.ui.common.BaseFragment;
 import mmm.slpck.cue.ui.conferenceroom.ConferenceRoomListActivity;
 import mmm.slpck.cue.ui.inventory.InventoryActivity;

@@ -1,0 +1,13 @@
+package mmm.slpck.cue.api;
+
+import com.a.a.t;
+
+/**
+ * LibraryApi 의 모든 요청 결과를 받는 리스너. path 로 자신의 요청인지 구분한다.
+ */
+public interface ResponseListener {
+
+    void onResponse(String path, String response);
+
+    void onError(String path, t error);
+}
