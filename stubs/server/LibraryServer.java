@@ -46,6 +46,8 @@ public class LibraryServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> statuses = new LinkedHashMap<>();
     public String minVersion = "1.0";
+    /** Requests served, by path. */
+    public final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer http;
@@ -110,7 +112,6 @@ public class LibraryServer {
         String session = UUID.randomUUID().toString();
         sessions.put(session, user);
         x.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
-        user.visits++;
         return reply("0", "", "userID", user.id, "smartUserCheck", user.staff);
     }
 
@@ -215,6 +216,7 @@ public class LibraryServer {
         try {
             Map<String, String> params = params(x);
             Handler handler = handlers.get(x.getRequestURI().getPath());
+            hits.merge(x.getRequestURI().getPath(), 1, Integer::sum);
             User user = user(x, params);
             if (handler == null) {
                 status = 404;
