@@ -33,7 +33,6 @@ import mmm.slpck.cue.model.RoomInfo;
 import mmm.slpck.cue.model.RoomListResponse;
 import mmm.slpck.cue.model.ScheduleGroup;
 import mmm.slpck.cue.model.SearchBookDetailResponse;
-import mmm.slpck.cue.model.SearchResponse;
 import mmm.slpck.cue.model.SeatGroup;
 import mmm.slpck.cue.model.SeatList;
 import mmm.slpck.cue.model.SeatReservationList;
@@ -655,29 +654,6 @@ public class ResponseParser {
                                         ((SeatGroup.SeatItem) item).setMemo(xml.nextText());
                                         break;
                                 }
-                            } else if ("/SLIMA.openapi.Search.cls".equals(url)
-                                    && response instanceof SearchResponse) {
-                                // 직원 검색도 같은 경로로 온다. 항목마다 직원 한 명이다.
-                                switch (name) {
-                                    case "resultCount":
-                                        ((SearchResponse) response).setResultCount(xml.nextText());
-                                        break;
-                                    case "item":
-                                        item = new SearchResponse.StaffEntry();
-                                        break;
-                                    case "name":
-                                        ((SearchResponse.StaffEntry) item).setName(xml.nextText());
-                                        break;
-                                    case "department":
-                                        ((SearchResponse.StaffEntry) item).setDepartment(xml.nextText());
-                                        break;
-                                    case "phone":
-                                        ((SearchResponse.StaffEntry) item).setPhone(xml.nextText());
-                                        break;
-                                    case "email":
-                                        ((SearchResponse.StaffEntry) item).setEmail(xml.nextText());
-                                        break;
-                                }
                             } else if ("/SLIMA.openapi.Search.cls".equals(url)) {
                                 // resultCount is a response-level value; each item becomes a
                                 // BookSearchItem added on </item>.
@@ -1088,8 +1064,6 @@ public class ResponseParser {
                                             (BookReviewResponse.BookReviewItem) item);
                                 } else if (url.startsWith("/mySeatHist.do")) {
                                     ((SeatGroup) response).getItems().add((SeatGroup.SeatItem) item);
-                                } else if (response instanceof SearchResponse) {
-                                    ((SearchResponse) response).getItems().add((SearchResponse.StaffEntry) item);
                                 } else if ("/SLIMA.openapi.Search.cls".equals(url)) {
                                     ((BookSearchResponse) response).getItems().add(
                                             (BookSearchResponse.BookSearchItem) item);

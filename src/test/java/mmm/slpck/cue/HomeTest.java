@@ -2,11 +2,16 @@ package mmm.slpck.cue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.hookedonplay.decoviewlib.DecoView;
 
 import org.junit.Test;
@@ -23,12 +28,22 @@ import prefs.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The library and staff homes and the ID card, with what the server gives the signed-in user. */
 public class HomeTest extends AppTestBase {
 
     private static Callable<Boolean> hasQrCode(MainActivity main) {
         return () -> ((ImageView) main.findViewById(R.id.iv_qr_code)).getDrawable() instanceof BitmapDrawable;
+    }
+
+    /** The text of the QR code the view shows. */
+    private static String qrText(MainActivity main) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     private static float ring(MainActivity main, int id) {
@@ -61,6 +76,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("컴퓨터공학과", text(main, R.id.tv_department));
         assertEquals("학부생", text(main, R.id.tv_student_level));
         waitUntil(hasQrCode(main));
+        assertTrue(qrText(main).startsWith("LIB|20181234|"));
         waitUntil(() -> ((ImageView) main.findViewById(R.id.iv_photo)).getDrawable() != null);
 
         main.findViewById(R.id.iv_refresh).performClick();
@@ -76,6 +92,7 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> main.findViewById(R.id.tv_name) != null && "이사서".equals(text(main, R.id.tv_name)));
         assertEquals("학술정보팀", text(main, R.id.tv_department));
         waitUntil(hasQrCode(main));
+        assertTrue(qrText(main).startsWith("LIB|staff01|"));
         assertEquals("이사서", AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserNameDecoded());
 
         // the work status: the server's list, the chosen one set, the pad push sent

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of staff search results. It comes over the catalogue search path, with resultCount
- * as the total and one item per staff member.
+ * One page of staff search results.
  */
 public class SearchResponse extends BaseResponse {
     private String totalCount = "";
@@ -13,10 +12,6 @@ public class SearchResponse extends BaseResponse {
 
     public String getTotalCount() {
         return totalCount;
-    }
-
-    public void setResultCount(String resultCount) {
-        this.totalCount = resultCount;
     }
 
     public List<StaffEntry> getItems() {
