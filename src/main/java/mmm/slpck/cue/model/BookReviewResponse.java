@@ -1,37 +1,17 @@
 package mmm.slpck.cue.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One page of a book's reviews (/bookReviewList.do). totCnt is read as getTotalCount.
  */
-public class BookReviewResponse extends BaseResponse {
-    private String totalCount = "";
-    private String page = "";
-    private List<BookReviewItem> items = new ArrayList<>();
-
-    public String getTotalCount() {
-        return totalCount;
-    }
-
-    public void setTotCnt(String totCnt) {
-        this.totalCount = totCnt;
-    }
-
-    public void setPage(String page) {
-        this.page = page;
-    }
-
-    public List<BookReviewItem> getItems() {
-        return items;
-    }
+public class BookReviewResponse extends PageResponse<BookReviewResponse.BookReviewItem> {
 
     /**
      * Same live list as getItems.
      */
     public List<BookReviewItem> getReviewList() {
-        return items;
+        return getItems();
     }
 
     /**

@@ -1,31 +1,9 @@
 package mmm.slpck.cue.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * One page of memo groups (/groupList.do).
  */
-public class GroupListResponse extends BaseResponse {
-    private String totalCount = "";
-    private String page = "";
-    private List<GroupItem> items = new ArrayList<>();
-
-    public String getTotalCount() {
-        return totalCount;
-    }
-
-    public void setTotCnt(String totCnt) {
-        this.totalCount = totCnt;
-    }
-
-    public void setPage(String page) {
-        this.page = page;
-    }
-
-    public List<GroupItem> getItems() {
-        return items;
-    }
+public class GroupListResponse extends PageResponse<GroupListResponse.GroupItem> {
 
     /**
      * One group: id, name (read as title) and whether it has new memos ("Y").

@@ -1,31 +1,9 @@
 package mmm.slpck.cue.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * One page of a board's memos (/memoList.do).
  */
-public class MemoListResponse extends BaseResponse {
-    private String totalCount = "";
-    private String page = "";
-    private List<MemoItem> items = new ArrayList<>();
-
-    public String getTotalCount() {
-        return totalCount;
-    }
-
-    public void setTotCnt(String totCnt) {
-        this.totalCount = totCnt;
-    }
-
-    public void setPage(String page) {
-        this.page = page;
-    }
-
-    public List<MemoItem> getItems() {
-        return items;
-    }
+public class MemoListResponse extends PageResponse<MemoListResponse.MemoItem> {
 
     /**
      * One memo. seqID is its id; the writer's id, name and the memo date come as userID,

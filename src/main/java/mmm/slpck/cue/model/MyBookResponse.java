@@ -1,37 +1,17 @@
 package mmm.slpck.cue.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One page of the user's saved books (/myBookList.do).
  */
-public class MyBookResponse extends BaseResponse {
-    private String totalCount = "";
-    private String page = "";
-    private List<MyBook> items = new ArrayList<>();
-
-    public String getTotalCount() {
-        return totalCount;
-    }
-
-    public void setTotCnt(String totCnt) {
-        this.totalCount = totCnt;
-    }
-
-    public void setPage(String page) {
-        this.page = page;
-    }
-
-    public List<MyBook> getItems() {
-        return items;
-    }
+public class MyBookResponse extends PageResponse<MyBookResponse.MyBook> {
 
     /**
      * Same live list as getItems.
      */
     public List<MyBook> getMyBooks() {
-        return items;
+        return getItems();
     }
 
     public static class MyBook extends BaseItem {

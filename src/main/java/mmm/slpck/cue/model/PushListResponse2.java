@@ -1,31 +1,9 @@
 package mmm.slpck.cue.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * One page of received push messages (/pushList.do, /meetPushList.do).
  */
-public class PushListResponse2 extends BaseResponse {
-    private String totalCount = "";
-    private String page = "";
-    private List<PushItem> items = new ArrayList<>();
-
-    public String getTotalCount() {
-        return totalCount;
-    }
-
-    public void setTotCnt(String totCnt) {
-        this.totalCount = totCnt;
-    }
-
-    public void setPage(String page) {
-        this.page = page;
-    }
-
-    public List<PushItem> getItems() {
-        return items;
-    }
+public class PushListResponse2 extends PageResponse<PushListResponse2.PushItem> {
 
     /**
      * One message: its text is the row's title and its date the row's description.
