@@ -188,15 +188,9 @@ public class LibraryServer {
                     case "status":
                         statuses.put(f[1], f[2]);
                         break;
-                    default:
-                        loadRecord(f);
                 }
             }
         }
-    }
-
-    /** Records of the kinds that later paths keep. */
-    void loadRecord(String[] f) {
     }
 
     public int start(int port) throws IOException {
