@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,6 +40,29 @@ public class LibraryServer {
         public int visits, studyMinutes, padPushes;
     }
 
+    /** A catalogue record with its copies; its id is recn, a copy's is its registration number. */
+    public static class Book {
+        public String recn, title, author, publisher, pubYear, library;
+        public final List<Copy> copies = new ArrayList<>();
+    }
+
+    /** One copy of a book; a copy that is not lendable (a reference copy) is only read in the library. */
+    public static class Copy {
+        public String regno, callNo, position;
+        public boolean lendable;
+        public Book book;
+    }
+
+    /** A loan of one copy; returnDate stays "" while the copy is out. Dates are yyyy/MM/dd. */
+    public static class Loan {
+        public String userId, regno, lendDate, dueDate, returnDate = "";
+    }
+
+    /** A one-line review of a book. */
+    public static class Review {
+        public String seq, recn, userId, text, date;
+    }
+
     /** A handler answers one path for the user of the request (null when nobody is signed in). */
     interface Handler {
         String handle(Map<String, String> params, User user, HttpExchange exchange) throws Exception;
@@ -46,6 +71,16 @@ public class LibraryServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> statuses = new LinkedHashMap<>();
     public String minVersion = "1.0";
+    // Catalogue, loans, reviews, saved books and study time per month (books issue)
+    public final Map<String, Book> books = new LinkedHashMap<>();
+    public final Map<String, Copy> copies = new HashMap<>();
+    public final List<Loan> loans = new ArrayList<>();
+    public final List<Review> reviews = new ArrayList<>();
+    /** Saved books (recn) by user id, newest first. */
+    public final Map<String, List<String>> savedBooks = new HashMap<>();
+    /** Minutes studied in each of the last 12 months by user id, oldest first; this month's leaves out today. */
+    public final Map<String, int[]> studyMonths = new HashMap<>();
+    static final int PAGE_SIZE = 10, LOAN_LIMIT = 5, LOAN_DAYS = 14;
     /** Requests served, by path. */
     public final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
@@ -97,11 +132,212 @@ public class LibraryServer {
             u.padPushes++;
             return reply("0", "");
         });
+        bookHandlers();
     }
 
-    /** Number of books the user has on loan (the loans of later issues). */
+    /** Number of books the user has on loan. */
     int loanCount(User user) {
-        return 0;
+        return currentLoans(user).size();
+    }
+
+    private void bookHandlers() {
+        handlers.put("/SLIMA.openapi.Search.cls", (p, u, x) -> {
+            String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
+            List<String> items = new ArrayList<>();
+            for (Book b : books.values()) {
+                if ((b.title + " " + b.author + " " + b.publisher).toLowerCase().contains(keyword)) {
+                    Copy c = b.copies.get(0);
+                    int out = 0;
+                    for (Copy copy : b.copies) {
+                        out += loanOf(copy) != null ? 1 : 0;
+                    }
+                    items.add(element("item", "recn", b.recn, "regno", c.regno, "stitle", b.title, "author", b.author,
+                            "publisher", b.publisher, "pubyear", b.pubYear, "hloc", b.library, "position", c.position,
+                            "callnumber", c.callNo, "lendcount", String.valueOf(out), "resvcount", "0"));
+                }
+            }
+            return envelope("OK", "", leaves("resultCount", String.valueOf(items.size())) + page(items, p));
+        });
+        handlers.put("/getBookInfo.do", (p, u, x) -> {
+            Book b = book(p.get("bookId"));
+            if (b == null) {
+                return reply("1", "자료 정보가 없습니다.");
+            }
+            StringBuilder items = new StringBuilder();
+            for (Copy c : b.copies) {
+                Loan l = loanOf(c);
+                items.append(element("item", "bookTitle", b.title, "callNo", c.callNo, "position", c.position,
+                        "lendCheck", l != null ? "Y" : c.lendable ? "N" : "X",
+                        "lendCheckMsg", l != null ? "대출중" : c.lendable ? "대출가능" : "대출불가(열람용)",
+                        "returnDt", l != null ? l.dueDate : ""));
+            }
+            return envelope("OK", "", leaves("bookId", p.get("bookId")) + items);
+        });
+        handlers.put("/bookReviewList.do", (p, u, x) -> {
+            Book b = book(p.get("bookId"));
+            List<String> items = new ArrayList<>();
+            for (int i = reviews.size() - 1; i >= 0; i--) {
+                Review r = reviews.get(i);
+                if (b != null && r.recn.equals(b.recn)) {
+                    items.add(element("item", "seqID", r.seq, "review", r.text, "userName", users.get(r.userId).name,
+                            "userID", r.userId, "reviewDt", r.date));
+                }
+            }
+            return pageReply(items, p);
+        });
+        handlers.put("/writeBookReview.do", (p, u, x) -> {
+            Book b = book(p.get("bookId"));
+            if (b == null) {
+                return reply("1", "자료 정보가 없습니다.");
+            }
+            reviews.add(review(b.recn, u.id, date(0, "yyyy.MM.dd"), p.get("contents")));
+            return reply("0", "");
+        });
+        handlers.put("/delBookReview.do", (p, u, x) -> reviews.removeIf(r -> r.seq.equals(p.get("reviewId"))
+                && r.userId.equals(u.id)) ? reply("0", "") : reply("1", "삭제할 수 없는 리뷰입니다."));
+        handlers.put("/myBookList.do", (p, u, x) -> {
+            List<String> items = new ArrayList<>();
+            for (String recn : savedBooks.getOrDefault(u.id, new ArrayList<>())) {
+                Book b = books.get(recn);
+                items.add(element("item", "bookId", b.copies.get(0).regno, "bookTitle", b.title, "author", b.author,
+                        "publisher", b.publisher, "pubYear", b.pubYear, "markNo", b.copies.get(0).callNo));
+            }
+            return pageReply(items, p);
+        });
+        handlers.put("/myBookReg.do", (p, u, x) -> {
+            Book b = book(p.get("bookId"));
+            if (b == null) {
+                return reply("1", "자료 정보가 없습니다.");
+            }
+            // One call saves a book, or removes it when it is saved already.
+            List<String> saved = savedBooks.computeIfAbsent(u.id, k -> new ArrayList<>());
+            if (!saved.remove(b.recn)) {
+                saved.add(0, b.recn);
+            }
+            return reply("0", "");
+        });
+        handlers.put("/SLIMA.openapi.LendList.cls", (p, u, x) -> loanReply(currentLoans(u)));
+        handlers.put("/SLIMA.openapi.LendHistoryList.cls", (p, u, x) -> {
+            List<Loan> mine = new ArrayList<>();
+            for (Loan l : loans) {
+                if (l.userId.equals(u.id)) {
+                    mine.add(0, l);
+                }
+            }
+            return loanReply(mine);
+        });
+        handlers.put("/myPageStudy.do", (p, u, x) -> {
+            int[] minutes = studyMonths.getOrDefault(u.id, new int[12]);
+            Calendar month = Calendar.getInstance();
+            month.add(Calendar.MONTH, -11);
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < 12; i++, month.add(Calendar.MONTH, 1)) {
+                int m = minutes[i] + (i == 11 ? u.studyMinutes : 0);
+                items.append(element("useMonthList", "useYear", String.valueOf(month.get(Calendar.YEAR)),
+                        "useMonth", String.valueOf(month.get(Calendar.MONTH) + 1),
+                        "useTime", String.format("%02d:%02d:00", m / 60, m % 60)));
+            }
+            return envelope("0", "", leaves("totalUseMonth", "12") + items);
+        });
+        handlers.put("/SLIMA.openapi.CheckLend.cls", (p, u, x) -> lendReply(lendRefusal(u, copies.get(p.get("bookId")))));
+        handlers.put("/SLIMA.openapi.Lend.cls", (p, u, x) -> {
+            Copy c = copies.get(p.get("bookId"));
+            String refusal = lendRefusal(u, c);
+            if (refusal.isEmpty()) {
+                loans.add(loan(u.id, c.regno, 0, ""));
+            }
+            return lendReply(refusal);
+        });
+        // The tag needs nothing written back: the reply carries no tagSecure.
+        handlers.put("/tagInfo.do", (p, u, x) -> reply("0", ""));
+    }
+
+    /** Why the user may not borrow the copy, "" when they may. */
+    private String lendRefusal(User u, Copy c) {
+        if (c == null) {
+            return "등록되지 않은 자료입니다.";
+        } else if (loanOf(c) != null) {
+            return "이미 대출중인 자료입니다.";
+        } else if (!c.lendable) {
+            return "대출할 수 없는 자료입니다.";
+        }
+        return currentLoans(u).size() >= LOAN_LIMIT ? "대출 한도(" + LOAN_LIMIT + "권)를 초과했습니다." : "";
+    }
+
+    private static String lendReply(String refusal) {
+        return reply("OK", refusal, "message", refusal);
+    }
+
+    private String loanReply(List<Loan> list) {
+        StringBuilder items = new StringBuilder();
+        for (Loan l : list) {
+            Book b = copies.get(l.regno).book;
+            items.append(element("item", "lendloc", "01", "lendlocname", b.library, "lendtype", "일반", "regno", l.regno,
+                    "recn", b.recn, "stitle", b.title, "author", b.author, "publisher", b.publisher, "pubYear", b.pubYear,
+                    "lenddate", l.lendDate, "duedate", l.dueDate,
+                    "returndate", l.returnDate.isEmpty() ? l.dueDate : l.returnDate));
+        }
+        return envelope("OK", "", leaves("resultCount", String.valueOf(list.size())) + items);
+    }
+
+    /** One page of the items with totCnt and page. */
+    private static String pageReply(List<String> items, Map<String, String> p) {
+        return envelope("0", "", leaves("totCnt", String.valueOf(items.size()), "page", p.get("page")) + page(items, p));
+    }
+
+    private static String page(List<String> items, Map<String, String> p) {
+        int from = Math.max(0, (parse(p.get("page")) - 1) * PAGE_SIZE);
+        return String.join("", items.subList(Math.min(from, items.size()), Math.min(from + PAGE_SIZE, items.size())));
+    }
+
+    /** The book with this recn, or the book of the copy with this registration number. */
+    private Book book(String id) {
+        Copy c = copies.get(id);
+        return c != null ? c.book : books.get(id);
+    }
+
+    private Loan loanOf(Copy c) {
+        for (Loan l : loans) {
+            if (l.regno.equals(c.regno) && l.returnDate.isEmpty()) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private List<Loan> currentLoans(User user) {
+        List<Loan> list = new ArrayList<>();
+        for (Loan l : loans) {
+            if (l.userId.equals(user.id) && l.returnDate.isEmpty()) {
+                list.add(l);
+            }
+        }
+        return list;
+    }
+
+    private static Loan loan(String userId, String regno, int lent, String returned) {
+        Loan l = new Loan();
+        l.userId = userId;
+        l.regno = regno;
+        l.lendDate = date(lent, "yyyy/MM/dd");
+        l.dueDate = date(lent + LOAN_DAYS, "yyyy/MM/dd");
+        l.returnDate = returned.isEmpty() ? "" : date(parse(returned), "yyyy/MM/dd");
+        return l;
+    }
+
+    private Review review(String recn, String userId, String date, String text) {
+        Review r = new Review();
+        r.seq = String.valueOf(reviews.stream().mapToInt(v -> parse(v.seq)).max().orElse(0) + 1);
+        r.recn = recn;
+        r.userId = userId;
+        r.date = date;
+        r.text = text;
+        return r;
+    }
+
+    /** The date that many days from today on the server's clock, in the pattern. */
+    static String date(int offset, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + offset * 86400000L));
     }
 
     private String login(Map<String, String> p, User u, HttpExchange x) throws Exception {
@@ -168,6 +404,38 @@ public class LibraryServer {
                 }
                 String[] f = line.split("\\|", -1);
                 switch (f[0]) {
+                    case "book":
+                        Book b = new Book();
+                        b.recn = f[1];
+                        b.title = f[2];
+                        b.author = f[3];
+                        b.publisher = f[4];
+                        b.pubYear = f[5];
+                        b.library = f[6];
+                        books.put(b.recn, b);
+                        break;
+                    case "copy":
+                        Copy c = new Copy();
+                        c.regno = f[1];
+                        c.book = books.get(f[2]);
+                        c.callNo = f[3];
+                        c.position = f[4];
+                        c.lendable = "Y".equals(f[5]);
+                        c.book.copies.add(c);
+                        copies.put(c.regno, c);
+                        break;
+                    case "loan":
+                        loans.add(loan(f[1], f[2], parse(f[3]), f[4]));
+                        break;
+                    case "review":
+                        reviews.add(review(f[1], f[2], date(parse(f[3]), "yyyy.MM.dd"), f[4]));
+                        break;
+                    case "saved":
+                        savedBooks.put(f[1], new ArrayList<>(Arrays.asList(f[2].split(","))));
+                        break;
+                    case "study":
+                        studyMonths.put(f[1], Arrays.stream(f[2].split(",")).mapToInt(LibraryServer::parse).toArray());
+                        break;
                     case "version":
                         minVersion = f[1];
                         break;

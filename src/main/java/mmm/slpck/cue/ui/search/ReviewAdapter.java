@@ -11,10 +11,11 @@ import mmm.slpck.cue.R;
 import debug.AppUtils;
 import mmm.slpck.cue.model.BookReviewResponse;
 import mmm.slpck.cue.ui.common.ListDataAdapter;
+import prefs.AppPrefs;
 
 /**
- * Rows for one book's reviews. The delete button appears only on rows whose user id equals
- * "myUserId".
+ * Rows for one book's reviews. The delete button appears only on rows whose user id is the
+ * signed-in user's.
  */
 public class ReviewAdapter extends ListDataAdapter<BookReviewResponse.BookReviewItem> {
     private ReviewDeleteListener listener;
@@ -70,7 +71,7 @@ public class ReviewAdapter extends ListDataAdapter<BookReviewResponse.BookReview
 
         // Both branches set visibility because rows are recycled. A row reused from an owned
         // review would otherwise keep a visible, clickable button.
-        if ("myUserId".equals(item.getUserId())) {
+        if (AppPrefs.getInstance(getContext().getApplicationContext()).getUserId().equals(item.getUserId())) {
             holder.deleteButton.setVisibility(View.VISIBLE);
             // The listener is replaced on every bind and captures the final item, so a click
             // reports this row's review id.
