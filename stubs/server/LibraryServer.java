@@ -6,6 +6,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -29,6 +31,7 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class LibraryServer {
 
@@ -46,6 +49,17 @@ public class LibraryServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> statuses = new LinkedHashMap<>();
     public String minVersion = "1.0";
+
+    // Push settings, help pages and notices (settings issue)
+    /** Push alert kinds, code to name. */
+    public final Map<String, String> pushKinds = new LinkedHashMap<>();
+    /** The push alert codes each user has switched on, by user id. */
+    public final Map<String, List<String>> pushOn = new HashMap<>();
+    /** Each help topic's page images (served under /help/), by topic number. */
+    public final Map<String, List<String>> helpPages = new HashMap<>();
+    /** Notices, newest first. */
+    public final List<Notice> notices = new ArrayList<>();
+
     /** Requests served, by path. */
     public final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
@@ -97,6 +111,7 @@ public class LibraryServer {
             u.padPushes++;
             return reply("0", "");
         });
+        settingHandlers();
     }
 
     /** Number of books the user has on loan (the loans of later issues). */
@@ -157,6 +172,65 @@ public class LibraryServer {
         }
     }
 
+    /** A notice of the library; its contents may hold HTML. */
+    public static class Notice {
+        public String id, date, userId, userName, title, contents;
+    }
+
+    /** Push settings, help pages and notices. */
+    private void settingHandlers() {
+        handlers.put("/pushSettingList.do", (p, u, x) -> {
+            StringBuilder items = new StringBuilder();
+            for (Map.Entry<String, String> kind : pushKinds.entrySet()) {
+                boolean on = pushOn.getOrDefault(u.id, new ArrayList<>()).contains(kind.getKey());
+                items.append(element("item", "pushID", kind.getKey(), "pushName", kind.getValue(), "pushUse", on ? "Y" : "N"));
+            }
+            return envelope("0", "", items.toString());
+        });
+        handlers.put("/pushSetting.do", (p, u, x) -> {
+            // The codes switched on, joined by '|'; the others go off.
+            List<String> on = new ArrayList<>();
+            for (String code : p.getOrDefault("pushValue", "").split("\\|")) {
+                if (pushKinds.containsKey(code)) {
+                    on.add(code);
+                }
+            }
+            pushOn.put(u.id, on);
+            return reply("0", "");
+        });
+        handlers.put("/help.do", (p, u, x) -> {
+            StringBuilder items = new StringBuilder();
+            for (String page : helpPages.getOrDefault(p.get("helpGB"), new ArrayList<>())) {
+                items.append(element("item", "imgURL", "http://" + x.getRequestHeaders().getFirst("Host") + "/help/" + page));
+            }
+            return envelope("0", "", items.toString());
+        });
+        handlers.put("/noticeList.do", (p, u, x) -> {
+            // 10 a page
+            int from = Math.min(notices.size(), (Math.max(1, parse(p.getOrDefault("page", "1"))) - 1) * 10);
+            StringBuilder items = new StringBuilder();
+            for (Notice n : notices.subList(from, Math.min(notices.size(), from + 10))) {
+                items.append(element("item", "noticeId", n.id, "title", n.title, "contents", n.contents,
+                        "userId", n.userId, "userNm", n.userName, "noticeDt", n.date));
+            }
+            return envelope("0", "", items.toString());
+        });
+    }
+
+    /** A help page's image: a plain placeholder, one solid PNG; an unknown page is not found. */
+    private void helpImage(HttpExchange x) throws IOException {
+        String page = x.getRequestURI().getPath().substring("/help/".length());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        if (helpPages.values().stream().anyMatch(pages -> pages.contains(page))) {
+            ImageIO.write(new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB), "png", png);
+        }
+        x.getResponseHeaders().add("Content-Type", "image/png");
+        x.sendResponseHeaders(png.size() > 0 ? 200 : 404, png.size() > 0 ? png.size() : -1);
+        try (OutputStream out = x.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+
     /** Reads library-data.txt: one record a line, fields split by '|', the first naming its kind. */
     private void load() throws IOException {
         try (InputStream in = LibraryServer.class.getResourceAsStream("library-data.txt")) {
@@ -170,6 +244,25 @@ public class LibraryServer {
                 switch (f[0]) {
                     case "version":
                         minVersion = f[1];
+                        break;
+                    case "pushkind":
+                        pushKinds.put(f[1], f[2]);
+                        break;
+                    case "pushon":
+                        pushOn.put(f[1], Arrays.asList(f[2].split(",")));
+                        break;
+                    case "help":
+                        helpPages.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f[2]);
+                        break;
+                    case "notice":
+                        Notice n = new Notice();
+                        n.id = f[1];
+                        n.date = f[2];
+                        n.userId = f[3];
+                        n.userName = f[4];
+                        n.title = f[5];
+                        n.contents = f[6];
+                        notices.add(n);
                         break;
                     case "user":
                         User u = new User();
@@ -196,6 +289,7 @@ public class LibraryServer {
     public int start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/help/", this::helpImage);
         http.start();
         return http.getAddress().getPort();
     }
