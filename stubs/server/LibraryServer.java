@@ -17,8 +17,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -43,6 +45,33 @@ public class LibraryServer {
         String handle(Map<String, String> params, User user, HttpExchange exchange) throws Exception;
     }
 
+    /** A group study room; its group id is the room's capacity, as the schedule screens parse it. */
+    public static class StudyRoom {
+        public String roomNo, groupId, location;
+    }
+
+    /** A group-study-room reservation; the first member is the one who booked it. */
+    public static class StudyReservation {
+        public String reserveNo, roomNo, date, startTime;
+        public int minutes;
+        public final List<String> members = new ArrayList<>();
+        public boolean cancelled;
+    }
+
+    /** A reading room; its seats are numbered 1 to seats. */
+    public static class ReadingRoom {
+        public String roomNo, name, location, opens, closes;
+        public int seats;
+    }
+
+    /** A seat taken by a user from start to end (server clock, ms). */
+    public static class SeatUse {
+        public String userId, roomNo, seatNo;
+        public long start, end;
+        public int extensions;
+        public boolean returned;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> statuses = new LinkedHashMap<>();
     public String minVersion = "1.0";
@@ -51,6 +80,17 @@ public class LibraryServer {
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer http;
+    // Group study rooms and their reservations (seats and rooms issues)
+    public final Map<String, StudyRoom> studyRooms = new LinkedHashMap<>();
+    public final List<StudyReservation> studyReservations = new ArrayList<>();
+
+    // Reading rooms, seat use and preferred seats (seats issue)
+    public final Map<String, ReadingRoom> readingRooms = new LinkedHashMap<>();
+    /** Every seat taken, oldest first: a seat is held while not returned and its end is still ahead. */
+    public final List<SeatUse> seatUses = new ArrayList<>();
+    /** Each user's preferred seats as "room no|seat no", at most three. */
+    public final Map<String, List<String>> preferredSeats = new HashMap<>();
+    public int seatMinutes = 240, extensionLimit = 2;
 
     public LibraryServer() throws IOException {
         load();
@@ -97,6 +137,7 @@ public class LibraryServer {
             u.padPushes++;
             return reply("0", "");
         });
+        seatHandlers();
     }
 
     /** Number of books the user has on loan (the loans of later issues). */
@@ -121,6 +162,224 @@ public class LibraryServer {
                 "qrCode", qr, "photoUrl", u.photoUrl);
     }
 
+    private void seatHandlers() {
+        handlers.put("/seatStatusList.do", (p, u, x) -> {
+            StringBuilder items = new StringBuilder();
+            for (ReadingRoom room : readingRooms.values()) {
+                int used = (int) seatUses.stream().filter(s -> held(s) && s.roomNo.equals(room.roomNo)).count();
+                items.append(element("item", "roomNo", room.roomNo, "roomName", room.name, "useYN", "Y",
+                        "timeStart", room.opens, "timeEnd", room.closes, "totalSeat", String.valueOf(room.seats),
+                        "useSeat", String.valueOf(used), "remainSeat", String.valueOf(room.seats - used),
+                        "useRate", String.valueOf(used * 100 / room.seats)));
+            }
+            return envelope("0", "", items.toString());
+        });
+        handlers.put("/seatMap.do", (p, u, x) -> seatMap(readingRooms.get(p.get("roomNo")), "W".equals(p.get("searchGB"))));
+        handlers.put("/assignSeat.do", (p, u, x) -> assignSeat(u, p.get("roomNo"), p.get("seatNo")));
+        handlers.put("/mySeatStatus.do", (p, u, x) -> {
+            StringBuilder records = new StringBuilder();
+            SeatUse use = heldBy(u);
+            if (use != null) {
+                ReadingRoom room = readingRooms.get(use.roomNo);
+                long left = (use.end - System.currentTimeMillis() + 59999) / 60000;
+                records.append(element("library", "libDataEmpty", "N", "roomNo", use.roomNo, "roomNm", room.name,
+                        "seatNo", use.seatNo, "startTm", at("HH:mm", use.start), "endTm", at("HH:mm", use.end),
+                        "remTm", left / 60 + "시간" + left % 60 + "분", "contCnt", use.extensions + "/" + extensionLimit,
+                        "location", room.location));
+            }
+            for (StudyReservation r : studyReservations) {
+                String[] status = studyStatus(r);
+                if (r.members.contains(u.id) && !status[0].equals("9")) {
+                    long start = studyStart(r);
+                    records.append(element("studyRoom", "sRoomDataEmpty", "N", "sRoomReserveNo", r.reserveNo,
+                            "sRoomMainChkj", r.members.get(0).equals(u.id) ? "Y" : "N", "sRoomNm", r.roomNo,
+                            "sRoomLoc", studyRooms.get(r.roomNo).location, "sRoomUseDt", at("yyyy-MM-dd", start),
+                            "sRoomUseStm", at("HH:mm", start), "sRoomUseEtm", at("HH:mm", start + r.minutes * 60000L),
+                            "sRoomStat", status[0], "sRoomStatNm", status[1]));
+                }
+            }
+            return envelope("0", "", records.toString());
+        });
+        handlers.put("/returnSeat.do", (p, u, x) -> {
+            SeatUse use = heldSeat(u, p);
+            if (use == null) {
+                return reply("1", "반납할 좌석이 없습니다.");
+            }
+            use.returned = true;
+            use.end = System.currentTimeMillis();
+            return reply("0", "좌석이 반납되었습니다.");
+        });
+        handlers.put("/contSeat.do", (p, u, x) -> {
+            SeatUse use = heldSeat(u, p);
+            if (use == null) {
+                return reply("1", "연장할 좌석이 없습니다.");
+            } else if (use.extensions >= extensionLimit) {
+                return reply("1", "연장은 " + extensionLimit + "회까지만 할 수 있습니다.");
+            }
+            use.extensions++;
+            use.end += seatMinutes * 60000L;
+            return reply("0", "좌석이 " + at("HH:mm", use.end) + "까지 연장되었습니다.");
+        });
+        handlers.put("/mySeatHist.do", (p, u, x) -> {
+            List<String> items = historyItems(u, p.get("historyType"));
+            int page = Math.max(1, parse(p.get("page")));
+            StringBuilder inner = new StringBuilder(leaves("totCnt", String.valueOf(items.size()),
+                    "page", String.valueOf(page)));
+            for (String item : items.subList(Math.min(items.size(), page * 10 - 10), Math.min(items.size(), page * 10))) {
+                inner.append(item);
+            }
+            return envelope("0", "", inner.toString());
+        });
+        handlers.put("/cancelSroom.do", (p, u, x) -> {
+            for (StudyReservation r : studyReservations) {
+                if (r.reserveNo.equals(p.get("reserveNo")) && r.members.contains(u.id)) {
+                    if (!studyStatus(r)[0].equals("5")) {
+                        return reply("1", "시작 전의 예약만 취소할 수 있습니다.");
+                    } else if (r.members.get(0).equals(u.id)) {
+                        r.cancelled = true;
+                    } else {
+                        r.members.remove(u.id);
+                    }
+                    return reply("0", "예약이 취소되었습니다.");
+                }
+            }
+            return reply("1", "예약 정보가 없습니다.");
+        });
+        handlers.put("/mySelSeat.do", (p, u, x) -> {
+            StringBuilder items = new StringBuilder();
+            for (String seat : preferredSeats.getOrDefault(u.id, new ArrayList<>())) {
+                String[] f = seat.split("\\|");
+                items.append(element("item", "roomNo", f[0], "roomName", readingRooms.get(f[0]).name, "seatNo", f[1],
+                        "useYN", holder(f[0], f[1]) == null ? "Y" : "N"));
+            }
+            return envelope("0", "", items.toString());
+        });
+        // Adds a preferred seat; with mode D it deletes one (the app hears both under this path).
+        handlers.put("/insertMySelSeat.do", (p, u, x) -> {
+            List<String> seats = preferredSeats.computeIfAbsent(u.id, k -> new ArrayList<>());
+            String seat = p.get("roomNo") + "|" + p.get("seatNo");
+            if ("D".equals(p.get("mode"))) {
+                return seats.remove(seat) ? reply("0", "선호좌석이 삭제되었습니다.")
+                        : reply("1", "등록된 선호좌석이 아닙니다.");
+            } else if (seats.contains(seat)) {
+                return reply("1", "이미 선호좌석으로 등록된 좌석입니다.");
+            } else if (seats.size() >= 3) {
+                return reply("1", "선호좌석은 3개까지 등록할 수 있습니다.");
+            } else if (!seatExists(p.get("roomNo"), p.get("seatNo"))) {
+                return reply("1", "없는 좌석입니다.");
+            }
+            seats.add(seat);
+            return reply("0", "선호좌석이 등록되었습니다.");
+        });
+    }
+
+    /** Gives the user the seat, or refuses with the reason. */
+    public String assignSeat(User u, String roomNo, String seatNo) {
+        if (!seatExists(roomNo, seatNo)) {
+            return reply("1", "없는 좌석입니다.");
+        } else if (heldBy(u) != null) {
+            return reply("1", "이미 배정받은 좌석이 있습니다. 반납 후 다시 배정받으세요.");
+        } else if (holder(roomNo, seatNo) != null) {
+            return reply("1", "이미 사용중인 좌석입니다.");
+        }
+        SeatUse use = new SeatUse();
+        use.userId = u.id;
+        use.roomNo = roomNo;
+        use.seatNo = seatNo;
+        use.start = System.currentTimeMillis();
+        use.end = use.start + seatMinutes * 60000L;
+        seatUses.add(use);
+        return reply("0", readingRooms.get(roomNo).name + " " + seatNo + "번 좌석이 배정되었습니다.");
+    }
+
+    boolean seatExists(String roomNo, String seatNo) {
+        ReadingRoom room = readingRooms.get(roomNo);
+        return room != null && parse(seatNo) >= 1 && parse(seatNo) <= room.seats;
+    }
+
+    static boolean held(SeatUse s) {
+        return !s.returned && s.end > System.currentTimeMillis();
+    }
+
+    SeatUse heldBy(User u) {
+        return seatUses.stream().filter(s -> held(s) && s.userId.equals(u.id)).findFirst().orElse(null);
+    }
+
+    /** The seat the user holds, if it is the one the request names. */
+    SeatUse heldSeat(User u, Map<String, String> p) {
+        SeatUse use = heldBy(u);
+        return use != null && use.roomNo.equals(p.get("roomNo")) && use.seatNo.equals(p.get("seatNo")) ? use : null;
+    }
+
+    SeatUse holder(String roomNo, String seatNo) {
+        return seatUses.stream().filter(s -> held(s) && s.roomNo.equals(roomNo) && s.seatNo.equals(seatNo))
+                .findFirst().orElse(null);
+    }
+
+    /** The seat map page: its seats call the app's "mobile" bridge; a preferred seat (W) may be any seat. */
+    private String seatMap(ReadingRoom room, boolean preferring) {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
+                .append(room.name).append("</title></head><body><h3>").append(room.name).append("</h3>");
+        for (int seat = 1; seat <= room.seats; seat++) {
+            boolean free = preferring || holder(room.roomNo, String.valueOf(seat)) == null;
+            page.append("<button id=\"seat").append(seat).append("\" onclick=\"mobile.")
+                    .append(free ? "setSeat('" + room.name + "','" + room.roomNo + "','" + seat + "')" : "setSeatFail()")
+                    .append(free ? "\">" : "\" style=\"background:#ccc\">").append(seat).append("</button>");
+        }
+        return page.append("</body></html>").toString();
+    }
+
+    /** The user's history rows of a type (R reading-room seats, G study rooms), newest first, as item elements. */
+    List<String> historyItems(User u, String type) {
+        List<String> items = new ArrayList<>();
+        if ("R".equals(type)) {
+            List<SeatUse> uses = new ArrayList<>(seatUses);
+            uses.sort((a, b) -> Long.compare(b.start, a.start));
+            for (SeatUse s : uses) {
+                if (s.userId.equals(u.id)) {
+                    items.add(element("item", "useDt", at("yyyy-MM-dd", s.start), "roomNo", s.roomNo,
+                            "roomNm", readingRooms.get(s.roomNo).name, "roomGb", "R", "seatNo", s.seatNo,
+                            "startTm", at("HH:mm", s.start), "endTm", at("HH:mm", s.end)));
+                }
+            }
+        } else if ("G".equals(type)) {
+            List<StudyReservation> reservations = new ArrayList<>(studyReservations);
+            reservations.sort((a, b) -> Long.compare(studyStart(b), studyStart(a)));
+            for (StudyReservation r : reservations) {
+                if (r.members.contains(u.id)) {
+                    long start = studyStart(r);
+                    String[] status = studyStatus(r);
+                    items.add(element("item", "useDt", at("yyyy-MM-dd", start), "roomNo", r.roomNo, "roomNm", r.roomNo,
+                            "roomGb", "G", "startTm", at("HH:mm", start), "endTm", at("HH:mm", start + r.minutes * 60000L),
+                            "sRoomStat", status[0], "sRoomStatNm", status[1],
+                            "sRoomMainChkj", r.members.get(0).equals(u.id) ? "Y" : "N", "sRoomRerveNoj", r.reserveNo));
+                }
+            }
+        }
+        return items;
+    }
+
+    static long studyStart(StudyReservation r) {
+        return new SimpleDateFormat("yyyyMMddHHmm").parse(r.date + r.startTime, new ParsePosition(0)).getTime();
+    }
+
+    /** A study reservation's status code and name on the server's clock. */
+    static String[] studyStatus(StudyReservation r) {
+        long now = System.currentTimeMillis(), start = studyStart(r);
+        if (r.cancelled) {
+            return new String[]{"9", "취소"};
+        } else if (now < start) {
+            return new String[]{"5", "예약중"};
+        } else if (now < start + r.minutes * 60000L) {
+            return new String[]{"7", "사용중"};
+        }
+        return new String[]{"9", "사용완료"};
+    }
+
+    static String at(String pattern, long time) {
+        return new SimpleDateFormat(pattern).format(new Date(time));
+    }
+
     /** Reverses debug.Crypto: AES with the SHA-256 of the user's key, Base64 text. */
     static String decryptPassword(String sent, String secKey) {
         try {
@@ -136,6 +395,11 @@ public class LibraryServer {
     /** The key stays the same per user, so a stored auto-login password still signs in. */
     static String keyFor(String userId) {
         return UUID.nameUUIDFromBytes(("key:" + userId).getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
+    /** The date (yyyyMMdd) that many days from today on the server's clock. */
+    static String day(int offset) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
     }
 
     static int compareVersions(String a, String b) {
@@ -188,6 +452,46 @@ public class LibraryServer {
                     case "status":
                         statuses.put(f[1], f[2]);
                         break;
+                    case "studyroom":
+                        StudyRoom room = new StudyRoom();
+                        room.roomNo = f[1];
+                        room.groupId = f[2];
+                        room.location = f[3];
+                        studyRooms.put(room.roomNo, room);
+                        break;
+                    case "studyreserve":
+                        StudyReservation r = new StudyReservation();
+                        r.reserveNo = f[1];
+                        r.roomNo = f[2];
+                        r.date = day(parse(f[3]));
+                        r.startTime = f[4];
+                        r.minutes = parse(f[5]);
+                        r.members.addAll(Arrays.asList(f[6].split(",")));
+                        studyReservations.add(r);
+                        break;
+                    case "readingroom":
+                        ReadingRoom readingRoom = new ReadingRoom();
+                        readingRoom.roomNo = f[1];
+                        readingRoom.name = f[2];
+                        readingRoom.location = f[3];
+                        readingRoom.seats = parse(f[4]);
+                        readingRoom.opens = f[5];
+                        readingRoom.closes = f[6];
+                        readingRooms.put(readingRoom.roomNo, readingRoom);
+                        break;
+                    case "seatuse":
+                        SeatUse use = new SeatUse();
+                        use.userId = f[1];
+                        use.roomNo = f[2];
+                        use.seatNo = f[3];
+                        use.start = System.currentTimeMillis() + parse(f[4]) * 60000L;
+                        use.end = use.start + parse(f[5]) * 60000L;
+                        use.returned = "Y".equals(f[6]);
+                        seatUses.add(use);
+                        break;
+                    case "preferseat":
+                        preferredSeats.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f[2] + "|" + f[3]);
+                        break;
                 }
             }
         }
@@ -215,7 +519,7 @@ public class LibraryServer {
             if (handler == null) {
                 status = 404;
                 body = reply("404", "없는 요청입니다.");
-            } else if (user == null && !x.getRequestURI().getPath().matches("/(versionCheck|userKey|mLoginNew|pushKeyInsert)\\.do")) {
+            } else if (user == null && !x.getRequestURI().getPath().matches("/(versionCheck|userKey|mLoginNew|pushKeyInsert|seatMap)\\.do")) {
                 body = reply("9", "로그인이 필요합니다.");
             } else {
                 body = handler.handle(params, user, x);
@@ -225,7 +529,8 @@ public class LibraryServer {
             body = reply("500", String.valueOf(e));
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
+        x.getResponseHeaders().add("Content-Type",
+                body.startsWith("<!DOCTYPE html>") ? "text/html; charset=UTF-8" : "text/xml; charset=UTF-8");
         x.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = x.getResponseBody()) {
             out.write(bytes);
