@@ -18,8 +18,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,14 +48,35 @@ public class LibraryServer {
         String handle(Map<String, String> params, User user, HttpExchange exchange) throws Exception;
     }
 
+    /** A group study room; its group id is the room's capacity, as the schedule screens parse it. */
+    public static class StudyRoom {
+        public String roomNo, groupId, location;
+    }
+
+    /** A group-study-room reservation; the first member is the one who booked it. */
+    public static class StudyReservation {
+        public String reserveNo, roomNo, date, startTime;
+        public int minutes;
+        public final List<String> members = new ArrayList<>();
+        public boolean cancelled;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> statuses = new LinkedHashMap<>();
     public String minVersion = "1.0";
     /** Requests served, by path. */
     public final Map<String, Integer> hits = new HashMap<>();
+    // Conference rooms (rooms issue): the study rooms' shapes, a group id being the floor and the booker the only member
+    public final Map<String, StudyRoom> meetRooms = new LinkedHashMap<>();
+    public final List<StudyReservation> meetReservations = new ArrayList<>();
+    /** E-mail and rank of staff by id, shown as who booked a conference room. */
+    public final Map<String, String[]> staffInfo = new HashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer http;
+    // Group study rooms and their reservations (seats and rooms issues)
+    public final Map<String, StudyRoom> studyRooms = new LinkedHashMap<>();
+    public final List<StudyReservation> studyReservations = new ArrayList<>();
 
     public LibraryServer() throws IOException {
         load();
@@ -97,6 +123,7 @@ public class LibraryServer {
             u.padPushes++;
             return reply("0", "");
         });
+        roomHandlers();
     }
 
     /** Number of books the user has on loan (the loans of later issues). */
@@ -138,6 +165,11 @@ public class LibraryServer {
         return UUID.nameUUIDFromBytes(("key:" + userId).getBytes(StandardCharsets.UTF_8)).toString();
     }
 
+    /** The date (yyyyMMdd) that many days from today on the server's clock. */
+    static String day(int offset) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
+    }
+
     static int compareVersions(String a, String b) {
         String[] x = String.valueOf(a).split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -155,6 +187,204 @@ public class LibraryServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Group study rooms and conference rooms: their groups, a day's 30-minute slots, reservations and cancels. */
+    private void roomHandlers() {
+        handlers.put("/studyRoomList.do", (p, u, x) -> envelope("0", "", groups(studyRooms)));
+        handlers.put("/studyRoomMap.do", (p, u, x) -> roomMap(studyRooms, studyReservations, p));
+        handlers.put("/reserveSroom.do", (p, u, x) ->
+                reserve(studyRooms, studyReservations, "R", p, Arrays.asList(p.getOrDefault("userIds", "").split("\\|"))));
+        handlers.put("/meetRoomList.do", (p, u, x) -> envelope("0", "", groups(meetRooms)));
+        handlers.put("/meetRoomMap.do", (p, u, x) -> roomMap(meetRooms, meetReservations, p));
+        handlers.put("/reserveMeetRoom.do", (p, u, x) -> reserve(meetRooms, meetReservations, "M", p, Arrays.asList(u.id)));
+        handlers.put("/meetReserveUserInfo.do", (p, u, x) -> {
+            StudyReservation r = reservationAt(meetReservations, p.get("roomNo"), p.get("reserveDate"), minuteOf(p.get("startTime")));
+            if (r == null) {
+                return reply("1", "예약 정보가 없습니다.");
+            }
+            User booker = users.get(r.members.get(0));
+            String[] info = staffInfo.getOrDefault(booker.id, new String[]{"", ""});
+            return reply("0", "", "memberID", booker.id, "memberName", booker.name, "email", info[0], "positionName", info[1],
+                    "orgName", booker.dept, "statusCode", booker.status, "statusName", statuses.get(booker.status));
+        });
+        handlers.put("/myMeetRoomSeatStatus.do", (p, u, x) -> {
+            StringBuilder cards = new StringBuilder();
+            for (StudyReservation r : booked(meetReservations, u)) {
+                String[] state = state(r);
+                if (state[0].equals("5") || state[0].equals("7")) {
+                    int start = minuteOf(r.startTime);
+                    cards.append(element("meetRoom", "sRoomDataEmpty", "N", "sRoomReserveNo", r.reserveNo, "sRoomMainChkj", "Y",
+                            "sRoomNm", r.roomNo, "sRoomLoc", meetRooms.get(r.roomNo).location, "sRoomUseDt", dashed(r.date),
+                            "sRoomUseStm", clock(start), "sRoomUseEtm", clock(start + r.minutes), "sRoomStat", state[0],
+                            "sRoomStatNm", state[1]));
+                }
+            }
+            return envelope("0", "", cards.toString());
+        });
+        handlers.put("/cancelMeetRoom.do", (p, u, x) -> {
+            for (StudyReservation r : booked(meetReservations, u)) {
+                if (r.reserveNo.equals(p.get("reserveNo")) && state(r)[0].equals("5")) {
+                    r.cancelled = true;
+                    return reply("0", "예약이 취소되었습니다.");
+                }
+            }
+            return reply("1", "취소할 수 있는 예약이 없습니다.");
+        });
+        // Temporary, on this branch alone: the seats issue's /mySeatHist.do pages these M rows with its R and G rows.
+        handlers.put("/mySeatHist.do", (p, u, x) -> {
+            List<String> items = "M".equals(p.get("historyType")) ? meetHistoryItems(u) : new ArrayList<>();
+            int page = Math.max(1, parse(p.get("page")));
+            return envelope("0", "", leaves("totCnt", String.valueOf(items.size()), "page", String.valueOf(page))
+                    + String.join("", items.subList(Math.min(items.size(), page * 10 - 10), Math.min(items.size(), page * 10))));
+        });
+    }
+
+    /** The M rows of /mySeatHist.do: the user's conference-room reservations, newest first. */
+    List<String> meetHistoryItems(User u) {
+        List<String> items = new ArrayList<>();
+        for (StudyReservation r : booked(meetReservations, u)) {
+            String[] state = state(r);
+            int start = minuteOf(r.startTime);
+            items.add(0, element("item", "useDt", dashed(r.date), "roomNo", r.roomNo, "roomNm", r.roomNo, "roomGb", "M",
+                    "seatNo", "", "startTm", clock(start), "endTm", clock(start + r.minutes), "sRoomStat", state[0],
+                    "sRoomStatNm", state[1], "sRoomMainChkj", "Y", "sRoomRerveNoj", r.reserveNo));
+        }
+        return items;
+    }
+
+    /** Rooms take reservations in 30-minute slots from 09:00 until 21:00. */
+    static final int OPENS = 9 * 60, CLOSES = 21 * 60;
+
+    /** One item per group of rooms: its id and how many rooms it has. */
+    static String groups(Map<String, StudyRoom> rooms) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (StudyRoom room : rooms.values()) {
+            counts.merge(room.groupId, 1, Integer::sum);
+        }
+        StringBuilder items = new StringBuilder();
+        for (Map.Entry<String, Integer> group : counts.entrySet()) {
+            items.append(element("item", "roomName", group.getKey(), "seatCnt", group.getValue() + "실"));
+        }
+        return items.toString();
+    }
+
+    /** A day of the group's rooms: a row per slot, in it a cell per room in the order of the room list. */
+    static String roomMap(Map<String, StudyRoom> rooms, List<StudyReservation> reservations, Map<String, String> p) {
+        String date = p.get("reserveDate");
+        List<String> roomNos = new ArrayList<>();
+        for (StudyRoom room : rooms.values()) {
+            if (room.groupId.equals(p.get("groupId"))) {
+                roomNos.add(room.roomNo);
+            }
+        }
+        if (roomNos.isEmpty()) {
+            return reply("1", "없는 그룹입니다.");
+        }
+        StringBuilder rows = new StringBuilder();
+        for (int minute = OPENS; minute < CLOSES; minute += 30) {
+            rows.append("<time_list>").append(leaves("timePeriod", String.format("%02d%02d", minute / 60, minute % 60)));
+            for (String roomNo : roomNos) {
+                rows.append(element("time_info", "time_room_no", roomNo, "time_status", slotStatus(reservations, roomNo, date, minute)));
+            }
+            rows.append("</time_list>");
+        }
+        return envelope("0", "", leaves("selectDay", date, "roomName", String.join(",", roomNos)) + rows);
+    }
+
+    /** Books the room from the start for the minutes when every member is known and every slot is free. */
+    private String reserve(Map<String, StudyRoom> rooms, List<StudyReservation> reservations, String prefix,
+                           Map<String, String> p, List<String> members) {
+        for (String id : members) {
+            if (!users.containsKey(id)) {
+                return reply("1", "등록되지 않은 이용자입니다: " + id);
+            }
+        }
+        String roomNo = p.get("roomNo"), date = p.get("reserveDate");
+        int start = minuteOf(p.get("startTime")), minutes = parse(p.get("useTime"));
+        if (!rooms.containsKey(roomNo) || minutes <= 0) {
+            return reply("1", "예약할 수 없는 방입니다.");
+        }
+        for (int minute = start; minute < start + minutes; minute += 30) {
+            if (!slotStatus(reservations, roomNo, date, minute).equals("0")) {
+                return reply("1", "이미 예약되었거나 예약할 수 없는 시간입니다.");
+            }
+        }
+        int last = 0;
+        for (StudyReservation other : reservations) {
+            last = Math.max(last, parse(other.reserveNo.substring(1)));
+        }
+        StudyReservation r = new StudyReservation();
+        r.reserveNo = prefix + String.format("%04d", last + 1);
+        r.roomNo = roomNo;
+        r.date = date;
+        r.startTime = p.get("startTime").substring(0, 4);
+        r.minutes = minutes;
+        r.members.addAll(members);
+        reservations.add(r);
+        return reply("0", "예약되었습니다.");
+    }
+
+    /** A slot's status: 5 reserved, 7 in use, 10 past or outside the hours, else 0 (free). */
+    static String slotStatus(List<StudyReservation> reservations, String roomNo, String date, int minute) {
+        StudyReservation r = reservationAt(reservations, roomNo, date, minute);
+        String code = r == null ? "" : state(r)[0];
+        if (code.equals("5") || code.equals("7")) {
+            return code;
+        }
+        return minute < OPENS || minute >= CLOSES || at(date, minute).isBefore(LocalDateTime.now()) ? "10" : "0";
+    }
+
+    /** The reservation, not cancelled, of the room that holds that minute of the date; null if none. */
+    static StudyReservation reservationAt(List<StudyReservation> reservations, String roomNo, String date, int minute) {
+        for (StudyReservation r : reservations) {
+            int start = minuteOf(r.startTime);
+            if (!r.cancelled && r.roomNo.equals(roomNo) && r.date.equals(date) && start <= minute && minute < start + r.minutes) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Code and name of a reservation's status: 5 예약중 until it starts, 7 사용중 during it, then 사용완료; or 취소. */
+    static String[] state(StudyReservation r) {
+        int start = minuteOf(r.startTime);
+        LocalDateTime now = LocalDateTime.now();
+        if (r.cancelled) {
+            return new String[]{"9", "취소"};
+        } else if (now.isBefore(at(r.date, start))) {
+            return new String[]{"5", "예약중"};
+        }
+        return now.isBefore(at(r.date, start + r.minutes)) ? new String[]{"7", "사용중"} : new String[]{"8", "사용완료"};
+    }
+
+    /** The reservations the user booked, earliest first. */
+    static List<StudyReservation> booked(List<StudyReservation> reservations, User u) {
+        List<StudyReservation> mine = new ArrayList<>();
+        for (StudyReservation r : reservations) {
+            if (r.members.get(0).equals(u.id)) {
+                mine.add(r);
+            }
+        }
+        mine.sort(Comparator.comparing(r -> r.date + r.startTime));
+        return mine;
+    }
+
+    static LocalDateTime at(String date, int minute) {
+        return LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).atStartOfDay().plusMinutes(minute);
+    }
+
+    /** Minute of the day of an HHmm time. */
+    static int minuteOf(String time) {
+        return parse(time.substring(0, 2)) * 60 + parse(time.substring(2, 4));
+    }
+
+    static String clock(int minute) {
+        return String.format("%02d:%02d", minute / 60, minute % 60);
+    }
+
+    static String dashed(String date) {
+        return date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6);
     }
 
     /** Reads library-data.txt: one record a line, fields split by '|', the first naming its kind. */
@@ -185,8 +415,45 @@ public class LibraryServer {
                         u.secKey = keyFor(u.id);
                         users.put(u.id, u);
                         break;
+                    case "meetroom":
+                        StudyRoom meetRoom = new StudyRoom();
+                        meetRoom.roomNo = f[1];
+                        meetRoom.groupId = f[2];
+                        meetRoom.location = f[3];
+                        meetRooms.put(meetRoom.roomNo, meetRoom);
+                        break;
+                    case "meetreserve":
+                        StudyReservation meeting = new StudyReservation();
+                        meeting.reserveNo = f[1];
+                        meeting.roomNo = f[2];
+                        meeting.date = day(parse(f[3]));
+                        meeting.startTime = f[4];
+                        meeting.minutes = parse(f[5]);
+                        meeting.members.add(f[6]);
+                        meetReservations.add(meeting);
+                        break;
+                    case "staffinfo":
+                        staffInfo.put(f[1], new String[]{f[2], f[3]});
+                        break;
                     case "status":
                         statuses.put(f[1], f[2]);
+                        break;
+                    case "studyroom":
+                        StudyRoom room = new StudyRoom();
+                        room.roomNo = f[1];
+                        room.groupId = f[2];
+                        room.location = f[3];
+                        studyRooms.put(room.roomNo, room);
+                        break;
+                    case "studyreserve":
+                        StudyReservation r = new StudyReservation();
+                        r.reserveNo = f[1];
+                        r.roomNo = f[2];
+                        r.date = day(parse(f[3]));
+                        r.startTime = f[4];
+                        r.minutes = parse(f[5]);
+                        r.members.addAll(Arrays.asList(f[6].split(",")));
+                        studyReservations.add(r);
                         break;
                 }
             }
