@@ -481,13 +481,7 @@ public class LibraryServer {
         });
         handlers.put("/mySeatHist.do", (p, u, x) -> {
             List<String> items = historyItems(u, p.get("historyType"));
-            int page = Math.max(1, parse(p.get("page")));
-            StringBuilder inner = new StringBuilder(leaves("totCnt", String.valueOf(items.size()),
-                    "page", String.valueOf(page)));
-            for (String item : items.subList(Math.min(items.size(), page * 10 - 10), Math.min(items.size(), page * 10))) {
-                inner.append(item);
-            }
-            return envelope("0", "", inner.toString());
+            return envelope("0", "", leaves("totCnt", String.valueOf(items.size()), "page", p.get("page")) + page(items, p));
         });
         handlers.put("/cancelSroom.do", (p, u, x) -> {
             for (StudyReservation r : studyReservations) {
@@ -999,23 +993,6 @@ public class LibraryServer {
                         u.secKey = keyFor(u.id);
                         users.put(u.id, u);
                         break;
-                    case "meetroom":
-                        StudyRoom meetRoom = new StudyRoom();
-                        meetRoom.roomNo = f[1];
-                        meetRoom.groupId = f[2];
-                        meetRoom.location = f[3];
-                        meetRooms.put(meetRoom.roomNo, meetRoom);
-                        break;
-                    case "meetreserve":
-                        StudyReservation meeting = new StudyReservation();
-                        meeting.reserveNo = f[1];
-                        meeting.roomNo = f[2];
-                        meeting.date = day(parse(f[3]));
-                        meeting.startTime = f[4];
-                        meeting.minutes = parse(f[5]);
-                        meeting.members.add(f[6]);
-                        meetReservations.add(meeting);
-                        break;
                     case "staffinfo":
                         staffInfo.put(f[1], new String[]{f[2], f[3]});
                         break;
@@ -1023,13 +1000,15 @@ public class LibraryServer {
                         statuses.put(f[1], f[2]);
                         break;
                     case "studyroom":
+                    case "meetroom":
                         StudyRoom room = new StudyRoom();
                         room.roomNo = f[1];
                         room.groupId = f[2];
                         room.location = f[3];
-                        studyRooms.put(room.roomNo, room);
+                        (f[0].equals("studyroom") ? studyRooms : meetRooms).put(room.roomNo, room);
                         break;
                     case "studyreserve":
+                    case "meetreserve":
                         StudyReservation r = new StudyReservation();
                         r.reserveNo = f[1];
                         r.roomNo = f[2];
@@ -1037,7 +1016,7 @@ public class LibraryServer {
                         r.startTime = f[4];
                         r.minutes = parse(f[5]);
                         r.members.addAll(Arrays.asList(f[6].split(",")));
-                        studyReservations.add(r);
+                        (f[0].equals("studyreserve") ? studyReservations : meetReservations).add(r);
                         break;
                     case "readingroom":
                         ReadingRoom readingRoom = new ReadingRoom();

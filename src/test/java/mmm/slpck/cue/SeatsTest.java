@@ -162,7 +162,7 @@ public class SeatsTest extends AppTestBase {
         NormalRoomActivity rooms = start(NormalRoomActivity.class, new Intent());
         ListView list = rooms.findViewById(R.id.list_view);
         Button free = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_prefer_seat_2);
-        waitUntil(free::isEnabled);
+        waitUntil(() -> "제2열람실 7번".equals(free.getText().toString()));
         free.performClick();
         awaitMessage();
         tap(R.id.bt_right);
