@@ -38,6 +38,16 @@ public class LibraryServer {
         public int visits, studyMinutes, padPushes;
     }
 
+    /** A memo on a board. */
+    public static class Memo {
+        public String id, writerId, date, contents;
+    }
+
+    /** A message in a user's inbox; category S seat, G study room, L notice, M meeting, N memo. */
+    public static class Message {
+        public String id, category, date, text;
+    }
+
     /** A handler answers one path for the user of the request (null when nobody is signed in). */
     interface Handler {
         String handle(Map<String, String> params, User user, HttpExchange exchange) throws Exception;
@@ -51,6 +61,13 @@ public class LibraryServer {
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer http;
+
+    // Memo boards, memo groups and messages: memos by board (N, L, F, or G + group id), newest first; each user's
+    // messages, newest first.
+    public final Map<String, List<Memo>> memos = new HashMap<>();
+    public final Map<String, String> memoGroups = new LinkedHashMap<>();
+    public final Map<String, List<Message>> messages = new HashMap<>();
+    private int memoSeq = 1000, messageSeq = 1000;
 
     public LibraryServer() throws IOException {
         load();
@@ -97,6 +114,128 @@ public class LibraryServer {
             u.padPushes++;
             return reply("0", "");
         });
+        memoHandlers();
+    }
+
+    /** Memo boards, memo groups and the users' messages. */
+    private void memoHandlers() {
+        handlers.put("/memoMain.do", (p, u, x) -> envelope("0", "",
+                element("item", "groupId", "N", "groupNm", "자유게시판", "newCnt", String.valueOf(newMemos("N")))
+                        + element("item", "groupId", "F", "groupNm", "분실물센터",
+                        "newCnt", String.valueOf(newMemos("L") + newMemos("F")))));
+        handlers.put("/memoList.do", (p, u, x) -> {
+            List<Memo> found = new ArrayList<>();
+            for (Memo m : memos.getOrDefault(board(p), new ArrayList<>())) {
+                if (m.contents.contains(p.getOrDefault("keyword", ""))) {
+                    found.add(m);
+                }
+            }
+            StringBuilder items = new StringBuilder();
+            for (Memo m : memoPage(found, p)) {
+                User writer = users.get(m.writerId);
+                items.append(element("item", "seqID", m.id, "groupId", p.getOrDefault("groupId", ""), "contents", m.contents,
+                        "userID", m.writerId, "userName", writer != null ? writer.name : "", "memoDt", m.date));
+            }
+            return envelope("0", "", leaves("totCnt", String.valueOf(found.size()), "page", p.get("page")) + items);
+        });
+        handlers.put("/writeMemo.do", (p, u, x) -> {
+            Memo m = new Memo();
+            m.id = String.valueOf(++memoSeq);
+            m.writerId = u.id;
+            m.date = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
+            m.contents = p.get("contents");
+            memos.computeIfAbsent(board(p), k -> new ArrayList<>()).add(0, m);
+            return reply("0", "");
+        });
+        handlers.put("/delMemo.do", (p, u, x) -> {
+            Memo m = memo(p);
+            if (m == null || !m.writerId.equals(u.id)) {
+                return reply("1", "본인이 쓴 메모만 삭제할 수 있습니다.");
+            }
+            memos.get(board(p)).remove(m);
+            return reply("0", "");
+        });
+        handlers.put("/sendMsg.do", (p, u, x) -> {
+            Memo m = memo(p);
+            if (m == null) {
+                return reply("1", "없는 메모입니다.");
+            }
+            addMessage(m.writerId, "N", u.name + ": " + p.get("message"));
+            return reply("0", "");
+        });
+        handlers.put("/groupList.do", (p, u, x) -> {
+            List<String> ids = new ArrayList<>(memoGroups.keySet());
+            StringBuilder items = new StringBuilder();
+            for (String id : memoPage(ids, p)) {
+                items.append(element("item", "groupId", id, "groupNm", memoGroups.get(id),
+                        "newYn", newMemos("G" + id) > 0 ? "Y" : "N"));
+            }
+            return envelope("0", "", leaves("totCnt", String.valueOf(ids.size()), "page", p.get("page")) + items);
+        });
+        handlers.put("/makeGroup.do", (p, u, x) -> {
+            if (memoGroups.containsValue(p.get("groupName"))) {
+                return reply("1", "이미 있는 그룹 이름입니다.");
+            }
+            memoGroups.put(String.valueOf(memoGroups.size() + 1), p.get("groupName"));
+            return reply("0", "");
+        });
+        handlers.put("/pushList.do", (p, u, x) -> messageList(u, p, p.getOrDefault("pushGB", "A")));
+        handlers.put("/meetPushList.do", (p, u, x) -> messageList(u, p, "M"));
+    }
+
+    /** The board a memo request names: its memo type, with the group id for a group board. */
+    private static String board(Map<String, String> p) {
+        return "G".equals(p.get("memoType")) ? "G" + p.get("groupId") : p.get("memoType");
+    }
+
+    private Memo memo(Map<String, String> p) {
+        for (Memo m : memos.getOrDefault(board(p), new ArrayList<>())) {
+            if (m.id.equals(p.get("writeIdx"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Memos posted today on a board. */
+    private int newMemos(String board) {
+        String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
+        int n = 0;
+        for (Memo m : memos.getOrDefault(board, new ArrayList<>())) {
+            n += today.equals(m.date) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The requested page (5 a page) of a list. */
+    private static <T> List<T> memoPage(List<T> all, Map<String, String> p) {
+        int from = Math.max(0, (parse(p.getOrDefault("page", "1")) - 1) * 5);
+        return all.subList(Math.min(from, all.size()), Math.min(from + 5, all.size()));
+    }
+
+    /** Puts a message in the user's inbox. */
+    public void addMessage(String userId, String category, String text) {
+        Message m = new Message();
+        m.id = String.valueOf(++messageSeq);
+        m.category = category;
+        m.date = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date());
+        m.text = text;
+        messages.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, m);
+    }
+
+    /** A page of the user's messages of a category; "A" is all but the meeting ones of the staff inbox. */
+    private String messageList(User u, Map<String, String> p, String category) {
+        List<Message> found = new ArrayList<>();
+        for (Message m : messages.getOrDefault(u.id, new ArrayList<>())) {
+            if (m.category.equals(category) || "A".equals(category) && !"M".equals(m.category)) {
+                found.add(m);
+            }
+        }
+        StringBuilder items = new StringBuilder();
+        for (Message m : memoPage(found, p)) {
+            items.append(element("item", "pushGB", m.category, "pushId", m.id, "pushDt", m.date, "pushMsg", m.text));
+        }
+        return envelope("0", "", leaves("totCnt", String.valueOf(found.size()), "page", p.get("page")) + items);
     }
 
     /** Number of books the user has on loan (the loans of later issues). */
@@ -187,6 +326,25 @@ public class LibraryServer {
                         break;
                     case "status":
                         statuses.put(f[1], f[2]);
+                        break;
+                    case "memo":
+                        Memo memo = new Memo();
+                        memo.id = f[1];
+                        memo.writerId = f[3];
+                        memo.date = f[4];
+                        memo.contents = f[5];
+                        memos.computeIfAbsent(f[2], k -> new ArrayList<>()).add(memo);
+                        break;
+                    case "memogroup":
+                        memoGroups.put(f[1], f[2]);
+                        break;
+                    case "message":
+                        Message message = new Message();
+                        message.id = f[1];
+                        message.category = f[3];
+                        message.date = f[4];
+                        message.text = f[5];
+                        messages.computeIfAbsent(f[2], k -> new ArrayList<>()).add(message);
                         break;
                 }
             }

@@ -75,8 +75,9 @@ public class GroupBoardActivity extends BaseListActivity implements View.OnClick
             } else if ("/makeGroup.do".equals(apiPath)) {
                 BaseResponse baseResponse = ResponseParser.parseResponse(apiPath, response, BaseResponse.class);
                 if ("0".equals(baseResponse.getResultCode())) {
-                    // On success this requests the list at the current pageNumber; the loading
-                    // dialog stays until that list response arrives.
+                    // On success the list reloads from page 1; the loading dialog stays until that
+                    // list response arrives.
+                    pageNumber = 1;
                     dismissMessageDialog();
                 } else {
                     showMessageDialog(getMessageOrNetworkError(baseResponse.getResultMessage()));
@@ -152,7 +153,7 @@ public class GroupBoardActivity extends BaseListActivity implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GroupListResponse.GroupItem item = (GroupListResponse.GroupItem) adapter.getItem(position);
+        GroupListResponse.GroupItem item = (GroupListResponse.GroupItem) parent.getItemAtPosition(position);
         Bundle args = new Bundle();
         args.putString("key_memo_type", "G");
         args.putString("key_title", item.getTitle());

@@ -106,7 +106,7 @@ public class MemoListAdapter extends ListDataAdapter<MemoListResponse.MemoItem> 
                 }
             });
         } else if (showMessageAction) {
-            rowHolder.actionView.setVisibility(View.GONE);
+            rowHolder.actionView.setVisibility(View.VISIBLE);
             rowHolder.actionIcon.setBackgroundResource(R.drawable.sel_btn_message);
             rowHolder.actionLabel.setText(R.string.message);
             rowHolder.actionView.setOnClickListener(new View.OnClickListener() {
