@@ -80,7 +80,7 @@ public class BooksTest extends AppTestBase {
 
     private static MainActivity home() throws Exception {
         MainActivity main = start(MainActivity.class, signIn("20181234", "pass1234", false));
-        waitUntil(() -> main.findViewById(R.id.tv_loan_num) != null && !text(main, R.id.tv_study_time_num).isEmpty());
+        waitUntil(() -> main.findViewById(R.id.tv_loan_num) != null && "2시간 30분".equals(text(main, R.id.tv_study_time_num)));
         later();
         return main;
     }

@@ -157,19 +157,9 @@ public class SeatsTest extends AppTestBase {
         assertEquals("이미 사용중인 좌석입니다.", awaitMessage());
         ticketing.finish();
 
-        // the user already holds a seat: from the room list's preferred-seat button, and from the push prompt
+        // the user already holds a seat: from the push prompt, and from the room list's preferred-seat button
         server.assignSeat(server.users.get("20181234"), "3", "1");
-        NormalRoomActivity rooms = start(NormalRoomActivity.class, new Intent());
-        ListView list = rooms.findViewById(R.id.list_view);
-        Button free = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_prefer_seat_2);
-        waitUntil(() -> "제2열람실 7번".equals(free.getText().toString()));
-        free.performClick();
-        awaitMessage();
-        tap(R.id.bt_right);
         String held = "이미 배정받은 좌석이 있습니다. 반납 후 다시 배정받으세요.";
-        assertEquals(held, awaitMessage());
-        rooms.finish();
-
         PushPreferSeatActivity push = start(PushPreferSeatActivity.class, new Intent());
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ListDialog);
         ListView seats = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
@@ -179,6 +169,15 @@ public class SeatsTest extends AppTestBase {
         assertEquals(held, awaitMessage());
         tap(R.id.bt_center);
         assertTrue(push.isFinishing());
+
+        NormalRoomActivity rooms = start(NormalRoomActivity.class, new Intent());
+        ListView list = rooms.findViewById(R.id.list_view);
+        Button free = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_prefer_seat_2);
+        waitUntil(() -> "제2열람실 7번".equals(free.getText().toString()));
+        free.performClick();
+        awaitMessage();
+        tap(R.id.bt_right);
+        assertEquals(held, awaitMessage());
     }
 
     @Test
