@@ -3,6 +3,7 @@ package mmm.slpck.cue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.ui.myseat.MySeatActivity;
 import app.ui.myseat.SeatHistoryAdapter;
@@ -64,6 +67,18 @@ public class RoomsTest extends AppTestBase {
     private static String historyRow(RecyclerView history, int position, int id) {
         RecyclerView.ViewHolder row = history.findViewHolderForAdapterPosition(position);
         return row == null ? null : ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The time ranges of the cards My seat shows. */
+    private static List<String> cardTimes(MySeatActivity mySeat) {
+        List<String> times = new ArrayList<>();
+        for (Fragment card : mySeat.getSupportFragmentManager().getFragments()) {
+            TextView time = card.getView() == null ? null : card.getView().findViewById(R.id.tv_use_time);
+            if (time != null) {
+                times.add(time.getText().toString());
+            }
+        }
+        return times;
     }
 
     /** Picks that day (from today) in the conference schedule's date picker. */
@@ -126,8 +141,10 @@ public class RoomsTest extends AppTestBase {
         assertEquals(Arrays.asList("R0002", "101", reserveIntent.getStringExtra("reserveDate"), "1300", 60),
                 Arrays.asList(made.reserveNo, made.roomNo, made.date, made.startTime, made.minutes));
         assertEquals(Arrays.asList("20181234", "20195678"), made.members);
-        assertEquals(MySeatActivity.class.getName(),
-                finishReserving(reserve, schedule, reserveIntent, rooms, scheduleIntent[0]).getComponent().getClassName());
+        Intent mySeatIntent = finishReserving(reserve, schedule, reserveIntent, rooms, scheduleIntent[0]);
+        assertEquals(MySeatActivity.class.getName(), mySeatIntent.getComponent().getClassName());
+        MySeatActivity mySeat = start(MySeatActivity.class, mySeatIntent);
+        waitUntil(() -> cardTimes(mySeat).contains("13:00~14:00"));
 
         // the same slot, taken meanwhile
         GroupReserveActivity again = start(GroupReserveActivity.class, reserveIntent);
