@@ -164,6 +164,7 @@ public class LibraryServer {
     public final Map<String, String> memoGroups = new LinkedHashMap<>();
     public final Map<String, List<Message>> messages = new HashMap<>();
     private int memoSeq = 1000, messageSeq = 1000;
+    static final int MEMO_PAGE_SIZE = 5;
 
     public LibraryServer() throws IOException {
         load();
@@ -230,13 +231,13 @@ public class LibraryServer {
                     found.add(m);
                 }
             }
-            StringBuilder items = new StringBuilder();
-            for (Memo m : memoPage(found, p)) {
+            List<String> items = new ArrayList<>();
+            for (Memo m : found) {
                 User writer = users.get(m.writerId);
-                items.append(element("item", "seqID", m.id, "groupId", p.getOrDefault("groupId", ""), "contents", m.contents,
+                items.add(element("item", "seqID", m.id, "groupId", p.getOrDefault("groupId", ""), "contents", m.contents,
                         "userID", m.writerId, "userName", writer != null ? writer.name : "", "memoDt", m.date));
             }
-            return envelope("0", "", leaves("totCnt", String.valueOf(found.size()), "page", p.get("page")) + items);
+            return pageReply(items, p, MEMO_PAGE_SIZE);
         });
         handlers.put("/writeMemo.do", (p, u, x) -> {
             Memo m = new Memo();
@@ -264,13 +265,12 @@ public class LibraryServer {
             return reply("0", "");
         });
         handlers.put("/groupList.do", (p, u, x) -> {
-            List<String> ids = new ArrayList<>(memoGroups.keySet());
-            StringBuilder items = new StringBuilder();
-            for (String id : memoPage(ids, p)) {
-                items.append(element("item", "groupId", id, "groupNm", memoGroups.get(id),
+            List<String> items = new ArrayList<>();
+            for (String id : memoGroups.keySet()) {
+                items.add(element("item", "groupId", id, "groupNm", memoGroups.get(id),
                         "newYn", newMemos("G" + id) > 0 ? "Y" : "N"));
             }
-            return envelope("0", "", leaves("totCnt", String.valueOf(ids.size()), "page", p.get("page")) + items);
+            return pageReply(items, p, MEMO_PAGE_SIZE);
         });
         handlers.put("/makeGroup.do", (p, u, x) -> {
             if (memoGroups.containsValue(p.get("groupName"))) {
@@ -307,12 +307,6 @@ public class LibraryServer {
         return n;
     }
 
-    /** The requested page (5 a page) of a list. */
-    private static <T> List<T> memoPage(List<T> all, Map<String, String> p) {
-        int from = Math.max(0, (parse(p.getOrDefault("page", "1")) - 1) * 5);
-        return all.subList(Math.min(from, all.size()), Math.min(from + 5, all.size()));
-    }
-
     /** Puts a message in the user's inbox. */
     public void addMessage(String userId, String category, String text) {
         Message m = new Message();
@@ -325,17 +319,13 @@ public class LibraryServer {
 
     /** A page of the user's messages of a category; "A" is all but the meeting ones of the staff inbox. */
     private String messageList(User u, Map<String, String> p, String category) {
-        List<Message> found = new ArrayList<>();
+        List<String> items = new ArrayList<>();
         for (Message m : messages.getOrDefault(u.id, new ArrayList<>())) {
             if (m.category.equals(category) || "A".equals(category) && !"M".equals(m.category)) {
-                found.add(m);
+                items.add(element("item", "pushGB", m.category, "pushId", m.id, "pushDt", m.date, "pushMsg", m.text));
             }
         }
-        StringBuilder items = new StringBuilder();
-        for (Message m : memoPage(found, p)) {
-            items.append(element("item", "pushGB", m.category, "pushId", m.id, "pushDt", m.date, "pushMsg", m.text));
-        }
-        return envelope("0", "", leaves("totCnt", String.valueOf(found.size()), "page", p.get("page")) + items);
+        return pageReply(items, p, MEMO_PAGE_SIZE);
     }
 
     /** Number of books the user has on loan. */
@@ -359,7 +349,7 @@ public class LibraryServer {
                             "callnumber", c.callNo, "lendcount", String.valueOf(out), "resvcount", "0"));
                 }
             }
-            return envelope("OK", "", leaves("resultCount", String.valueOf(items.size())) + page(items, p));
+            return envelope("OK", "", leaves("resultCount", String.valueOf(items.size())) + page(items, p, PAGE_SIZE));
         });
         handlers.put("/getBookInfo.do", (p, u, x) -> {
             Book b = book(p.get("bookId"));
@@ -386,7 +376,7 @@ public class LibraryServer {
                             "userID", r.userId, "reviewDt", r.date));
                 }
             }
-            return pageReply(items, p);
+            return pageReply(items, p, PAGE_SIZE);
         });
         handlers.put("/writeBookReview.do", (p, u, x) -> {
             Book b = book(p.get("bookId"));
@@ -405,7 +395,7 @@ public class LibraryServer {
                 items.add(element("item", "bookId", b.copies.get(0).regno, "bookTitle", b.title, "author", b.author,
                         "publisher", b.publisher, "pubYear", b.pubYear, "markNo", b.copies.get(0).callNo));
             }
-            return pageReply(items, p);
+            return pageReply(items, p, PAGE_SIZE);
         });
         handlers.put("/myBookReg.do", (p, u, x) -> {
             Book b = book(p.get("bookId"));
@@ -484,13 +474,14 @@ public class LibraryServer {
     }
 
     /** One page of the items with totCnt and page. */
-    private static String pageReply(List<String> items, Map<String, String> p) {
-        return envelope("0", "", leaves("totCnt", String.valueOf(items.size()), "page", p.get("page")) + page(items, p));
+    private static String pageReply(List<String> items, Map<String, String> p, int size) {
+        return envelope("0", "", leaves("totCnt", String.valueOf(items.size()), "page", p.get("page")) + page(items, p, size));
     }
 
-    private static String page(List<String> items, Map<String, String> p) {
-        int from = Math.max(0, (parse(p.get("page")) - 1) * PAGE_SIZE);
-        return String.join("", items.subList(Math.min(from, items.size()), Math.min(from + PAGE_SIZE, items.size())));
+    /** The requested page (1 when none is named) of the items, that many a page. */
+    private static String page(List<String> items, Map<String, String> p, int size) {
+        int from = Math.max(0, (parse(p.getOrDefault("page", "1")) - 1) * size);
+        return String.join("", items.subList(Math.min(from, items.size()), Math.min(from + size, items.size())));
     }
 
     /** The book with this recn, or the book of the copy with this registration number. */
@@ -618,10 +609,7 @@ public class LibraryServer {
             use.end += seatMinutes * 60000L;
             return reply("0", "좌석이 " + at("HH:mm", use.end) + "까지 연장되었습니다.");
         });
-        handlers.put("/mySeatHist.do", (p, u, x) -> {
-            List<String> items = historyItems(u, p.get("historyType"));
-            return envelope("0", "", leaves("totCnt", String.valueOf(items.size()), "page", p.get("page")) + page(items, p));
-        });
+        handlers.put("/mySeatHist.do", (p, u, x) -> pageReply(historyItems(u, p.get("historyType")), p, PAGE_SIZE));
         handlers.put("/cancelSroom.do", (p, u, x) -> {
             for (StudyReservation r : studyReservations) {
                 if (r.reserveNo.equals(p.get("reserveNo")) && r.members.contains(u.id)) {
@@ -849,14 +837,12 @@ public class LibraryServer {
             return envelope("0", "", items.toString());
         });
         handlers.put("/noticeList.do", (p, u, x) -> {
-            // 10 a page
-            int from = Math.min(notices.size(), (Math.max(1, parse(p.getOrDefault("page", "1"))) - 1) * 10);
-            StringBuilder items = new StringBuilder();
-            for (Notice n : notices.subList(from, Math.min(notices.size(), from + 10))) {
-                items.append(element("item", "noticeId", n.id, "title", n.title, "contents", n.contents,
+            List<String> items = new ArrayList<>();
+            for (Notice n : notices) {
+                items.add(element("item", "noticeId", n.id, "title", n.title, "contents", n.contents,
                         "userId", n.userId, "userNm", n.userName, "noticeDt", n.date));
             }
-            return envelope("0", "", items.toString());
+            return envelope("0", "", page(items, p, PAGE_SIZE));
         });
     }
 

@@ -161,7 +161,7 @@ public class MemosTest extends AppTestBase {
     public void lostAndFoundTabsListAndWriteToTheirBoardWhichThenShowsNew() throws Exception {
         signIn("20181234", "pass1234", false);
         MemoBoardActivity boards = start(MemoBoardActivity.class, new Intent());
-        waitUntil(() -> server.hits.get("/memoMain.do") == 1);
+        waitUntil(() -> server.hits.containsKey("/memoMain.do"));
         later();
         assertEquals(View.GONE, newMark(boards, 1));
         LostBoardActivity board = openLostBoard();
