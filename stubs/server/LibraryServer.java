@@ -20,9 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -243,7 +240,7 @@ public class LibraryServer {
             Memo m = new Memo();
             m.id = String.valueOf(++memoSeq);
             m.writerId = u.id;
-            m.date = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
+            m.date = date(0, "yyyy.MM.dd");
             m.contents = p.get("contents");
             memos.computeIfAbsent(board(p), k -> new ArrayList<>()).add(0, m);
             return reply("0", "");
@@ -299,7 +296,7 @@ public class LibraryServer {
 
     /** Memos posted today on a board. */
     private int newMemos(String board) {
-        String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
+        String today = date(0, "yyyy.MM.dd");
         int n = 0;
         for (Memo m : memos.getOrDefault(board, new ArrayList<>())) {
             n += today.equals(m.date) ? 1 : 0;
@@ -312,7 +309,7 @@ public class LibraryServer {
         Message m = new Message();
         m.id = String.valueOf(++messageSeq);
         m.category = category;
-        m.date = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date());
+        m.date = date(0, "yyyy.MM.dd HH:mm");
         m.text = text;
         messages.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, m);
     }
@@ -531,7 +528,7 @@ public class LibraryServer {
 
     /** The date that many days from today on the server's clock, in the pattern. */
     static String date(int offset, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + offset * 86400000L));
+        return at(pattern, System.currentTimeMillis() + offset * 86400000L);
     }
 
     private String login(Map<String, String> p, User u, HttpExchange x) throws Exception {
@@ -576,18 +573,7 @@ public class LibraryServer {
                         "remTm", left / 60 + "시간" + left % 60 + "분", "contCnt", use.extensions + "/" + extensionLimit,
                         "location", room.location));
             }
-            for (StudyReservation r : studyReservations) {
-                String[] status = studyStatus(r);
-                if (r.members.contains(u.id) && !status[0].equals("9")) {
-                    long start = studyStart(r);
-                    records.append(element("studyRoom", "sRoomDataEmpty", "N", "sRoomReserveNo", r.reserveNo,
-                            "sRoomMainChkj", r.members.get(0).equals(u.id) ? "Y" : "N", "sRoomNm", r.roomNo,
-                            "sRoomLoc", studyRooms.get(r.roomNo).location, "sRoomUseDt", at("yyyy-MM-dd", start),
-                            "sRoomUseStm", at("HH:mm", start), "sRoomUseEtm", at("HH:mm", start + r.minutes * 60000L),
-                            "sRoomStat", status[0], "sRoomStatNm", status[1]));
-                }
-            }
-            return envelope("0", "", records.toString());
+            return envelope("0", "", records + reservationCards("studyRoom", studyReservations, studyRooms, u));
         });
         handlers.put("/returnSeat.do", (p, u, x) -> {
             SeatUse use = heldSeat(u, p);
@@ -722,27 +708,47 @@ public class LibraryServer {
                             "startTm", at("HH:mm", s.start), "endTm", at("HH:mm", s.end)));
                 }
             }
-        } else if ("G".equals(type)) {
-            List<StudyReservation> reservations = new ArrayList<>(studyReservations);
+        } else if ("G".equals(type) || "M".equals(type)) {
+            List<StudyReservation> reservations = new ArrayList<>("G".equals(type) ? studyReservations : meetReservations);
             reservations.sort((a, b) -> Long.compare(studyStart(b), studyStart(a)));
             for (StudyReservation r : reservations) {
                 if (r.members.contains(u.id)) {
                     long start = studyStart(r);
                     String[] status = studyStatus(r);
                     items.add(element("item", "useDt", at("yyyy-MM-dd", start), "roomNo", r.roomNo, "roomNm", r.roomNo,
-                            "roomGb", "G", "startTm", at("HH:mm", start), "endTm", at("HH:mm", start + r.minutes * 60000L),
+                            "roomGb", type, "startTm", at("HH:mm", start), "endTm", at("HH:mm", start + r.minutes * 60000L),
                             "sRoomStat", status[0], "sRoomStatNm", status[1],
                             "sRoomMainChkj", r.members.get(0).equals(u.id) ? "Y" : "N", "sRoomRerveNoj", r.reserveNo));
                 }
             }
-        } else if ("M".equals(type)) {
-            return meetHistoryItems(u);
         }
         return items;
     }
 
+    /** The user's reservations that are ahead or in use, as cards under the tag. */
+    String reservationCards(String tag, List<StudyReservation> reservations, Map<String, StudyRoom> rooms, User u) {
+        StringBuilder cards = new StringBuilder();
+        for (StudyReservation r : reservations) {
+            String[] status = studyStatus(r);
+            if (r.members.contains(u.id) && !status[0].equals("9")) {
+                long start = studyStart(r);
+                cards.append(element(tag, "sRoomDataEmpty", "N", "sRoomReserveNo", r.reserveNo,
+                        "sRoomMainChkj", r.members.get(0).equals(u.id) ? "Y" : "N", "sRoomNm", r.roomNo,
+                        "sRoomLoc", rooms.get(r.roomNo).location, "sRoomUseDt", at("yyyy-MM-dd", start),
+                        "sRoomUseStm", at("HH:mm", start), "sRoomUseEtm", at("HH:mm", start + r.minutes * 60000L),
+                        "sRoomStat", status[0], "sRoomStatNm", status[1]));
+            }
+        }
+        return cards.toString();
+    }
+
     static long studyStart(StudyReservation r) {
-        return new SimpleDateFormat("yyyyMMddHHmm").parse(r.date + r.startTime, new ParsePosition(0)).getTime();
+        return time(r.date, minuteOf(r.startTime));
+    }
+
+    /** The time (ms) of that minute of the date (yyyyMMdd) on the server's clock. */
+    static long time(String date, int minute) {
+        return new SimpleDateFormat("yyyyMMdd").parse(date, new ParsePosition(0)).getTime() + minute * 60000L;
     }
 
     /** A study reservation's status code and name on the server's clock. */
@@ -777,11 +783,6 @@ public class LibraryServer {
     /** The key stays the same per user, so a stored auto-login password still signs in. */
     static String keyFor(String userId) {
         return UUID.nameUUIDFromBytes(("key:" + userId).getBytes(StandardCharsets.UTF_8)).toString();
-    }
-
-    /** The date (yyyyMMdd) that many days from today on the server's clock. */
-    static String day(int offset) {
-        return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
     }
 
     static int compareVersions(String a, String b) {
@@ -879,20 +880,8 @@ public class LibraryServer {
             return reply("0", "", "memberID", booker.id, "memberName", booker.name, "email", info[0], "positionName", info[1],
                     "orgName", booker.dept, "statusCode", booker.status, "statusName", statuses.get(booker.status));
         });
-        handlers.put("/myMeetRoomSeatStatus.do", (p, u, x) -> {
-            StringBuilder cards = new StringBuilder();
-            for (StudyReservation r : booked(meetReservations, u)) {
-                String[] state = studyStatus(r);
-                if (state[0].equals("5") || state[0].equals("7")) {
-                    int start = minuteOf(r.startTime);
-                    cards.append(element("meetRoom", "sRoomDataEmpty", "N", "sRoomReserveNo", r.reserveNo, "sRoomMainChkj", "Y",
-                            "sRoomNm", r.roomNo, "sRoomLoc", meetRooms.get(r.roomNo).location, "sRoomUseDt", dashed(r.date),
-                            "sRoomUseStm", clock(start), "sRoomUseEtm", clock(start + r.minutes), "sRoomStat", state[0],
-                            "sRoomStatNm", state[1]));
-                }
-            }
-            return envelope("0", "", cards.toString());
-        });
+        handlers.put("/myMeetRoomSeatStatus.do", (p, u, x) ->
+                envelope("0", "", reservationCards("meetRoom", booked(meetReservations, u), meetRooms, u)));
         handlers.put("/cancelMeetRoom.do", (p, u, x) -> {
             for (StudyReservation r : booked(meetReservations, u)) {
                 if (r.reserveNo.equals(p.get("reserveNo")) && studyStatus(r)[0].equals("5")) {
@@ -902,19 +891,6 @@ public class LibraryServer {
             }
             return reply("1", "취소할 수 있는 예약이 없습니다.");
         });
-    }
-
-    /** The M rows of /mySeatHist.do: the user's conference-room reservations, newest first. */
-    List<String> meetHistoryItems(User u) {
-        List<String> items = new ArrayList<>();
-        for (StudyReservation r : booked(meetReservations, u)) {
-            String[] state = studyStatus(r);
-            int start = minuteOf(r.startTime);
-            items.add(0, element("item", "useDt", dashed(r.date), "roomNo", r.roomNo, "roomNm", r.roomNo, "roomGb", "M",
-                    "seatNo", "", "startTm", clock(start), "endTm", clock(start + r.minutes), "sRoomStat", state[0],
-                    "sRoomStatNm", state[1], "sRoomMainChkj", "Y", "sRoomRerveNoj", r.reserveNo));
-        }
-        return items;
     }
 
     /** Rooms take reservations in 30-minute slots from 09:00 until 21:00. */
@@ -996,7 +972,7 @@ public class LibraryServer {
         if (code.equals("5") || code.equals("7")) {
             return code;
         }
-        return minute < OPENS || minute >= CLOSES || at(date, minute).isBefore(LocalDateTime.now()) ? "10" : "0";
+        return minute < OPENS || minute >= CLOSES || time(date, minute) < System.currentTimeMillis() ? "10" : "0";
     }
 
     /** The reservation, not cancelled, of the room that holds that minute of the date; null if none. */
@@ -1022,21 +998,9 @@ public class LibraryServer {
         return mine;
     }
 
-    static LocalDateTime at(String date, int minute) {
-        return LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).atStartOfDay().plusMinutes(minute);
-    }
-
     /** Minute of the day of an HHmm time. */
     static int minuteOf(String time) {
         return parse(time.substring(0, 2)) * 60 + parse(time.substring(2, 4));
-    }
-
-    static String clock(int minute) {
-        return String.format("%02d:%02d", minute / 60, minute % 60);
-    }
-
-    static String dashed(String date) {
-        return date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6);
     }
 
     /** Reads library-data.txt: one record a line, fields split by '|', the first naming its kind. */
@@ -1137,7 +1101,7 @@ public class LibraryServer {
                         StudyReservation r = new StudyReservation();
                         r.reserveNo = f[1];
                         r.roomNo = f[2];
-                        r.date = day(parse(f[3]));
+                        r.date = date(parse(f[3]), "yyyyMMdd");
                         r.startTime = f[4];
                         r.minutes = parse(f[5]);
                         r.members.addAll(Arrays.asList(f[6].split(",")));
