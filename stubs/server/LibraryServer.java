@@ -843,7 +843,7 @@ public class LibraryServer {
                 items.add(element("item", "noticeId", n.id, "title", n.title, "contents", n.contents,
                         "userId", n.userId, "userNm", n.userName, "noticeDt", n.date));
             }
-            return envelope("0", "", page(items, p, PAGE_SIZE));
+            return pageReply(items, p, PAGE_SIZE);
         });
     }
 

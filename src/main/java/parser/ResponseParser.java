@@ -359,6 +359,15 @@ public class ResponseParser {
                                     case "returndate":
                                         ((ScheduleGroup.ScheduleItem) item).setTimeLimit(xml.nextText());
                                         break;
+                                    case "author":
+                                        ((ScheduleGroup.ScheduleItem) item).setStatus(xml.nextText());
+                                        break;
+                                    case "publisher":
+                                        ((ScheduleGroup.ScheduleItem) item).setStatusName(xml.nextText());
+                                        break;
+                                    case "pubYear":
+                                        ((ScheduleGroup.ScheduleItem) item).setLocation(xml.nextText());
+                                        break;
                                 }
                             } else if ("/searchBookDetail.do".equals(url)) {
                                 // Book-level fields go on the response; each copy is a subData
@@ -954,6 +963,9 @@ public class ResponseParser {
                                 // Notices are added through getNotices() rather than getItems() on
                                 // </item>.
                                 switch (name) {
+                                    case "totCnt":
+                                        ((NoticeResponse) response).setGroupName(xml.nextText());
+                                        break;
                                     case "item":
                                         item = new NoticeResponse.Notice();
                                         break;

@@ -56,7 +56,8 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
             int minutes = AppUtils.parseIntSafe(times[1]);
             // Minutes become hundredths of an hour, joined after the dot as text. For example, 2 h
             // 30 min gives "2.50", which parses to 2.5.
-            String time = String.valueOf(hours) + "." + ((minutes * 100) / 60);
+            // The hundredths keep two digits: 10 h 05 min gives "10.08".
+            String time = String.valueOf(hours) + "." + String.format("%02d", (minutes * 100) / 60);
             retval = Float.parseFloat(time);
         }
         return retval;

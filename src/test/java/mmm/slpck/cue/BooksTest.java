@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -51,6 +52,7 @@ import mmm.slpck.cue.ui.search.BookReviewFragment;
 import mmm.slpck.cue.ui.search.BookSearchActivity;
 import mmm.slpck.cue.ui.search.MyBookActivity;
 import mmm.slpck.cue.ui.search.ReviewWriteActivity;
+import server.LibraryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,15 +211,16 @@ public class BooksTest extends AppTestBase {
 
     @Test
     public void myPageShowsStudyTimeByMonthAndTheLoans() throws Exception {
+        server.studyMonths.get("20181234")[11] = 455; // with today's 2:30, 10:05 this month
         MyPageActivity page = myPage(home());
         View study = fragment(page, MyStudyFragment.class).getView();
-        waitUntil(() -> "23시간 00분".equals(((TextView) study.findViewById(R.id.tv_month_time)).getText().toString()));
+        waitUntil(() -> "10시간 05분".equals(((TextView) study.findViewById(R.id.tv_month_time)).getText().toString()));
         assertEquals("2시간 30분", ((TextView) study.findViewById(R.id.tv_today_time)).getText().toString());
         List<?> sets = ((BarChart) study.findViewById(R.id.chart)).getData().i();
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         b thisYear = (b) sets.get(sets.size() - 1);
         assertEquals(month, thisYear.entries.size());
-        assertEquals(23f, thisYear.entries.get(month - 1).y, 0f);
+        assertEquals(10.08f, thisYear.entries.get(month - 1).y, 0f);
         assertEquals(12 - month, sets.size() == 2 ? ((b) sets.get(0)).entries.size() : 0);
 
         View tab = bookTab(page, "0권", "2권");
@@ -241,17 +244,46 @@ public class BooksTest extends AppTestBase {
     }
 
     @Test
+    public void theLastSavedBookOrReviewDeletedLeavesAnEmptyList() throws Exception {
+        signIn("20181234", "pass1234", false);
+        server.savedBooks.put("20181234", new ArrayList<>(Arrays.asList("100004")));
+        MyBookActivity books = start(MyBookActivity.class, new Intent());
+        ListView list = books.findViewById(R.id.list_view);
+        waitUntil(() -> rows(list) == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_delete).performClick();
+        waitUntil(() -> server.savedBooks.get("20181234").isEmpty() && rows(list) == 0);
+
+        LibraryServer.Review review = new LibraryServer.Review();
+        review.seq = "900";
+        review.recn = "100004";
+        review.userId = "20181234";
+        review.text = "다시 읽을 책.";
+        review.date = "2026.12.01";
+        server.reviews.add(review);
+        BookDetailActivity detail = start(BookDetailActivity.class, new Intent().putExtra("bookId", "EM140013"));
+        selectTab(detail, 1);
+        ListView reviews = fragment(detail, BookReviewFragment.class).getView().findViewById(R.id.list_view);
+        waitUntil(() -> rows(reviews) == 1);
+        reviews.getAdapter().getView(1, null, reviews).findViewById(R.id.btn_review_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
+        waitUntil(() -> !server.reviews.contains(review) && rows(reviews) == 0);
+    }
+
+    @Test
     public void loanHistoryListsEveryLoanAndOpensTheBook() throws Exception {
         signIn("20181234", "pass1234", false);
         LoanHistoryActivity history = start(LoanHistoryActivity.class, new Intent());
         ListView list = history.findViewById(R.id.list_view);
         waitUntil(() -> rows(list) == 2);
         assertEquals("이펙티브 자바", rowText(list, 0, R.id.tv_title));
+        assertEquals("조슈아 블로크 | 인사이트 | 2018", rowText(list, 0, R.id.tv_descr));
 
         list.performItemClick(null, 0, 0);
         Intent detail = nextStarted(history);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("EM140013", detail.getStringExtra("bookId"));
+        assertEquals(Arrays.asList("조슈아 블로크", "인사이트", "2018"), Arrays.asList(detail.getStringExtra("author"),
+                detail.getStringExtra("publisher"), detail.getStringExtra("pubYear")));
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_review).performClick();
         Intent review = nextStarted(history);
         assertEquals("토지", review.getStringExtra("bookTitle"));

@@ -217,6 +217,7 @@ public class MemosTest extends AppTestBase {
         write(board, "장소는 3층 스터디룸");
         waitUntil(() -> memos(memos).indexOf("장소는 3층 스터디룸") == 0);
         assertEquals(2, server.memos.get("G1").size());
+        board.finish();
 
         // a taken name is refused with the server's message; a new group shows, the written one marked new
         later();
@@ -234,5 +235,13 @@ public class MemosTest extends AppTestBase {
         NormalBoardActivity empty = start(NormalBoardActivity.class, nextStarted(groups));
         waitUntil(() -> empty.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE);
         assertEquals(string(R.string.no_write_memo), text(empty, R.id.tv_search_empty_msg));
+
+        // its only memo deleted, it is empty again
+        ListView emptyList = empty.findViewById(R.id.list_view);
+        write(empty, "첫 메모");
+        waitUntil(() -> memos(emptyList).equals(Arrays.asList("첫 메모")));
+        row(emptyList, 0).findViewById(R.id.btn_memo_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
+        waitUntil(() -> memos(emptyList).isEmpty());
     }
 }

@@ -77,6 +77,13 @@ public class MessagesTest extends AppTestBase {
         waitUntil(() -> MemosTest.rows(list).getCount() == 2);
         assertEquals("도서관 휴관일 안내", title(list, 0));
         assertEquals(string(R.string.notice), text(inbox, R.id.tv_category));
+
+        // a category without messages shows none
+        server.messages.get("20181234").removeIf(m -> "G".equals(m.category));
+        inbox.findViewById(R.id.btn_category).performClick();
+        ListView again = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        again.performItemClick(again.getAdapter().getView(2, null, again), 2, 2);
+        waitUntil(() -> MemosTest.rows(list).getCount() == 0);
     }
 
     @Test

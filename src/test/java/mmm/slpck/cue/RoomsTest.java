@@ -174,18 +174,18 @@ public class RoomsTest extends AppTestBase {
         cell(schedule, 10, 0, 0).performClick();
         assertEquals("성명: 이사서\nID: staff01\n이메일: staff01@library.example\n직급: 주무관\n소속: 학술정보팀\n상태: 회의중",
                 awaitMessage());
-        cell(schedule, 9, 30, 0).performClick();
+        cell(schedule, 9, 0, 0).performClick();
         Intent reserveIntent = nextStarted(schedule);
         ConferenceRoomReserveActivity reserve = start(ConferenceRoomReserveActivity.class, reserveIntent);
         reserve.findViewById(R.id.btn_reserve_apply).performClick();
         assertEquals(string(R.string.please_select_use_time), awaitMessage());
-        // the screen offers 90 minutes across the booked hour; the server refuses them
-        reserve.findViewById(R.id.btn_hour1_min30).performClick();
-        assertEquals("이미 예약되었거나 예약할 수 없는 시간입니다.", apply(reserve));
+        // up to the booked hour only
+        assertTrue(reserve.findViewById(R.id.btn_hour1).isEnabled());
+        assertFalse(reserve.findViewById(R.id.btn_hour1_min30).isEnabled());
         reserve.findViewById(R.id.btn_min30).performClick();
         assertEquals(string(R.string.reserve_complete), apply(reserve));
         StudyReservation made = server.meetReservations.get(server.meetReservations.size() - 1);
-        assertEquals(Arrays.asList("M0012", "501", reserveIntent.getStringExtra("reserveDate"), "0930", 30, "staff01"),
+        assertEquals(Arrays.asList("M0012", "501", reserveIntent.getStringExtra("reserveDate"), "0900", 30, "staff01"),
                 Arrays.asList(made.reserveNo, made.roomNo, made.date, made.startTime, made.minutes, made.members.get(0)));
         assertEquals(MyConferenceRoomStatusActivity.class.getName(),
                 finishReserving(reserve, schedule, reserveIntent, list, scheduleIntent[0]).getComponent().getClassName());

@@ -33,6 +33,7 @@ import mmm.slpck.cue.ui.setting.PreferSeatActivity;
 import mmm.slpck.cue.ui.setting.SettingActivity;
 import mmm.slpck.cue.ui.staffsearch.StaffSearchActivity;
 import prefs.AppPrefs;
+import server.LibraryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,6 +163,23 @@ public class SettingsTest extends AppTestBase {
         assertEquals("2026.12.10", text(detail, R.id.tv_date));
         assertEquals("방학 중 열람실은 09:00~18:00 운영합니다.", text(detail, R.id.tv_contents));
         assertEquals(1, (int) server.hits.get("/noticeList.do"));
+    }
+
+    @Test
+    public void moreThanTenNoticesAllReachTheList() throws Exception {
+        for (int i = 3; i <= 23; i++) {
+            LibraryServer.Notice n = new LibraryServer.Notice();
+            n.id = String.valueOf(i);
+            n.date = "2026.10.01";
+            n.userId = "staff01";
+            n.userName = "이사서";
+            n.title = "공지 " + i;
+            n.contents = "";
+            server.notices.add(n);
+        }
+        signIn("staff01", "staff1234", false);
+        NoticeActivity notices = start(NoticeActivity.class, new Intent());
+        MemosTest.scrollUntil(notices.findViewById(R.id.list_view), 23);
     }
 
     /** Opens a staff home tile's web page: its address loads, and Back steps back through its history, then closes. */

@@ -100,10 +100,10 @@ public class MemoFragment extends BaseListFragment
 					totalCount = AppUtils.parseIntSafe(res.getTotalCount());
 
 					List<MemoListResponse.MemoItem> items = res.getItems();
+					// On page 1 the old rows are cleared, even when no items have arrived.
+					if (pageNumber == 1)
+						adapter.clear();
 					if (items != null && !items.isEmpty()) {
-						// On page 1 the old rows are cleared only once new items have arrived.
-						if (pageNumber == 1)
-							adapter.clear();
 						adapter.addItems(items);
 						((MemoListAdapter) adapter).setKeyword(searchKeyword);
 						// Advances only when a page brought items, so an empty page does not move

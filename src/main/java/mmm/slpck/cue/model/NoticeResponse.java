@@ -18,6 +18,10 @@ public class NoticeResponse extends BaseResponse {
         return groupName;
     }
 
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
     public List<Notice> getNotices() {
         return notices;
     }

@@ -82,6 +82,18 @@ public class ScheduleGroup extends BaseResponse {
             return location;
         }
 
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public void setStatusName(String statusName) {
+            this.statusName = statusName;
+        }
+
+        public void setLocation(String location) {
+            this.location = location;
+        }
+
         public void setEndTime(String endTime) {
             this.endTime = endTime;
         }

@@ -45,7 +45,8 @@ public class ScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomItem>
 			final MapResponse.MapSeatItem info = (MapResponse.MapSeatItem) item.getSeats().get(roomIndex);
 			final String status = info.getStatus();
 			
-			enabled = isStatusEnabled(status); 
+			// Only free cells count towards the reservable minutes; occupied ones stay tappable.
+			enabled = TextUtils.equals("0", status);
 		}
 		
 		return enabled;

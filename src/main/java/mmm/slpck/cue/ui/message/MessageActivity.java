@@ -80,10 +80,10 @@ public class MessageActivity extends BaseListActivity implements
                 totalCount = AppUtils.parseIntSafe(res.getTotalCount());
 
                 List<PushListResponse2.PushItem> items = res.getItems();
+                // The old rows are replaced once the first page has arrived, even an empty one.
+                if (pageNumber == 1)
+                    adapter.clear();
                 if (items != null && !items.isEmpty()) {
-                    // The old rows are replaced only once a non-empty first page has arrived.
-                    if (pageNumber == 1)
-                        adapter.clear();
                     adapter.addItems(items);
                     // The page advances only when items came back. An empty first page sets
                     // totalCount to 0.

@@ -126,11 +126,11 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
                 List<BookReviewResponse.BookReviewItem> list = response.getReviewList();
                 // A null or empty list leaves pageNumber unchanged. On page 1 the empty view is
                 // then shown; on a later page the next request asks for the same page again.
+                // 초기 페이지인 경우 목록을 비운다.
+                if (pageNumber == 1) {
+                    adapter.clear();
+                }
                 if (list != null && !list.isEmpty()) {
-                    // 초기 페이지인 경우 목록을 비운다.
-                    if (pageNumber == 1) {
-                        adapter.clear();
-                    }
                     adapter.addItems(list);
                     // pageNumber is the next page to request. After page 1 loads it becomes 2, so
                     // setEmptyVisible below hides the empty view.

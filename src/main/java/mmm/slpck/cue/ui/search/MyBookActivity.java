@@ -64,12 +64,12 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 			if ("0".equals(result.getResultCode())) {
 				totalCount = AppUtils.parseIntSafe(result.getTotalCount());
 				List<MyBookResponse.MyBook> items = result.getMyBooks();
+				// The old list is cleared when the first page arrives, even an empty one, so a
+				// reload after a delete replaces the list in one step.
+				if (pageNumber == 1) {
+					adapter.clear();
+				}
 				if (items != null && !items.isEmpty()) {
-					// The old list is cleared only when a non-empty first page arrives, so a
-					// reload after a delete replaces the list in one step.
-					if (pageNumber == 1) {
-						adapter.clear();
-					}
 					adapter.addItems(items);
 					pageNumber++;
 				}
