@@ -334,16 +334,26 @@ public class LibraryServer {
         handlers.put("/SLIMA.openapi.Search.cls", (p, u, x) -> {
             String keyword = p.getOrDefault("keyword", "").trim().toLowerCase();
             List<String> items = new ArrayList<>();
-            for (Book b : books.values()) {
-                if ((b.title + " " + b.author + " " + b.publisher).toLowerCase().contains(keyword)) {
-                    Copy c = b.copies.get(0);
-                    int out = 0;
-                    for (Copy copy : b.copies) {
-                        out += loanOf(copy) != null ? 1 : 0;
+            if ("STAFF".equals(p.get("searchGB"))) {
+                // the staff search finds staff members by name or department
+                for (User s : users.values()) {
+                    String[] info = staffInfo.getOrDefault(s.id, new String[]{"", "", ""});
+                    if ("Y".equals(s.staff) && (s.name + " " + s.dept).toLowerCase().contains(keyword)) {
+                        items.add(element("item", "name", s.name, "department", s.dept, "phone", info[2], "email", info[0]));
                     }
-                    items.add(element("item", "recn", b.recn, "regno", c.regno, "stitle", b.title, "author", b.author,
-                            "publisher", b.publisher, "pubyear", b.pubYear, "hloc", b.library, "position", c.position,
-                            "callnumber", c.callNo, "lendcount", String.valueOf(out), "resvcount", "0"));
+                }
+            } else {
+                for (Book b : books.values()) {
+                    if ((b.title + " " + b.author + " " + b.publisher).toLowerCase().contains(keyword)) {
+                        Copy c = b.copies.get(0);
+                        int out = 0;
+                        for (Copy copy : b.copies) {
+                            out += loanOf(copy) != null ? 1 : 0;
+                        }
+                        items.add(element("item", "recn", b.recn, "regno", c.regno, "stitle", b.title, "author", b.author,
+                                "publisher", b.publisher, "pubyear", b.pubYear, "hloc", b.library, "position", c.position,
+                                "callnumber", c.callNo, "lendcount", String.valueOf(out), "resvcount", "0"));
+                    }
                 }
             }
             return envelope("OK", "", leaves("resultCount", String.valueOf(items.size())) + page(items, p, PAGE_SIZE));
@@ -438,8 +448,15 @@ public class LibraryServer {
             }
             return lendReply(refusal);
         });
-        // The tag needs nothing written back: the reply carries no tagSecure.
-        handlers.put("/tagInfo.do", (p, u, x) -> reply("0", ""));
+        // The lent copy's tag gets its security off: tagSecure is the ISO 15693 Write AFI command,
+        // addressed to the tag's UID (hex, leading zeros dropped), that sets the AFI to C2 (lent).
+        handlers.put("/tagInfo.do", (p, u, x) -> {
+            String uid = p.getOrDefault("tagId", "");
+            if (!uid.matches("[0-9a-f]{1,16}")) {
+                return reply("1", "태그 정보가 올바르지 않습니다.");
+            }
+            return envelope("0", "", leaves("tagSecure", "2027" + String.format("%16s", uid).replace(' ', '0') + "c2"));
+        });
     }
 
     /** Why the user may not borrow the copy, "" when they may. */
@@ -1083,7 +1100,7 @@ public class LibraryServer {
                         users.put(u.id, u);
                         break;
                     case "staffinfo":
-                        staffInfo.put(f[1], new String[]{f[2], f[3]});
+                        staffInfo.put(f[1], new String[]{f[2], f[3], f[4]});
                         break;
                     case "status":
                         statuses.put(f[1], f[2]);

@@ -9,8 +9,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import java.math.BigInteger;
-
 import mmm.slpck.cue.R;
 
 public class AppUtils {
@@ -150,8 +148,12 @@ public class AppUtils {
         byte[] bytes = null;
 
         if (!TextUtils.isEmpty(data)) {
-            BigInteger integer = new BigInteger(data, 16);
-            bytes = integer.toByteArray();
+            // Two digits a byte, each kept, leading zeros too; an odd count has a leading 0.
+            String hex = data.length() % 2 == 0 ? data : "0" + data;
+            bytes = new byte[hex.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+            }
         }
 
         return bytes;

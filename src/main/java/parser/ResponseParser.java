@@ -33,6 +33,7 @@ import mmm.slpck.cue.model.RoomInfo;
 import mmm.slpck.cue.model.RoomListResponse;
 import mmm.slpck.cue.model.ScheduleGroup;
 import mmm.slpck.cue.model.SearchBookDetailResponse;
+import mmm.slpck.cue.model.SearchResponse;
 import mmm.slpck.cue.model.SeatGroup;
 import mmm.slpck.cue.model.SeatList;
 import mmm.slpck.cue.model.SeatReservationList;
@@ -663,6 +664,29 @@ public class ResponseParser {
                                         ((SeatGroup.SeatItem) item).setMemo(xml.nextText());
                                         break;
                                 }
+                            } else if ("/SLIMA.openapi.Search.cls".equals(url) && response instanceof SearchResponse) {
+                                // The staff search shares the path; its items become StaffEntry
+                                // records, added on </item>.
+                                switch (name) {
+                                    case "resultCount":
+                                        ((SearchResponse) response).setTotalCount(xml.nextText());
+                                        break;
+                                    case "item":
+                                        item = new SearchResponse.StaffEntry();
+                                        break;
+                                    case "name":
+                                        ((SearchResponse.StaffEntry) item).setName(xml.nextText());
+                                        break;
+                                    case "department":
+                                        ((SearchResponse.StaffEntry) item).setDepartment(xml.nextText());
+                                        break;
+                                    case "phone":
+                                        ((SearchResponse.StaffEntry) item).setPhone(xml.nextText());
+                                        break;
+                                    case "email":
+                                        ((SearchResponse.StaffEntry) item).setEmail(xml.nextText());
+                                        break;
+                                }
                             } else if ("/SLIMA.openapi.Search.cls".equals(url)) {
                                 // resultCount is a response-level value; each item becomes a
                                 // BookSearchItem added on </item>.
@@ -1071,11 +1095,16 @@ public class ResponseParser {
                                 if ("/SLIMA.openapi.LendHistoryList.cls".equals(url)) {
                                     ((ScheduleGroup) response).getItems().add(
                                             (ScheduleGroup.ScheduleItem) item);
+                                } else if ("/SLIMA.openapi.LendList.cls".equals(url)) {
+                                    ((ReservationGroup) response).getItems().add(
+                                            (ReservationGroup.ReservationItem) item);
                                 } else if ("/bookReviewList.do".equals(url)) {
                                     ((BookReviewResponse) response).getItems().add(
                                             (BookReviewResponse.BookReviewItem) item);
                                 } else if (url.startsWith("/mySeatHist.do")) {
                                     ((SeatGroup) response).getItems().add((SeatGroup.SeatItem) item);
+                                } else if ("/SLIMA.openapi.Search.cls".equals(url) && response instanceof SearchResponse) {
+                                    ((SearchResponse) response).getItems().add((SearchResponse.StaffEntry) item);
                                 } else if ("/SLIMA.openapi.Search.cls".equals(url)) {
                                     ((BookSearchResponse) response).getItems().add(
                                             (BookSearchResponse.BookSearchItem) item);

@@ -152,9 +152,9 @@ public class SeatHistoryFragment extends BaseFragment implements ResponseListene
             return;
         }
         showMessageDialog(R.string.error_connect_network);
-        // The empty view is shown only if nothing has been loaded yet. A failed later page keeps
-        // the existing rows.
-        setEmptyState(page == 1);
+        // The empty view is shown only if nothing has been loaded yet. A failed later page or
+        // refresh keeps the existing rows.
+        setEmptyState(adapter.getDataSize() == 0);
         dismissLoadingDialog();
         setLoading(false);
     }

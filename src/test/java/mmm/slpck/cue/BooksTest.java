@@ -34,12 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import app.ui.mypage.LoanHistoryActivity;
+import debug.AppUtils;
 import app.ui.mypage.MyBookFragment;
 import app.ui.mypage.MyPageActivity;
 import app.ui.mypage.MyStudyFragment;
@@ -54,6 +56,7 @@ import mmm.slpck.cue.ui.search.MyBookActivity;
 import mmm.slpck.cue.ui.search.ReviewWriteActivity;
 import server.LibraryServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,13 +67,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = BooksTest.TagStandIn.class)
 public class BooksTest extends AppTestBase {
 
-    /** Stand-in for an ISO 15693 tag: answers read-single-block commands from its memory, 4 bytes a block. */
+    /** Stand-in for an ISO 15693 tag: answers read-single-block commands from its memory, 4 bytes a block, and keeps the last Write AFI command. */
     @Implements(NfcV.class)
     public static class TagStandIn extends ShadowBasicTagTechnology {
         static byte[] memory;
+        static byte[] afiWrite;
 
         @Implementation
         protected byte[] transceive(byte[] cmd) throws TagLostException {
+            if (cmd.length == 11 && cmd[1] == 0x27) {
+                afiWrite = cmd;
+                return new byte[1];
+            }
             if (cmd.length != 11 || cmd[1] != 0x20) {
                 throw new TagLostException();
             }
@@ -291,6 +299,12 @@ public class BooksTest extends AppTestBase {
     }
 
     @Test
+    public void hexToBytesKeepsLeadingZerosAndHighBytes() {
+        assertArrayEquals(new byte[]{0, 0x12, (byte) 0x80}, AppUtils.hexToBytes("001280"));
+        assertArrayEquals(new byte[]{(byte) 0xE0, 4}, AppUtils.hexToBytes("e004"));
+    }
+
+    @Test
     public void aTaggedBookIsBorrowedByNfc() throws Exception {
         home();
         BookLoanActivity loan = start(BookLoanActivity.class, new Intent());
@@ -316,6 +330,8 @@ public class BooksTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
         waitUntil(() -> string(R.string.book_loan_complete).equals(awaitMessage()));
         assertEquals(1, (int) server.hits.get("/tagInfo.do"));
+        // the server's command, addressed to the tag's UID E0 04 01 00 12 34 56 78, reached the tag
+        assertEquals("2027e004010012345678c2", new BigInteger(1, TagStandIn.afiWrite).toString(16));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_center).performClick();
         assertTrue(nfc.get().isFinishing());
 

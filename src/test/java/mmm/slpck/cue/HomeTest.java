@@ -126,6 +126,8 @@ public class HomeTest extends AppTestBase {
         signIn("staff01", "staff1234", false);
         MainStaffActivity staff = start(MainStaffActivity.class, new Intent());
         waitUntil(() -> "0시간45분".equals(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getTodayStudyTime()));
+        assertEquals("45분 0권 2번", text(staff, R.id.tv_study_time_num) + " " + text(staff, R.id.tv_loan_num)
+                + " " + text(staff, R.id.tv_visit_num));
         later();
         staff.findViewById(R.id.ll_notice).performClick();
         assertEquals(NoticeActivity.class.getName(), nextStarted(staff).getComponent().getClassName());

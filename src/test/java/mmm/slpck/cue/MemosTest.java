@@ -111,6 +111,13 @@ public class MemosTest extends AppTestBase {
     }
 
     @Test
+    public void aBoardOpenedWithoutExtrasShowsAnEmptyList() throws Exception {
+        signIn("20181234", "pass1234", false);
+        NormalBoardActivity board = start(NormalBoardActivity.class, new Intent());
+        waitUntil(() -> board.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void generalBoardPagesSearchesWritesAndDeletes() throws Exception {
         MainActivity main = start(MainActivity.class, signIn("20181234", "pass1234", false));
         later();

@@ -52,16 +52,28 @@ public class SeatsTest extends AppTestBase {
         }
     }
 
-    /** Does what the page does when the seat is tapped: its onclick call on the app's JavaScript bridge. */
+    /** Does what the page does when the seat is tapped: its onclick call on the app's JavaScript bridge, on the WebView's own thread. */
     private static void tapSeat(WebView web, String page, int seat) throws Exception {
         Matcher call = Pattern.compile("id=\"seat" + seat + "\" onclick=\"mobile\\.(\\w+)\\(([^)]*)\\)").matcher(page);
         assertTrue(call.find());
         Object[] args = call.group(2).isEmpty() ? new Object[0] : call.group(2).replace("'", "").split(",");
         Object bridge = shadowOf(web).getJavascriptInterface("mobile");
-        for (Method method : bridge.getClass().getMethods()) {
-            if (method.getName().equals(call.group(1))) {
-                method.invoke(bridge, args);
+        Throwable[] failed = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                for (Method method : bridge.getClass().getMethods()) {
+                    if (method.getName().equals(call.group(1))) {
+                        method.invoke(bridge, args);
+                    }
+                }
+            } catch (Throwable e) {
+                failed[0] = e;
             }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
         }
     }
 
@@ -149,6 +161,7 @@ public class SeatsTest extends AppTestBase {
         String page = page(web);
         tapSeat(web, page, 3);
         assertEquals(string(R.string.already_ticketing_seat), awaitMessage());
+        tap(R.id.bt_center);
         // another user takes seat 7 while the map still shows it free
         server.assignSeat(server.users.get("20195678"), "1", "7");
         tapSeat(web, page, 7);

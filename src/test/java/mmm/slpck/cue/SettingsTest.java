@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -125,13 +127,17 @@ public class SettingsTest extends AppTestBase {
         HelpActivity help = opened(settings, HelpActivity.class);
         ListView list = help.findViewById(R.id.list_view);
         assertEquals(11, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
-        HelpDetailActivity detail = opened(help, HelpDetailActivity.class);
-        LinearLayout images = detail.findViewById(R.id.help_image_layout);
-        waitUntil(() -> images.getChildCount() == 2
-                && ((ImageView) images.getChildAt(1)).getDrawable() instanceof BitmapDrawable
-                && ((ImageView) images.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
-        assertEquals(640, ((BitmapDrawable) ((ImageView) images.getChildAt(0)).getDrawable()).getBitmap().getHeight());
+        for (int round = 0; round < 2; round++) {
+            list.performItemClick(null, 0, 0);
+            ActivityController<HelpDetailActivity> detail = Robolectric.buildActivity(HelpDetailActivity.class, nextStarted(help)).setup();
+            LinearLayout images = detail.get().findViewById(R.id.help_image_layout);
+            waitUntil(() -> images.getChildCount() == 2
+                    && ((ImageView) images.getChildAt(1)).getDrawable() instanceof BitmapDrawable
+                    && ((ImageView) images.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+            assertEquals(640, ((BitmapDrawable) ((ImageView) images.getChildAt(0)).getDrawable()).getBitmap().getHeight());
+            // the system destroys the page without finishing it; the next page's reply must not reach it
+            detail.pause().stop().destroy();
+        }
 
         // a topic with no pages, and one with the server gone, show the network error and close
         for (int position : new int[]{10, 1}) {
@@ -209,14 +215,12 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void staffSearchShowsItsPreloadedListAndSendsNothing() throws Exception {
+    public void staffSearchShowsItsPreloadedListThenTheServersStaff() throws Exception {
+        signIn("staff01", "staff1234", false);
         StaffSearchActivity search = start(StaffSearchActivity.class, new Intent());
         ListView list = search.findViewById(R.id.list_view);
         assertEquals(10 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         assertEquals(String.format(string(R.string.book_search_result_num), "10"), text(search, R.id.tv_search_result));
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals(Arrays.asList("홍길동", "입학관리팀", "000-000-0000", "staff@mail.example"), Arrays.asList(
-                text(row, R.id.tv_name), text(row, R.id.tv_department), text(row, R.id.tv_phone), text(row, R.id.tv_email)));
 
         EditText input = search.findViewById(R.id.et_search);
         input.setText("홍");
@@ -224,6 +228,15 @@ public class SettingsTest extends AppTestBase {
         search.findViewById(R.id.btn_search_remove).performClick();
         assertEquals("", input.getText().toString());
         assertEquals(View.GONE, search.findViewById(R.id.btn_search_remove).getVisibility());
+
+        // a search replaces the list with the staff the server finds by name or department
+        input.setText("학술");
+        search.findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(String.format(string(R.string.book_search_result_num), "1"), text(search, R.id.tv_search_result));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(Arrays.asList("이사서", "학술정보팀", "055-772-0123", "staff01@library.example"), Arrays.asList(
+                text(row, R.id.tv_name), text(row, R.id.tv_department), text(row, R.id.tv_phone), text(row, R.id.tv_email)));
 
         InputMethodManager imm = search.getSystemService(InputMethodManager.class);
         imm.showSoftInput(input, 0);
@@ -233,11 +246,11 @@ public class SettingsTest extends AppTestBase {
         input.setText("김");
         search.findViewById(R.id.btn_search).performClick();
         assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+        waitUntil(() -> search.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.tv_search_result).getVisibility());
 
         search.findViewById(R.id.iv_my_book).performClick();
         assertEquals(string(R.string.ready_release), awaitMessage());
-        assertTrue(server.hits.isEmpty());
     }
 
     private static String text(View view, int id) {

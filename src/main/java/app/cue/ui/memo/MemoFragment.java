@@ -81,7 +81,7 @@ public class MemoFragment extends BaseListFragment
 					|| tag.startsWith("/sendMsg.do") && tag.endsWith(memoType)) {
 				showMessageDialog(R.string.error_connect_network);
 
-				if ("/memoList.do".equals(tag))
+				if (tag.startsWith("/memoList.do"))
 					setEmptyVisible(pageNumber == 1);
 				setFooterVisible(false);
 				dismissLoadingDialog();
@@ -235,7 +235,7 @@ public class MemoFragment extends BaseListFragment
 	@Override
 	public void f(Bundle savedInstanceState) {
 		super.f(savedInstanceState);
-		memoType = b().getString("key_memo_type");
+		memoType = b().getString("key_memo_type", "");
 		groupId = b().getString("key_group_id", "");
 		Logger.debug("mMemoType : " + memoType);
 		Logger.debug("mGroupId : " + groupId);

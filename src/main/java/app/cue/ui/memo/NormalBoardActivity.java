@@ -165,9 +165,9 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         boardArgs = new Bundle();
 
         Intent intent = getIntent();
-        if (intent != null) {
-            // The intent extras replace the empty bundle. They carry key_memo_type, key_title and,
-            // for a group board, key_group_id.
+        if (intent != null && intent.getExtras() != null) {
+            // The intent extras, when there are any, replace the empty bundle. They carry
+            // key_memo_type, key_title and, for a group board, key_group_id.
             boardArgs = intent.getExtras();
             if (boardArgs != null) {
                 boardTitle = boardArgs.getString("key_title");

@@ -317,9 +317,9 @@ public class LibraryApi {
         send("/memoMain.do");
     }
 
-    /** 직원 검색. 결과는 /SLIMA.openapi.Search.cls 로 전달된다. */
+    /** 직원 검색. 결과는 /SLIMA.openapi.Search.cls 로 전달된다(searchGB=STAFF 로 도서 검색과 구분). */
     public void requestMemoMain(String keyword, int page) {
-        send("/SLIMA.openapi.Search.cls", "keyword", keyword, "page", String.valueOf(page));
+        send("/SLIMA.openapi.Search.cls", "keyword", keyword, "page", String.valueOf(page), "searchGB", "STAFF");
     }
 
     /** path 끝에 memoType 이 붙는다 */

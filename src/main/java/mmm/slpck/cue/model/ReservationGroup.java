@@ -23,6 +23,10 @@ public class ReservationGroup extends BaseResponse {
         this.title = title;
     }
 
+    public List<ReservationItem> getItems() {
+        return items;
+    }
+
     /**
      * One reservation entry. Setters store the argument unchanged, so passing null replaces the
      * empty default with null.

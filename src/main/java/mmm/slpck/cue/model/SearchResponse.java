@@ -14,6 +14,10 @@ public class SearchResponse extends BaseResponse {
         return totalCount;
     }
 
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
+    }
+
     public List<StaffEntry> getItems() {
         return items;
     }

@@ -107,12 +107,12 @@ public class ScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomItem>
 	
 	private void applyStatusStyle(final String status, final TextView tv)
 	{
-		if (status.equals("5") || status.equals("7"))
+		if ("5".equals(status) || "7".equals(status))
 		{
 			tv.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_fffaf1));
 			tv.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ddcfc4));
 		}
-		else if (status.equals("0"))
+		else if ("0".equals(status))
 		{
 			tv.setBackgroundResource(R.drawable.sel_bg_reserve);
 			tv.setTextColor(ContextCompat.getColor(getContext(), R.color.sel_text_reserve_status));

@@ -233,8 +233,12 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 			if(data!=null && tag!=null){
 				NfcV nfcV = NfcV.get(tag);
 				if (nfcV!=null) {
-					nfcV.connect();
-					nfcV.transceive(tagId);
+					try {
+						nfcV.connect();
+						nfcV.transceive(tagId);
+					} finally {
+						nfcV.close();
+					}
 				}
 			
 			}
@@ -369,7 +373,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		showLoadingDialog();
 		
 		// 태그 아이디를 16진수 문자열로 바꾸어서 보냄 (앞자리 '00'은 빠짐)
-		String hexTagId = new BigInteger(tag.getId()).toString(16);
+		String hexTagId = new BigInteger(1, tag.getId()).toString(16);
 		
 		// For example, tag id bytes 0A 0B become "a0b": the letters are lowercase and leading zero
 		// digits are dropped.

@@ -158,6 +158,10 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 
 			@Override
 			public void run() {
+				// Nothing opens once the user has left the intro.
+				if (isFinishing()) {
+					return;
+				}
 				openActivity(target, pushExtras);
 				finish();
 			}

@@ -13,6 +13,7 @@ import com.a.a.t;
 import mmm.slpck.cue.R;
 import mmm.slpck.cue.api.LibraryApi;
 import mmm.slpck.cue.api.ResponseListener;
+import debug.AppUtils;
 import mmm.slpck.cue.model.TodayActResponse;
 import parser.ResponseParser;
 import prefs.AppPrefs;
@@ -142,6 +143,10 @@ public class MainStaffActivity extends BaseActivity implements View.OnClickListe
 			TodayActResponse response = (TodayActResponse) ResponseParser.parseResponse(path, resp, TodayActResponse.class);
 			if ("0".equals(response.getResultCode())) {
 				AppPrefs.getInstance(getApplicationContext()).setTodayStudyTime(response.getTodayStudyTime());
+				String[] hourMinute = AppUtils.splitHourMinute(response.getTodayStudyTime());
+				studyTimeNum.setText(AppUtils.formatTime(this, hourMinute[0], hourMinute[1]));
+				loanNum.setText(String.format(getString(R.string.loan_num), response.getLoanCount()));
+				visitNum.setText(String.format(getString(R.string.no_num), response.getVisitCount()));
 			} else {
 				showMessageDialog(R.string.error_connect_network);
 			}

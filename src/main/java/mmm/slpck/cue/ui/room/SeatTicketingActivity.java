@@ -79,15 +79,21 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
         @JavascriptInterface
         public void setSeat(final String roomName, final String roomNo, final String seatNo) {
             Logger.debug("setSeat() 열람실명 : " + roomName + " 열람실번호 : " + roomNo + " 좌석번호 : " + seatNo);
-            String message = String.format(getString(R.string.would_you_seat_ticketing), roomName, seatNo);
-            showMessageDialog(message, new DialogCallback() {
+            final String message = String.format(getString(R.string.would_you_seat_ticketing), roomName, seatNo);
+            // Bridge calls arrive on the WebView's own thread; dialogs are shown on the main thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onResult(int dialogId, int button, Object param) {
-                    // Only button 3 sends the assignment; any other button leaves the map as it
-                    // is.
-                    if (button == 3) {
-                        requestSeat(roomNo, seatNo);
-                    }
+                public void run() {
+                    showMessageDialog(message, new DialogCallback() {
+                        @Override
+                        public void onResult(int dialogId, int button, Object param) {
+                            // Only button 3 sends the assignment; any other button leaves the map
+                            // as it is.
+                            if (button == 3) {
+                                requestSeat(roomNo, seatNo);
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -96,14 +102,24 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
         public void setSeatFail() {
             Logger.debug("setSeatFail()");
             // The page reports a seat already taken; closing the dialog reloads the map.
-            showErrorAndReload(getString(R.string.already_ticketing_seat));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showErrorAndReload(getString(R.string.already_ticketing_seat));
+                }
+            });
         }
 
         @JavascriptInterface
-        public void setSeatLearn(String param) {
+        public void setSeatLearn(final String param) {
             Logger.debug("setSeatLearn() param : " + param);
             // The page's own text is shown as the message, then the map reloads.
-            showErrorAndReload(param);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showErrorAndReload(param);
+                }
+            });
         }
     }
 
@@ -205,6 +221,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoading();
         LibraryApi.getInstance().removeListener(this);
     }
 

@@ -37,11 +37,11 @@ public class BookDetailActivity extends BaseActivity {
             if (extras != null) {
                 titleView.setText(extras.getString("bookTitle"));
 
-                String author = extras.getString("author");
-                String publisher = extras.getString("publisher");
-                String pubYear = extras.getString("pubYear");
+                String author = extras.getString("author", "");
+                String publisher = extras.getString("publisher", "");
+                String pubYear = extras.getString("pubYear", "");
                 String div = getString(R.string.loan_divider);
-                // A missing author, publisher or year is concatenated as the text "null".
+                // A missing author, publisher or year is left out as an empty text.
                 descrView.setText(AppUtils.toSpanned(author + div + publisher + div + pubYear));
                 openReviewTab = extras.getBoolean("key_review_tab", false);
             }

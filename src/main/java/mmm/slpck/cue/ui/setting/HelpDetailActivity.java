@@ -35,6 +35,8 @@ public class HelpDetailActivity extends BaseActivity implements RequestListener<
     private LinearLayout helpImageLayout;
 
     private int pendingLoads;
+
+    private boolean imageErrorShown;
     
     private ArrayList<ImageView> imageViews;
 
@@ -129,7 +131,11 @@ public class HelpDetailActivity extends BaseActivity implements RequestListener<
     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         Logger.error("onException: " + e.getMessage());
         dismissLoadingDialog();
-        showNetworkError();
+        // One error dialog, however many images fail.
+        if (!imageErrorShown) {
+            imageErrorShown = true;
+            showNetworkError();
+        }
         return false;
     }
     
@@ -172,6 +178,7 @@ public class HelpDetailActivity extends BaseActivity implements RequestListener<
             }
         }
         super.onDestroy();
+        LibraryApi.createRetryPolicy().removeListener(this);
     }
 
     @Override

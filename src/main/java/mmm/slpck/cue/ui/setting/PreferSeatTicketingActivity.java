@@ -36,23 +36,39 @@ public class PreferSeatTicketingActivity extends BaseActivity implements
 
         SeatScriptBridge() {}
 
+        // Bridge calls arrive on the WebView's own thread; dialogs are shown on the main thread.
         @JavascriptInterface
-        public void setSeat(String roomName, String roomNo, String seatNo) {
+        public void setSeat(String roomName, final String roomNo, final String seatNo) {
             Logger.debug("setSeat() 열람실명 : " + roomName + " 열람실번호 : "
                     + roomNo + " 좌석번호 : " + seatNo);
-            submitSeat(roomNo, seatNo);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    submitSeat(roomNo, seatNo);
+                }
+            });
         }
 
         @JavascriptInterface
         public void setSeatFail() {
             Logger.debug("setSeatFail()");
-            showErrorDialog(getString(R.string.already_ticketing_seat));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showErrorDialog(getString(R.string.already_ticketing_seat));
+                }
+            });
         }
 
         @JavascriptInterface
-        public void setSeatLearn(String param) {
+        public void setSeatLearn(final String param) {
             Logger.debug("setSeatLearn() param : " + param);
-            showErrorDialog(param);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showErrorDialog(param);
+                }
+            });
         }
 
     }
@@ -147,6 +163,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgress();
         LibraryApi.createRetryPolicy().removeListener(this);
     }
 

@@ -99,11 +99,13 @@ public class StaffSearchActivity extends BaseListActivity implements View.OnClic
 			return;
 
 		// Resets to page 1 and clears the adapter so a new keyword's results are not appended to
-		// old ones.
+		// old ones, then requests page 1.
 		keyword = query;
 		pageNumber = 1;
 		adapter.clear();
 		resultCountView.setVisibility(View.GONE);
+		showLoadingDialog();
+		requestNextPage();
 	}
 
 	@Override

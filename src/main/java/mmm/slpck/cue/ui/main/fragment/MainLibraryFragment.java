@@ -39,6 +39,7 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 	private DecoView mHourView, mMinuteView;
 	private i mSeries3;
 	private i mSeries4;
+	private int backIndex, middleIndex;
 	
 	private i createSeries(int color, float startPos, float endPos, float currentPos) {
 		int size = getResources().getDimensionPixelSize(R.dimen.dimen_6dp);
@@ -53,10 +54,8 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 	 * ranges are passed on unchanged.
 	 */
 	private void updateSeries(int h, int m) {
-        // The indexes returned here are passed to the two events below, so each event targets the
-        // foreground series of its own view.
-        int backIndex = mHourView.a(mSeries3);
-        int middleIndex = mMinuteView.a(mSeries4);
+        // The indexes of the foreground series, added once in initDecoViews, are passed to the two
+        // events below, so each event targets the foreground series of its own view.
         mHourView.a(new com.hookedonplay.decoviewlib.b.a.a_2(h).a(backIndex).a(100L).a());
         mMinuteView.a(new com.hookedonplay.decoviewlib.b.a.a_2(m).a(middleIndex).a(100L).a());
 	}
@@ -76,6 +75,8 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
         // The foreground ends are 24 and 60 so hour and minute values can be passed as they are.
         // Both start at 0 until the first update.
         mSeries4 = createSeries(Color.argb(255, 255, 255, 255), 0f, 60f, 0f);
+        backIndex = mHourView.a(mSeries3);
+        middleIndex = mMinuteView.a(mSeries4);
 	}
 	
 	private void showLoanAndVisitCounts(String loanCount, String visitCount) {
