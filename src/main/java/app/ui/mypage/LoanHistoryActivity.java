@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 	}
 
 	@Override
-	public void onError(String apiUrl, t error) {
+	public void onError(String apiUrl, VolleyError error) {
 		if(!isFinishing()) {
 			if("/SLIMA.openapi.LendHistoryList.cls".equals(apiUrl)) { // 대출 이력 목록 API
 				showMessageDialog(R.string.error_connect_network);

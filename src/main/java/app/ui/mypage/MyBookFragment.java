@@ -1,7 +1,7 @@
 package app.ui.mypage;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -41,14 +41,14 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
      */
     private int pendingRequests = 0; // 진행 중인 요청 수
 
-    public static h newInstance() {
+    public static Fragment newInstance() {
         MyBookFragment fragment = new MyBookFragment();
         return fragment;
     }
 
     private void setupRecyclerView() {
         if(bookList != null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(e());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layoutManager.setAutoMeasureEnabled(true);
             bookList.setLayoutManager(layoutManager);
@@ -73,8 +73,8 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
      * Both labels use the same loan_num format with one argument each.
      */
     private void setLoanCounts(String loanCount, String totalCount) {
-        loanCountView.setText(String.format(a(R.string.loan_num), loanCount));
-        totalCountView.setText(String.format(a(R.string.loan_num), totalCount));
+        loanCountView.setText(String.format(getString(R.string.loan_num), loanCount));
+        totalCountView.setText(String.format(getString(R.string.loan_num), totalCount));
     }
 
     private void setEmptyVisible(boolean isVisible) {
@@ -82,7 +82,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_book, container, false);
         emptyView = view.findViewById(R.id.v_empty);
         loanCountView = (TextView) view.findViewById(R.id.tv_my_loan_num);
@@ -97,9 +97,9 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
     }
 
     @Override
-    public void onError(String apiUrl, t error) {
-        // Callbacks are ignored when e() is null or finishing.
-        if (e() != null && !e().isFinishing()) {
+    public void onError(String apiUrl, VolleyError error) {
+        // Callbacks are ignored when getActivity() is null or finishing.
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if ("/myPageLib.do".equals(apiUrl)) { // 마이 페이지 API
                 --pendingRequests;
                 showMessageDialog(R.string.error_connect_network);
@@ -121,7 +121,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
 
     @Override
     public void onResponse(String apiUrl, String response) {
-        if (e() != null && !e().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if ("/myPageLib.do".equals(apiUrl)) { // 마이 페이지 API
                 --pendingRequests;
                 RoomInfo roomResponse = ResponseParser.parseResponse(apiUrl, response, RoomInfo.class);
@@ -137,7 +137,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
                 ReservationGroup seatResponse = ResponseParser.parseResponse(apiUrl, response, ReservationGroup.class);
                 // A non-OK result leaves the loan count unchanged and shows no message.
                 if ("OK".equals(seatResponse.getResultCode()))
-                    loanCountView.setText(String.format(a(R.string.loan_num), seatResponse.getTitle()));
+                    loanCountView.setText(String.format(getString(R.string.loan_num), seatResponse.getTitle()));
                 dismissLoadingDialog();
             } else if ("/SLIMA.openapi.LendHistoryList.cls".equals(apiUrl)) { // 대출 이력
                 --pendingRequests;
@@ -146,7 +146,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
                 // adapter exists.
                 boolean isEmpty = true;
                 if ("OK".equals(seatResponse.getResultCode())) {
-                    totalCountView.setText(String.format(a(R.string.loan_num), seatResponse.getGroupName()));
+                    totalCountView.setText(String.format(getString(R.string.loan_num), seatResponse.getGroupName()));
                     List<ScheduleItem> items = seatResponse.getItems();
                     if (listAdapter != null && items != null && !items.isEmpty()) {
                         isEmpty = false;
@@ -166,9 +166,9 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
-        if (e() != null && !e().isFinishing()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getActivity() != null && !getActivity().isFinishing()) {
             Logger.debug("setUserVisibleHint() isVisibleToUser : " + isVisibleToUser);
             if (isVisibleToUser) {
                 showLoadingDialog();
@@ -179,15 +179,15 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        // Added here and removed in r(); keep the two calls paired.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Added here and removed in onDestroy(); keep the two calls paired.
         LibraryApi.createRetryPolicy().addListener(this);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         LibraryApi.createRetryPolicy().removeListener(this);
     }
 

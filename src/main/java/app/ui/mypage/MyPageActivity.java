@@ -16,7 +16,7 @@ import mmm.slpck.cue.ui.common.TabViewPager;
 public class MyPageActivity extends BaseActivity {
 
     private void setupPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(e());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(MyStudyFragment.newInstance(), getString(R.string.study));
         adapter.addFragment(MyBookFragment.newInstance(), getString(R.string.book));
         viewPager.setAdapter(adapter);

@@ -1,15 +1,15 @@
 package app.ui.mypage;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.b.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.github.mikephil.charting.c.i;
 import com.github.mikephil.charting.charts.BarChart;
 
@@ -56,7 +56,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
             int minutes = AppUtils.parseIntSafe(times[1]);
             // Minutes become hundredths of an hour, joined after the dot as text. For example, 2 h
             // 30 min gives "2.50", which parses to 2.5.
-            // The hundredths keep two digits: 10 h 05 min gives "10.08".
+            // The hundredths keep two digits: 10 Fragment 05 min gives "10.08".
             String time = String.valueOf(hours) + "." + String.format("%02d", (minutes * 100) / 60);
             retval = Float.parseFloat(time);
         }
@@ -76,11 +76,11 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         // Both values are zero only when called from showEmptyChart. The left axis labels are then
         // made transparent, and the current month and year are used for the labels and legend.
         if (year == 0 && month == 0) {
-            barChart.getAxisLeft().c(a_2.c(d(), android.R.color.transparent));
+            barChart.getAxisLeft().c(ContextCompat.getColor(getContext(), android.R.color.transparent));
             month = Calendar.getInstance().get(Calendar.MONTH) + 1;
             year = Calendar.getInstance().get(Calendar.YEAR);
         } else {
-            barChart.getAxisLeft().c(a_2.c(d(), R.color.color_5b5c60));
+            barChart.getAxisLeft().c(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
         }
 
         // Labels start one month after month and wrap after 12, so the twelfth bar carries month
@@ -93,14 +93,14 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         // only this year.
         if (entries1 != null && !entries1.isEmpty()) {
             com.github.mikephil.charting.d.b barDataSet1 = new com.github.mikephil.charting.d.b(entries1,
-                    (year - 1) + d().getString(R.string.year));
+                    (year - 1) + getContext().getString(R.string.year));
             barDataSet1.b(false);
             barDataSet1.a(new int[]{com.github.mikephil.charting.j.a.a("#ffdcb5")});
             dataSets.add(barDataSet1);
         }
 
         com.github.mikephil.charting.d.b barDataSet2 = new com.github.mikephil.charting.d.b(entries2,
-                year + d().getString(R.string.year));
+                year + getContext().getString(R.string.year));
         barDataSet2.b(false);
         barDataSet2.a(new int[]{com.github.mikephil.charting.j.a.a("#ffa96f")});
         dataSets.add(barDataSet2);
@@ -173,7 +173,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         showChart(yValues1, yValues2, curYear, startMonth);
     }
 
-    public static h newInstance() {
+    public static Fragment newInstance() {
         MyStudyFragment fragment = new MyStudyFragment();
         return fragment;
     }
@@ -206,7 +206,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         xAxis.a(1f);
         xAxis.a(12);
         xAxis.e(12f);
-        xAxis.c(a_2.c(d(), R.color.color_5b5c60));
+        xAxis.c(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
 
         ThousandsValueFormatter leftAxisFormatter = new ThousandsValueFormatter();
         i leftAxis = barChart.getAxisLeft();
@@ -216,7 +216,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         leftAxis.f(10f);
         leftAxis.b(0f);
         leftAxis.e(12f);
-        leftAxis.c(a_2.c(d(), R.color.color_5b5c60));
+        leftAxis.c(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
 
         i rightAxis = barChart.getAxisRight();
         rightAxis.a(4, true);
@@ -225,7 +225,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         rightAxis.f(10f);
         rightAxis.b(0f);
         rightAxis.e(0f);
-        rightAxis.c(a_2.c(d(), android.R.color.transparent));
+        rightAxis.c(ContextCompat.getColor(getContext(), android.R.color.transparent));
 
         com.github.mikephil.charting.c.e l = barChart.getLegend();
         l.a(com.github.mikephil.charting.c.e.f.BOTTOM);
@@ -236,7 +236,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         l.a(9f);
         l.e(12f);
         l.b(4f);
-        l.c(a_2.c(d(), R.color.color_5b5c60));
+        l.c(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
 
         // Twelve empty bars are drawn so the chart is laid out before the response arrives.
         showEmptyChart();
@@ -244,10 +244,10 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
     private void showTodayTime() {
         // Today's time is read from stored preferences, not from the study response.
-        AppPrefs prefs = AppPrefs.getInstance(e().getApplicationContext());
+        AppPrefs prefs = AppPrefs.getInstance(getActivity().getApplicationContext());
         String todayTime = prefs.getTodayStudyTime();
         String[] split = AppUtils.splitHourMinute(todayTime);
-        todayTimeView.setText(AppUtils.formatTime(d(),
+        todayTimeView.setText(AppUtils.formatTime(getContext(),
                 split[0], split[1]));
     }
 
@@ -263,12 +263,12 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
     private void showMonthTime(String value) {
         String[] split = AppUtils.splitByColon(value);
-        monthTimeView.setText(AppUtils.formatTime(d(),
+        monthTimeView.setText(AppUtils.formatTime(getContext(),
                 split[0], split[1]));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_study, container, false);
 
         barChart = (BarChart) view.findViewById(R.id.chart);
@@ -293,9 +293,9 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onError(String path, t error) {
+    public void onError(String path, VolleyError error) {
         // A callback can arrive after the host activity is gone, and nothing is shown then.
-        if (e() == null || e().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -308,7 +308,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onResponse(String path, String response) {
-        if (e() == null || e().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -327,10 +327,10 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (e() == null || e().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -341,8 +341,8 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This is paired with the removal in r. Without it, onResponse and onError are never
         // called.
@@ -360,8 +360,8 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
 
         LibraryApi api = LibraryApi.createRetryPolicy();
         api.removeListener(this);

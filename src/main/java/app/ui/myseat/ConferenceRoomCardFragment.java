@@ -1,7 +1,7 @@
 package app.ui.myseat;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +20,14 @@ public class ConferenceRoomCardFragment extends BaseFragment implements View.OnC
      * data becomes the fragment arguments. a(...) reads them without a null check, so data must
      * not be null.
      */
-    public static h newInstance(Bundle data) {
+    public static Fragment newInstance(Bundle data) {
         ConferenceRoomCardFragment fragment = new ConferenceRoomCardFragment();
-        fragment.b(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conference_room_card, container, false);
 
         TextView dayView = (TextView) view.findViewById(R.id.tv_day);
@@ -39,7 +39,7 @@ public class ConferenceRoomCardFragment extends BaseFragment implements View.OnC
         View cancel = view.findViewById(R.id.btn_reservation_cancel);
         cancel.setOnClickListener(this);
 
-        Bundle data = b();
+        Bundle data = getArguments();
 
         String roomReserveNo = data.getString("sRoomReserveNO");
         // Kept in a field because onClick chooses the dialog text from it.
@@ -67,8 +67,8 @@ public class ConferenceRoomCardFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -85,12 +85,12 @@ public class ConferenceRoomCardFragment extends BaseFragment implements View.OnC
                                 // MyConferenceRoomStatusActivity. In any other host, confirming
                                 // does nothing.
                                 if (resultCode == 3 &&
-                                        e() != null && e() instanceof MyConferenceRoomStatusActivity) {
+                                        getActivity() != null && getActivity() instanceof MyConferenceRoomStatusActivity) {
                                     // The reservation number is read again from the arguments when
                                     // the user confirms.
-                                    Bundle data1 = b();
+                                    Bundle data1 = getArguments();
                                     String roomReserveNO = data1.getString("sRoomReserveNO");
-                                    ((MyConferenceRoomStatusActivity) e()).cancelReservation(roomReserveNO);
+                                    ((MyConferenceRoomStatusActivity) getActivity()).cancelReservation(roomReserveNO);
                                 }
                             }
                         });
@@ -102,7 +102,7 @@ public class ConferenceRoomCardFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

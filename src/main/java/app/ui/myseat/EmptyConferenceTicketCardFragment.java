@@ -2,7 +2,7 @@ package app.ui.myseat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +18,16 @@ public class EmptyConferenceTicketCardFragment extends BaseFragment implements V
      * Same as EmptyTicketCardFragment apart from the layout. The arguments are stored but never
      * read.
      */
-    public static h newInstance(Bundle data) {
+    public static Fragment newInstance(Bundle data) {
 
         EmptyConferenceTicketCardFragment fragment = new EmptyConferenceTicketCardFragment();
-        fragment.b(data);
+        fragment.setArguments(data);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_empty_conference_room_card, container, false);
 
         View normalTicket = view.findViewById(R.id.btn_normal_ticket);
@@ -41,8 +41,8 @@ public class EmptyConferenceTicketCardFragment extends BaseFragment implements V
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class EmptyConferenceTicketCardFragment extends BaseFragment implements V
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -2,7 +2,7 @@ package app.ui.myseat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,15 +17,15 @@ public class EmptyTicketCardFragment extends BaseFragment implements View.OnClic
     /**
      * data may be null, as populateSeats passes it. This fragment never reads its arguments.
      */
-    public static h newInstance(Bundle data) {
+    public static Fragment newInstance(Bundle data) {
         EmptyTicketCardFragment fragment = new EmptyTicketCardFragment();
-        fragment.b(data);
+        fragment.setArguments(data);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_empty_card, container, false);
 
         View normalTicket = view.findViewById(R.id.btn_normal_ticket);
@@ -38,8 +38,8 @@ public class EmptyTicketCardFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class EmptyTicketCardFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -2,14 +2,14 @@ package app.ui.myseat;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,41 +80,41 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
     }
 
     private void setupSeatPager(ViewPager pager) {
-        seatAdapter = new TabPagerAdapter(e());
+        seatAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(seatAdapter);
 
-        setStatusBarColor(seatAdapter.b());
+        setStatusBarColor(seatAdapter.getCount());
     }
 
-    private void populateSeats(List<h> seatFragments) {
+    private void populateSeats(List<Fragment> seatFragments) {
         if (seatAdapter != null) {
             // When there are no cards, one EmptyTicketCardFragment is added, so the pager always
             // has a page.
             seatAdapter.clear();
-            seatAdapter.c();
+            seatAdapter.notifyDataSetChanged();
 
             if (seatFragments == null || seatFragments.isEmpty()) {
-                h fragment1 = EmptyTicketCardFragment.newInstance(null);
+                Fragment fragment1 = EmptyTicketCardFragment.newInstance(null);
                 seatAdapter.addFragment(fragment1);
             } else {
-                for (h fragment : seatFragments) {
+                for (Fragment fragment : seatFragments) {
                     seatAdapter.addFragment(fragment);
                 }
             }
 
-            seatAdapter.c();
+            seatAdapter.notifyDataSetChanged();
             // Indicators are rebuilt for the new card list. The pager goes back to the first card,
             // which matches the first dot starting selected.
-            setStatusBarColor(seatAdapter.b());
+            setStatusBarColor(seatAdapter.getCount());
             cardPager.setCurrentItem(0);
         }
     }
 
 
     private void setupRoomPager(ViewPager pager) {
-        roomAdapter = new TabPagerAdapter(e());
+        roomAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Only the "G" tab gets this activity as cancel listener. The "R" tab gets null.
-        h fragment = SeatHistoryFragment.newInstance("R", (SeatHistoryAdapter.CancelListener) null);
+        Fragment fragment = SeatHistoryFragment.newInstance("R", (SeatHistoryAdapter.CancelListener) null);
         roomAdapter.addFragment(fragment, getString(R.string.normal_reading_room));
 
         fragment = SeatHistoryFragment.newInstance("G", this);
@@ -124,7 +124,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
 
         // The offscreen limit equals the tab count, so every tab's fragment stays alive while
         // switching tabs.
-        pager.setOffscreenPageLimit(roomAdapter.b());
+        pager.setOffscreenPageLimit(roomAdapter.getCount());
     }
 
     /**
@@ -170,7 +170,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
         // Calls dismissMessageDialog on the fragment under the selected tab, but only if it is a
         // SeatHistoryFragment.
         int selectedIndex = tabLayout.getSelectedTabPosition();
-        h selectedCard = roomAdapter.a(selectedIndex);
+        Fragment selectedCard = roomAdapter.getItem(selectedIndex);
         if (selectedCard != null && selectedCard instanceof SeatHistoryFragment) {
             ((SeatHistoryFragment) selectedCard).dismissMessageDialog();
         }
@@ -194,7 +194,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
     }
 
     @Override
-    public void onError(String path, t error) {
+    public void onError(String path, VolleyError error) {
         if (isFinishing()) {
             return;
         }
@@ -230,7 +230,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             String result = res.getResult();
 
             if ("0".equals(result)) {
-                List<h> seatFragments = new ArrayList<>();
+                List<Fragment> seatFragments = new ArrayList<>();
 
                 // Normal seat cards are added before group reservation cards, so they come first
                 // in the pager.
@@ -245,7 +245,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
                         }
 
                         Bundle data = normal.toBundle();
-                        h fragment = NormalSeatFragment.newInstance(data);
+                        Fragment fragment = NormalSeatFragment.newInstance(data);
                         seatFragments.add(fragment);
                     }
                 }
@@ -257,7 +257,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
                         }
 
                         Bundle data = group.toBundle();
-                        h fragment = ReservedSeatFragment.newInstance(data);
+                        Fragment fragment = ReservedSeatFragment.newInstance(data);
                         seatFragments.add(fragment);
                     }
                 }

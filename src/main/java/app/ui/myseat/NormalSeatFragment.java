@@ -1,7 +1,7 @@
 package app.ui.myseat;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import mmm.slpck.cue.ui.dialog.DialogCallback;
  */
 public class NormalSeatFragment extends BaseFragment implements View.OnClickListener {
 
-    public static h newInstance(Bundle args) {
+    public static Fragment newInstance(Bundle args) {
         final NormalSeatFragment fragment = new NormalSeatFragment();
         fragment.setArguments(args);
         return fragment;

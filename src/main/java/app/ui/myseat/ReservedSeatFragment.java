@@ -1,7 +1,7 @@
 package app.ui.myseat;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ public class ReservedSeatFragment extends BaseFragment implements View.OnClickLi
      * args must carry the sRoom* keys read in onCreateView, because getArguments() is used there
      * without a null check.
      */
-    public static h newInstance(Bundle args) {
+    public static Fragment newInstance(Bundle args) {
 
         final ReservedSeatFragment fragment = new ReservedSeatFragment();
         fragment.setArguments(args);

@@ -1,7 +1,7 @@
 package app.ui.myseat;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class SeatHistoryFragment extends BaseFragment implements ResponseListene
      */
     private SeatHistoryAdapter.CancelListener cancelListener;
 
-    public static h newInstance(String historyType, SeatHistoryAdapter.CancelListener listener) {
+    public static Fragment newInstance(String historyType, SeatHistoryAdapter.CancelListener listener) {
         final SeatHistoryFragment fragment = new SeatHistoryFragment();
         Log.i("MyTag","listener: "+listener);
         fragment.cancelListener = listener;
@@ -145,7 +145,7 @@ public class SeatHistoryFragment extends BaseFragment implements ResponseListene
     }
 
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         // Handles only this tab's URL (the path prefix ending with historyType), and only while
         // the activity is alive.
         if (getActivity() == null || getActivity().isFinishing() || !url.startsWith("/mySeatHist.do") || !url.endsWith(historyType)) {

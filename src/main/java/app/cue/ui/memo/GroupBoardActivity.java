@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import mmm.slpck.cue.ui.dialog.DialogFactory;
  */
 public class GroupBoardActivity extends BaseListActivity implements View.OnClickListener, ResponseListener {
     @Override
-    public void onError(String apiPath, t error) {
+    public void onError(String apiPath, VolleyError error) {
         // Callbacks can arrive after the activity has started finishing; they are ignored then, so
         // no dialog opens on a closing window.
         if (!isFinishing()) {

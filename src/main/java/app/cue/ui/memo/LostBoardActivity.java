@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -35,7 +35,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
     private TabPagerAdapter pagerAdapter;
 
     private void setupPager(ViewPager pager) {
-        pagerAdapter = new TabPagerAdapter(e());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         Bundle lostArgs = new Bundle();
         lostArgs.putString("key_memo_type", "L");
         // Only the first tab asks to load on creation; the second tab gets no key_init_request.
@@ -117,7 +117,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         if (pagerAdapter != null) {
             int index = 0;
 
-            for (h fragment : pagerAdapter.getFragments()) {
+            for (Fragment fragment : pagerAdapter.getFragments()) {
                 if (fragment != null && fragment instanceof MemoFragment) {
                     if (index == tabPosition) {
                         ((MemoFragment) fragment).refresh(keyword);

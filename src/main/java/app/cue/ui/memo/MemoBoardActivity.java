@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class MemoBoardActivity extends BaseActivity implements AdapterView.OnIte
     };
 
     @Override
-    public void onError(String apiPath, t error) {
+    public void onError(String apiPath, VolleyError error) {
         if (!isFinishing()) {
             // Only the memo main request is handled. On error the locally built rows stay
             // unchanged.

@@ -1,7 +1,7 @@
 package app.cue.ui.memo;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -40,14 +40,14 @@ public class MemoFragment extends BaseListFragment
 	private String searchKeyword = "";
 	private String groupId = "";
 
-	public static h newInstance(Bundle extras) {
+	public static Fragment newInstance(Bundle extras) {
 		MemoFragment fragment = new MemoFragment();
-		fragment.b(extras);
+		fragment.setArguments(extras);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_memo, container,
 				false);
@@ -60,20 +60,20 @@ public class MemoFragment extends BaseListFragment
 		initFooter(inflater, listView);
 		setupLoadMore(listView);
 		// The adapter flag is true only for memo type "F"; a null memoType gives false.
-		bindAdapter(listView, new MemoListAdapter(d(), this, "F"
+		bindAdapter(listView, new MemoListAdapter(getContext(), this, "F"
 				.equals(memoType)));
 
 		// The first page loads here only when the argument flag is set; otherwise it waits for
 		// c(true) or refresh.
-		if (b().getBoolean("key_init_request", false))
+		if (getArguments().getBoolean("key_init_request", false))
 			refresh("");
 
 		return rootView;
 	}
 
 	@Override
-	public void onError(String tag, t error) {
-		if (e() != null && !e().isFinishing()) {
+	public void onError(String tag, VolleyError error) {
+		if (getActivity() != null && !getActivity().isFinishing()) {
 			// && binds tighter than ||, so each endpoint prefix is paired with its own memoType
 			// suffix test.
 			if (tag.startsWith("/memoList.do") && tag.endsWith(memoType)
@@ -91,7 +91,7 @@ public class MemoFragment extends BaseListFragment
 
 	@Override
 	public void onResponse(String tag, String response) {
-		if (e() != null && !e().isFinishing()) {
+		if (getActivity() != null && !getActivity().isFinishing()) {
 			if (tag.startsWith("/memoList.do") && tag.endsWith(memoType)) {
 				MemoListResponse res = (MemoListResponse) ResponseParser
 						.parseResponse(tag, response, MemoListResponse.class);
@@ -177,8 +177,8 @@ public class MemoFragment extends BaseListFragment
 
 	@Override
 	public void onMessageRequested(final String writeIdx) {
-		DialogFactory.createMessageInputDialog(e(),
-				a(R.string.send_msg), a(R.string.send_msg_descr),
+		DialogFactory.createMessageInputDialog(getActivity(),
+				getString(R.string.send_msg), getString(R.string.send_msg_descr),
 				new DialogCallback() {
 
 					@Override
@@ -198,10 +198,10 @@ public class MemoFragment extends BaseListFragment
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
-		if (e() != null && !e().isFinishing()) {
+		if (getActivity() != null && !getActivity().isFinishing()) {
 			Logger.debug("setUserVisibleHint() isVisibleToUser : "
 					+ isVisibleToUser);
 			// Each time the fragment becomes visible it reloads from page 1. Becoming hidden does
@@ -233,13 +233,13 @@ public class MemoFragment extends BaseListFragment
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
-		memoType = b().getString("key_memo_type", "");
-		groupId = b().getString("key_group_id", "");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		memoType = getArguments().getString("key_memo_type", "");
+		groupId = getArguments().getString("key_group_id", "");
 		Logger.debug("mMemoType : " + memoType);
 		Logger.debug("mGroupId : " + groupId);
-		// Registered for the fragment's lifetime and removed again in r().
+		// Registered for the fragment's lifetime and removed again in onDestroy().
 		LibraryApi.createRetryPolicy().addListener(this);
 	}
 
@@ -253,7 +253,7 @@ public class MemoFragment extends BaseListFragment
 			} else {
 				// The keyword is placed into the format string, and the result goes through
 				// toSpanned.
-				String msg = String.format(a(R.string.no_search_result),
+				String msg = String.format(getString(R.string.no_search_result),
 						searchKeyword);
 				emptyMsgView.setText(AppUtils.toSpanned(msg));
 			}
@@ -261,8 +261,8 @@ public class MemoFragment extends BaseListFragment
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 		LibraryApi.createRetryPolicy().removeListener(this);
 	}
 }

@@ -3,8 +3,8 @@ package app.cue.ui.memo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -28,7 +28,7 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
     private View writeButton;
     private EditText searchInput;
 
-    private h listFragment;
+    private Fragment listFragment;
     private Bundle boardArgs;
     private String boardTitle;
 
@@ -177,9 +177,9 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         // Set before the fragment is created, so the list loads as soon as it starts.
         boardArgs.putBoolean("key_init_request", true);
         listFragment = MemoFragment.newInstance(boardArgs);
-        s fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.fl_memo_list, listFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_memo_list, listFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

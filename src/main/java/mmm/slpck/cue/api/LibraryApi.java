@@ -1,6 +1,5 @@
 package mmm.slpck.cue.api;
 
-import com.a.a.t;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -80,7 +79,7 @@ public class LibraryApi {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         for (ResponseListener l : new ArrayList<>(listeners)) {
-                            l.onError(path, new t(error));
+                            l.onError(path, error);
                         }
                     }
                 }) {

@@ -2,7 +2,7 @@ package mmm.slpck.cue.gcm;
 
 import android.text.TextUtils;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -37,7 +37,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             // 리스너 설정
             LibraryApi.createRetryPolicy().addListener(new ResponseListener() {
                 @Override
-                public void onError(String requestTag, t error) {
+                public void onError(String requestTag, VolleyError error) {
                     // 등록 실패 시 호출
                     Logger.debug("Failed to register token: " + token);
                 }

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.a.aa;
-import android.support.v4.b.a_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -34,17 +34,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (now / 1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        aa.c builder = new aa.c(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         // 기본 속성값 설정
-        builder.a(now);
-        builder.b(a_2.c(context, R.color.color_f57b20));
-        builder.a(getNotificationIcon());
-        builder.a((CharSequence) title);
-        builder.b(msg);
-        builder.a(true);
-        builder.a(soundUri);
-        builder.a(pendingIntent);
+        builder.setWhen(now);
+        builder.setColor(ContextCompat.getColor(context, R.color.color_f57b20));
+        builder.setSmallIcon(getNotificationIcon());
+        builder.setContentTitle(title);
+        builder.setContentText(msg);
+        builder.setAutoCancel(true);
+        builder.setSound(soundUri);
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -57,10 +57,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationChannel.setDescription("description");
             manager.createNotificationChannel(notificationChannel);
 
-            builder.a(channelId);
+            builder.setChannelId(channelId);
         }
 
-        manager.notify((int) (now / 1000), builder.a());
+        manager.notify((int) (now / 1000), builder.build());
     }
 
     /**

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,7 +25,7 @@ import mmm.slpck.cue.ui.dialog.DialogFactory;
  * Base screen with debounced taps, at most one message dialog at a time, a reused loading dialog
  * and the ID card in R.id.fl_id_card.
  */
-public abstract class BaseActivity extends c implements ActionBarView.ActionBarListener {
+public abstract class BaseActivity extends AppCompatActivity implements ActionBarView.ActionBarListener {
 
     /***************************************************************************
      * Constant variables
@@ -132,10 +132,10 @@ public abstract class BaseActivity extends c implements ActionBarView.ActionBarL
         // it to color_ec8c3e.
         setStatusBarColor(R.color.color_000000);
 
-        m manager = e();
-        s transact = manager.a();
-        transact.a(R.id.fl_id_card, IdCardFragment.newInstance(false));
-        transact.d();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transact = manager.beginTransaction();
+        transact.add(R.id.fl_id_card, IdCardFragment.newInstance(false));
+        transact.commitAllowingStateLoss();
     }
 
 
@@ -143,11 +143,11 @@ public abstract class BaseActivity extends c implements ActionBarView.ActionBarL
         // change status bar color back
         setStatusBarColor(R.color.color_ec8c3e);
 
-        m manager = e();
-        s transact = manager.a();
-        h card = manager.a(R.id.fl_id_card);
-        transact.a(card);
-        transact.d();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transact = manager.beginTransaction();
+        Fragment card = manager.findFragmentById(R.id.fl_id_card);
+        transact.remove(card);
+        transact.commitAllowingStateLoss();
     }
 
 
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends c implements ActionBarView.ActionBarL
 
     @Override
     public void onBackPressed() {
-        h idCardFragment = getCurrentCardFragment();
+        Fragment idCardFragment = getCurrentCardFragment();
         // While the card is shown, Back closes it instead of leaving the screen.
         if (idCardFragment != null) {
             removeCardFragment();
@@ -226,8 +226,8 @@ public abstract class BaseActivity extends c implements ActionBarView.ActionBarL
     }
 
 
-    protected h getCurrentCardFragment() {
-        return e().a(R.id.fl_id_card);
+    protected Fragment getCurrentCardFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.fl_id_card);
     }
 
 

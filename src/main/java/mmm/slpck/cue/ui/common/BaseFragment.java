@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -19,7 +19,7 @@ import mmm.slpck.cue.ui.dialog.DialogFactory;
  * Fragment version of BaseActivity with the same dialog and debounce rules, but without action bar
  * or card handling.
  */
-public abstract class BaseFragment extends h {
+public abstract class BaseFragment extends Fragment {
 
     /***************************************************************************
      * Constant variables
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends h {
 
 
     protected void openActivityWithFlags(Class<?> clz, Bundle bundle, int flags) {
-        Context context = d();
+        Context context = getContext();
         Intent intent = new Intent(context, clz);
         // -1 means no flags are added.
         if (flags != -1) {
@@ -66,30 +66,30 @@ public abstract class BaseFragment extends h {
             intent.putExtras(bundle);
         }
 
-        a(intent);
+        startActivity(intent);
     }
 
 
     protected void openActivityForResult(Class<?> clz, Bundle bundle, int requestCode) {
-        Context context = d();
+        Context context = getContext();
         Intent intent = new Intent(context, clz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
 
-        a(intent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
 
     protected void showMessageDialog(int stringId) {
-        showMessageDialog(a(stringId));
+        showMessageDialog(getString(stringId));
     }
 
 
     protected void showMessageDialog(String message) {
         // The previous message dialog is closed first so that two never stack.
         dismissMessageDialog();
-        messageDialog = DialogFactory.createConfirmDialog(e(), message, null);
+        messageDialog = DialogFactory.createConfirmDialog(getActivity(), message, null);
         messageDialog.show();
     }
 
@@ -100,20 +100,20 @@ public abstract class BaseFragment extends h {
      */
     protected void showMessageDialog(int stringId, DialogCallback callback) {
         dismissMessageDialog();
-        messageDialog = DialogFactory.createYesNoDialog(e(), e().getString(stringId), callback);
+        messageDialog = DialogFactory.createYesNoDialog(getActivity(), getActivity().getString(stringId), callback);
         messageDialog.show();
     }
 
 
     protected void showToast(int stringId) {
-        Toast.makeText(d(), stringId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), stringId, Toast.LENGTH_SHORT).show();
     }
 
 
     protected void showLoadingDialog() {
         // Created once and reused by later calls.
         if (loadingDialog == null) {
-            loadingDialog = DialogFactory.createLoadingDialog(d(), false);
+            loadingDialog = DialogFactory.createLoadingDialog(getContext(), false);
         }
 
         loadingDialog.show();
@@ -128,14 +128,14 @@ public abstract class BaseFragment extends h {
 
 
     protected void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) e().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(e().getWindow().getDecorView().getRootView().getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
 
 
     protected String getMessageOrNetworkError(String message) {
         // A null or empty message falls back to the network error text.
-        return TextUtils.isEmpty(message) ? a(R.string.error_connect_network) : message;
+        return TextUtils.isEmpty(message) ? getString(R.string.error_connect_network) : message;
     }
 
 
@@ -143,14 +143,14 @@ public abstract class BaseFragment extends h {
      * Override functions - Handle activity's life cycles
      **************************************************************************/
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Both dialogs are closed after the superclass call.
         dismissLoadingDialog();

@@ -155,8 +155,8 @@ abstract public class BaseListFragment extends BaseFragment implements AdapterVi
      * Override functions
      **************************************************************************/
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

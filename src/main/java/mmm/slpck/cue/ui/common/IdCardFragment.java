@@ -5,15 +5,15 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
-import com.b.a.g_2;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -27,7 +27,7 @@ import parser.ResponseParser;
 import mmm.slpck.cue.qr.QrEncoder;
 import mmm.slpck.cue.ui.dialog.DialogFactory;
 
-public class IdCardFragment extends h implements View.OnClickListener,
+public class IdCardFragment extends Fragment implements View.OnClickListener,
         ResponseListener {
     private TextView nameView;
     private TextView studentIdView;
@@ -49,11 +49,11 @@ public class IdCardFragment extends h implements View.OnClickListener,
      * The flag travels in the args bundle under "is_widget_type", and f reads it back with a
      * default of false.
      */
-    public static h newInstance(boolean isWidgetType) {
+    public static Fragment newInstance(boolean isWidgetType) {
         IdCardFragment fragment = new IdCardFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_widget_type", isWidgetType);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,7 +66,7 @@ public class IdCardFragment extends h implements View.OnClickListener,
      * Inflation happens before loadIdCard so the views exist when a response arrives.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout container
         View root = inflater.inflate(isWidgetType ? R.layout.fragment_widget_idcard
@@ -85,10 +85,10 @@ public class IdCardFragment extends h implements View.OnClickListener,
     }
 
     @Override
-    public void onError(String url, t error) {
-        // Results that arrive once e() is null or finishing are dropped without touching any
+    public void onError(String url, VolleyError error) {
+        // Results that arrive once getActivity() is null or finishing are dropped without touching any
         // views.
-        if (e() == null || e().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if ("/idCard.do".equals(url)) {
@@ -98,7 +98,7 @@ public class IdCardFragment extends h implements View.OnClickListener,
     }
 
     public void onResponse(String url, String response) {
-        if (e() == null || e().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // The listener receives every request's result, so only "/idCard.do" is handled here.
@@ -112,7 +112,7 @@ public class IdCardFragment extends h implements View.OnClickListener,
                 studentIdView.setText(idCardResponse.getStudentId());
                 departmentView.setText(idCardResponse.getDepartment());
                 levelView.setText(idCardResponse.getStudentLevel());
-                g_2.a(IdCardFragment.this).a(idCardResponse.getPhotoUrl()).b().a(R.drawable.img_photo_default).a(photoView);
+                Glide.with(IdCardFragment.this).load(idCardResponse.getPhotoUrl()).centerCrop().placeholder(R.drawable.img_photo_default).into(photoView);
                 generateQrCode(idCardResponse.getQrCode());
             } else {
                 showError(R.string.error_connect_network);
@@ -131,8 +131,8 @@ public class IdCardFragment extends h implements View.OnClickListener,
          * qrBitmap null.
          */
         protected Bitmap generateQrBitmap(Object... params) {
-            if (IdCardFragment.this.e() == null
-                    || IdCardFragment.this.e().isFinishing()) {
+            if (IdCardFragment.this.getActivity() == null
+                    || IdCardFragment.this.getActivity().isFinishing()) {
                 return null;
             }
             Bitmap qrBitmap = null;
@@ -168,8 +168,8 @@ public class IdCardFragment extends h implements View.OnClickListener,
          * previous QR image.
          */
         protected void showQrBitmap(Bitmap qrBitmap) {
-            if (IdCardFragment.this.e() == null
-                    || IdCardFragment.this.e().isFinishing()) {
+            if (IdCardFragment.this.getActivity() == null
+                    || IdCardFragment.this.getActivity().isFinishing()) {
                 return;
             }
             if (qrBitmap != null) {
@@ -212,18 +212,18 @@ public class IdCardFragment extends h implements View.OnClickListener,
         LibraryApi.createRetryPolicy().requestIdCard();
     }
     protected void showError(int messageRes) {
-        DialogFactory.createConfirmDialog(d(),
-                a(messageRes), null).show();
+        DialogFactory.createConfirmDialog(getContext(),
+                getString(messageRes), null).show();
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Keep the ID card out of screenshots
-            e().getWindow().setFlags(8192, 8192);
+            getActivity().getWindow().setFlags(8192, 8192);
         }
-        isWidgetType = b().getBoolean("is_widget_type", false);
+        isWidgetType = getArguments().getBoolean("is_widget_type", false);
         Logger.debug("is_widget_type : " + isWidgetType);
         // Registered here and removed in r, so results only reach the fragment in between.
         LibraryApi.createRetryPolicy().addListener(this);
@@ -235,9 +235,9 @@ public class IdCardFragment extends h implements View.OnClickListener,
             if (isWidgetType) {
                 // The widget form closes the host outright. Otherwise only a BaseActivity host is
                 // asked to remove the card, and any other host does nothing.
-                e().finish();
-            } else if (d() != null && d() instanceof BaseActivity) {
-                ((BaseActivity) d()).removeCardFragment();
+                getActivity().finish();
+            } else if (getContext() != null && getContext() instanceof BaseActivity) {
+                ((BaseActivity) getContext()).removeCardFragment();
             }
             break;
         case R.id.iv_refresh:
@@ -250,11 +250,11 @@ public class IdCardFragment extends h implements View.OnClickListener,
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregistering first means no late result writes into the views cleared below.
         LibraryApi.createRetryPolicy().removeListener(this);
-        g_2.a(photoView);
+        Glide.clear(photoView);
         photoView.setImageDrawable(null);
         qrCodeView.setImageDrawable(null);
         hideLoading();

@@ -1,64 +1,64 @@
 package mmm.slpck.cue.ui.common;
 
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends r {
-    private final List<h> fragments;
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
+    private final List<Fragment> fragments;
     private final List<String> titles;
 
-    public TabPagerAdapter(m sfm) {
+    public TabPagerAdapter(FragmentManager sfm) {
         super(sfm);
-        this.fragments = new ArrayList<h>();
+        this.fragments = new ArrayList<Fragment>();
         this.titles = new ArrayList<String>();
     }
 
     // Always report the item position as changed
     @Override
-    public int a(Object object) {
-        return -2;
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
-    public h a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     /**
      * Uses an empty title.
      */
-    public void addFragment(h fragment) {
+    public void addFragment(Fragment fragment) {
         addFragment(fragment, "");
     }
 
     /**
-     * Fragments and titles are kept index-aligned, and b(int) reads titles at the same position as
-     * a(int).
+     * Fragments and titles are kept index-aligned, and getPageTitle(int) reads titles at the same
+     * position as getItem(int).
      */
-    public void addFragment(h fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
         this.titles.add(title);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 
     /**
-     * This is the backing list itself. Adding through it without a matching title makes b(int)
-     * throw for the new positions.
+     * This is the backing list itself. Adding through it without a matching title makes
+     * getPageTitle(int) throw for the new positions.
      */
-    public List<h> getFragments() {
+    public List<Fragment> getFragments() {
         return this.fragments;
     }
 

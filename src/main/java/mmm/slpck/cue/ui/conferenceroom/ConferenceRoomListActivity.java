@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ConferenceRoomListActivity extends BaseActivity implements
     }
     
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (isFinishing()) {
             return;
         }

@@ -2,7 +2,7 @@ package mmm.slpck.cue.ui.conferenceroom;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
         View removeButton =root.findViewById(R.id.btn_user_id_remove);
         editText.setText(userName);
         editText.setEnabled(false);
-        editText.setTextColor(a_2.c(getApplicationContext(), R.color.color_817165));
+        editText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_817165));
         imageView.setSelected(true);
         parent.addView(root);
         userIdViews.add(editText);
@@ -250,7 +250,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
     }
     
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (isFinishing()) {
             return;
         }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 	}
 	
 	@Override
-	public void onError(final String path, final t error)
+	public void onError(final String path, final VolleyError error)
 	{
 		// The listener stays registered until onDestroy, so callbacks can still arrive while the
 		// screen is finishing.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.WindowManager;
 
 import mmm.slpck.cue.R;
@@ -48,7 +48,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnCan
             // Android 5.0 이상
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                getWindow().setStatusBarColor(a_2.c(getContext(), R.color.color_ec8c3e));
+                getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.color_ec8c3e));
             }
 
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -2,7 +2,7 @@ package mmm.slpck.cue.ui.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -127,7 +127,7 @@ public class ButtonDialog extends BaseDialog implements View.OnClickListener {
 
         switch (buttonMode) {
         case SINGLE_BUTTON:
-            centerButton.setTextColor(a_2.b(getContext(), R.color.sel_text_ok_dialog));
+            centerButton.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.sel_text_ok_dialog));
 
             // 한 개의 버튼만 보여야 하기 때문에 양쪽 버튼은 가린다.
             leftButton.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class ButtonDialog extends BaseDialog implements View.OnClickListener {
             break;
         case DOUBLE_BUTTON:
 
-            rightButton.setTextColor(a_2.b(getContext(), R.color.sel_text_ok_dialog));
+            rightButton.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.sel_text_ok_dialog));
 
             // 가운데 버튼만 비어있어야 하기 때문에 가린다.
             centerButton.setVisibility(View.GONE);

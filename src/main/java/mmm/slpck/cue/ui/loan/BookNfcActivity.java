@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -404,10 +404,10 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see mmm.slpck.cue.api.ResponseListener#onError(java.lang.String, com.a.a.t)
+	 * @see mmm.slpck.cue.api.ResponseListener#onError(java.lang.String, com.android.volley.VolleyError)
 	 */
 	@Override
-	public void onError(String url, t error) {
+	public void onError(String url, VolleyError error) {
 		// No dialogs are shown on a finishing activity.
 		if(isFinishing()) {
 			return;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import mmm.slpck.cue.R;
@@ -113,7 +113,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 	}
 
 	@Override
-	public void onError(String path, t error) {
+	public void onError(String path, VolleyError error) {
 		if (isFinishing()) {
 			return;
 		}

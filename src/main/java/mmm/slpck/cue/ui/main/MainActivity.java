@@ -2,8 +2,8 @@ package mmm.slpck.cue.ui.main;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 	
-	private h createFragment(final String newLoginGb){
+	private Fragment createFragment(final String newLoginGb){
 		BaseFragment fragment = null;
 		switch (newLoginGb) {
 		case "Y":
@@ -146,12 +146,12 @@ public class MainActivity extends BaseActivity {
 		
 		Log.i("MyTag", "reqNewFragmentIndex: " + reqNewFragmentIndex);
 
-		final h newFragment = createFragment(reqNewFragmentIndex);
+		final Fragment newFragment = createFragment(reqNewFragmentIndex);
 
-		final s tx = e().a();
-		tx.b(R.id.fl_main, newFragment);
-		tx.a((String) null); 
-		tx.c();
+		final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+		tx.replace(R.id.fl_main, newFragment);
+		tx.addToBackStack(null); 
+		tx.commit();
 		
 	}
 	

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import mmm.slpck.cue.R;
 import mmm.slpck.cue.api.LibraryApi;
@@ -156,7 +156,7 @@ public class MainStaffActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onError(String path, t error) {
+	public void onError(String path, VolleyError error) {
 		if (isFinishing()) {
 			return;
 		}

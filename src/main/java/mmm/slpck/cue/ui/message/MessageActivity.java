@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class MessageActivity extends BaseListActivity implements
     }
 
     @Override
-    public void onError(String tag, t error) {
+    public void onError(String tag, VolleyError error) {
         if (isFinishing())
             return;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class MessageStaffActivity extends BaseListActivity implements
         View.OnClickListener, ResponseListener {
 
     @Override
-    public void onError(String tag, t error) {
+    public void onError(String tag, VolleyError error) {
         if (isFinishing())
             return;
 

@@ -2,14 +2,14 @@ package mmm.slpck.cue.ui.myconfstatus;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +55,9 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      * arrived.
      */
     private void setupCardPager(ViewPager cardPager) {
-        adapter = new TabPagerAdapter(e());
+        adapter = new TabPagerAdapter(getSupportFragmentManager());
         cardPager.setAdapter(adapter);
-        setStatusBarColor(adapter.b());
+        setStatusBarColor(adapter.getCount());
     }
 
     /**
@@ -65,22 +65,22 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      * used instead, so the pager always has at least one page after this call. Does nothing until
      * setupCardPager has created the adapter.
      */
-    private void updateSeats(List<h> items) {
+    private void updateSeats(List<Fragment> items) {
         if (adapter != null) {
             adapter.clear();
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             if (items == null || items.isEmpty()) {
                 adapter.addFragment(EmptyConferenceTicketCardFragment.newInstance(null));
             } else {
-                for (h item : items)
+                for (Fragment item : items)
                     adapter.addFragment(item);
             }
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
             // Indicators are rebuilt and the pager goes back to the first card, because the old
             // position may no longer exist in the new set.
-            setStatusBarColor(adapter.b());
+            setStatusBarColor(adapter.getCount());
             cardPager.setCurrentItem(0);
         }
     }
@@ -90,11 +90,11 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      * the SeatHistoryAdapter.CancelListener.
      */
     private void setupTabPager(ViewPager viewPager) {
-        tabAdapter = new TabPagerAdapter(e());
-        h fragment = SeatHistoryFragment.newInstance("M", this);
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        Fragment fragment = SeatHistoryFragment.newInstance("M", this);
         tabAdapter.addFragment(fragment, getString(R.string.conference_room_name));
         viewPager.setAdapter(tabAdapter);
-        viewPager.setOffscreenPageLimit(tabAdapter.b());
+        viewPager.setOffscreenPageLimit(tabAdapter.getCount());
     }
 
     /**
@@ -132,7 +132,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      */
     private void refreshCurrentTab() {
         int pos = tabLayout.getSelectedTabPosition();
-        h fragment = tabAdapter.a(pos);
+        Fragment fragment = tabAdapter.getItem(pos);
         if (fragment != null && fragment instanceof SeatHistoryFragment) {
             SeatHistoryFragment seatHistory = (SeatHistoryFragment) fragment;
             seatHistory.dismissMessageDialog();
@@ -143,7 +143,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      * Callbacks are ignored once the activity is finishing.
      */
     @Override
-    public void onError(String apiUrl, t error) {
+    public void onError(String apiUrl, VolleyError error) {
         if(!isFinishing()) {
             if ("/cancelMeetRoom.do".equals(apiUrl)) { // 회의실 예약 취소
                 showMessageDialog(R.string.error_connect_network);
@@ -165,7 +165,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
                 // through updateSeats with an empty list, which shows the empty card. Any other
                 // result code keeps the current cards.
                 if ("0".equals(seatResponse.getResultCode())) {
-                    List<h> items = new ArrayList<h>();
+                    List<Fragment> items = new ArrayList<Fragment>();
                     List<SeatReservationList.RoomReservation> reservations = seatResponse.getRoomReservations();
                     if (reservations != null && !reservations.isEmpty()) {
                         for (SeatReservationList.RoomReservation res : reservations) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         // A callback can arrive after the screen has started closing, and no dialog is shown then.
         if (isFinishing()) return;
 

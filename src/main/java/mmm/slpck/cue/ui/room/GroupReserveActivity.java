@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -309,7 +309,7 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (isFinishing()) return;
 
         // The listener is shared, so only the reservation request is handled here.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class GroupRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (isFinishing()) return;
 
         if ("/studyRoomList.do".equals(url)) {

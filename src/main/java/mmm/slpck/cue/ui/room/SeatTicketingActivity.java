@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import mmm.slpck.cue.R;
 import mmm.slpck.cue.api.ApiUrls;
@@ -38,7 +38,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
     private BaseDialog loadingDialog2;
 
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (isFinishing()) {
             return;
         }

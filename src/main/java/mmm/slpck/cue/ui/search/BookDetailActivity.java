@@ -60,7 +60,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void setupPager(ViewPager viewPager, Bundle extras) {
-        TabPagerAdapter adapter = new TabPagerAdapter(e());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(BookInfoFragment.newInstance(extras), getString(R.string.book_info));
         adapter.addFragment(BookReviewFragment.newInstance(extras), getString(R.string.one_line_review));
         viewPager.setAdapter(adapter);

@@ -1,13 +1,13 @@
 package mmm.slpck.cue.ui.search;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import mmm.slpck.cue.R;
 import mmm.slpck.cue.api.LibraryApi;
@@ -34,7 +34,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
      * The arguments must carry "bookId", which every request uses; "key_review_tab" is optional
      * and defaults to false.
      */
-    public static h newInstance(Bundle args) {
+    public static Fragment newInstance(Bundle args) {
         BookInfoFragment f = new BookInfoFragment();
         f.setArguments(args);
         return f;
@@ -65,7 +65,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
     }
 
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         // Responses can arrive after the fragment has left its activity; dialogs must not be
         // touched then. Only the two urls below are handled, and any other is ignored.
         if (getActivity() == null || getActivity().isFinishing()) {

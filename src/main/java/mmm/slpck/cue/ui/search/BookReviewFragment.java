@@ -3,13 +3,13 @@ package mmm.slpck.cue.ui.search;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
      */
     private String bookId;
 
-    public static h newInstance(Bundle args) {
+    public static Fragment newInstance(Bundle args) {
         BookReviewFragment f = new BookReviewFragment();
         f.setArguments(args);
         return f;
@@ -96,7 +96,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
     }
 
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -220,7 +220,7 @@ public class BookSearchActivity extends BaseListActivity implements View.OnClick
 	}
 
 	@Override
-	public void onError(final String apiCode, t error) {
+	public void onError(final String apiCode, VolleyError error) {
 		if (isFinishing()) {
 			return;
 		}

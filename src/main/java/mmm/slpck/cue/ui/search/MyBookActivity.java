@@ -3,7 +3,7 @@ package mmm.slpck.cue.ui.search;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 	}
 
 	@Override
-	public void onError(final String apiCode, t error) {
+	public void onError(final String apiCode, VolleyError error) {
 		if (isFinishing()) {
 			return;
 		}

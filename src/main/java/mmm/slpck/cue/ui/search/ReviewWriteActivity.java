@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import mmm.slpck.cue.R;
 import mmm.slpck.cue.api.LibraryApi;
@@ -142,7 +142,7 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 	}
 
 	@Override
-	public void onError(final String apiCode, t error) {
+	public void onError(final String apiCode, VolleyError error) {
 		if (isFinishing()) {
 			return;
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import mmm.slpck.cue.R;
 import mmm.slpck.cue.api.LibraryApi;
@@ -78,7 +78,7 @@ public class NoticeActivity extends BaseListActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (!isFinishing() && "/noticeList.do".equals(url)) {
             showMessageDialog(R.string.error_connect_network);
             setEmptyVisible(pageNumber == 1);

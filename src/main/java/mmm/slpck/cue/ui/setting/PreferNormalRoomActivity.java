@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (!isFinishing() && "/seatStatusList.do".equals(url)) {
             showMessageDialog(R.string.error_connect_network);
             dismissLoadingDialog();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
     }
     
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (!isFinishing() && ("/mySelSeat.do".equals(url) || "/insertMySelSeat.do".equals(url))) {
             showMessageDialog(R.string.error_connect_network);
             dismissLoadingDialog();

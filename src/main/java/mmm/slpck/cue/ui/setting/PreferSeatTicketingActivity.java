@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import mmm.slpck.cue.R;
 import mmm.slpck.cue.api.ApiUrls;
@@ -130,7 +130,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements
     }
     
     @Override
-    public void onError(String url, t error) {
+    public void onError(String url, VolleyError error) {
         if (!isFinishing() && "/insertMySelSeat.do".equals(url)) {
             showMessageDialog(R.string.error_connect_network);
             dismissLoadingDialog();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onError(String strUrl, t error)
+	public void onError(String strUrl, VolleyError error)
 	{
 		// Callbacks can arrive after the activity has begun finishing; no dialog is shown then.
 		if (isFinishing())

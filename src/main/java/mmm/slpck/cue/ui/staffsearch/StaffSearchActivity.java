@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class StaffSearchActivity extends BaseListActivity implements View.OnClic
 	}
 
 	@Override
-	public void onError(String strUrl, t error)
+	public void onError(String strUrl, VolleyError error)
 	{
 		if (isFinishing())
 			return;

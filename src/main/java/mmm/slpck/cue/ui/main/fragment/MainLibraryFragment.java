@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.hookedonplay.decoviewlib.DecoView;
 import com.hookedonplay.decoviewlib.a.i;
 
@@ -133,7 +133,7 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	@Override
-	public void onError(String url, t err) {
+	public void onError(String url, VolleyError err) {
 		// 에러 발생 실패했을때 처리
 		if(getActivity() != null && !getActivity().isFinishing() && "/todayAct.do".equals(url)) {
 			showMessageDialog(R.string.error_connect_network);

@@ -19,7 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -98,7 +98,7 @@ public class MainStaffFragment extends BaseFragment implements View.OnClickListe
 	 * onResponse.
 	 */
 	@Override
-	public void onError(String url, t err) {
+	public void onError(String url, VolleyError err) {
 		// 에러 발생 실패했을때 처리
 		if(getActivity() != null && !getActivity().isFinishing() && 
 		  ("/smartIdCard.do".equals(url) || 
