@@ -8,14 +8,15 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.hookedonplay.decoviewlib.a.i;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DecoView extends View {
-    public final List<i> series = new ArrayList<>();
-    public final List<com.hookedonplay.decoviewlib.b.a> events = new ArrayList<>();
+    public final List<SeriesItem> series = new ArrayList<>();
+    public final List<DecoEvent> events = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
 
@@ -27,15 +28,15 @@ public class DecoView extends View {
         super(context, attrs);
     }
 
-    /** addSeries: returns the index that events name */
-    public int a(i item) {
+    /** Returns the index that events name. */
+    public int addSeries(SeriesItem item) {
         series.add(item);
         invalidate();
         return series.size() - 1;
     }
 
-    /** addEvent: moves the named series to the event's end position at once (no animation) */
-    public void a(com.hookedonplay.decoviewlib.b.a event) {
+    /** Moves the named series to the event's end position at once (no animation). */
+    public void addEvent(DecoEvent event) {
         events.add(event);
         series.get(event.index).position = event.endPosition;
         invalidate();
@@ -44,7 +45,7 @@ public class DecoView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setStyle(Paint.Style.STROKE);
-        for (i item : series) {
+        for (SeriesItem item : series) {
             if (!item.visible || item.max <= item.min) {
                 continue;
             }

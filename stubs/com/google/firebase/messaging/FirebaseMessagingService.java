@@ -11,12 +11,11 @@ import java.util.Map;
 
 /**
  * Started with an intent whose extra "from" is the sender and whose other extras are the data
- * map; it hands the message to a(..) and stops when no other start is pending.
+ * map; it hands the message to onMessageReceived and stops when no other start is pending.
  */
 public class FirebaseMessagingService extends Service {
 
-    /** onMessageReceived */
-    public void a(a message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
@@ -30,7 +29,7 @@ public class FirebaseMessagingService extends Service {
                 }
             }
         }
-        a(new a(extras == null ? null : extras.getString("from"), data));
+        onMessageReceived(new RemoteMessage(extras == null ? null : extras.getString("from"), data));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

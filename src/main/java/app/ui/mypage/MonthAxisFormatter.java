@@ -1,6 +1,9 @@
 package app.ui.mypage;
 
-public class MonthAxisFormatter implements com.github.mikephil.charting.e.c {
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+public class MonthAxisFormatter implements IAxisValueFormatter {
 
     protected String[] monthLabels = new String[12];
 
@@ -20,7 +23,7 @@ public class MonthAxisFormatter implements com.github.mikephil.charting.e.c {
     }
 
     @Override
-    public String a(float value, com.github.mikephil.charting.c.a axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         // value must be 1 to 12, because other values fall outside the array.
         return monthLabels[(int) value - 1];
     }

@@ -10,8 +10,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.github.mikephil.charting.c.i;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,9 +72,9 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
     }
 
     // Draws last year's and this year's monthly bars; year 0 and month 0 mean an empty chart
-    private void showChart(ArrayList<com.github.mikephil.charting.d.c> entries1,
-            ArrayList<com.github.mikephil.charting.d.c> entries2, int year, int month) {
-        barChart.u();
+    private void showChart(ArrayList<BarEntry> entries1,
+            ArrayList<BarEntry> entries2, int year, int month) {
+        barChart.clear();
 
         Logger.debug("yValues1 : " + entries1);
         Logger.debug("yValues2 : " + entries2);
@@ -76,42 +84,42 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         // Both values are zero only when called from showEmptyChart. The left axis labels are then
         // made transparent, and the current month and year are used for the labels and legend.
         if (year == 0 && month == 0) {
-            barChart.getAxisLeft().c(ContextCompat.getColor(getContext(), android.R.color.transparent));
+            barChart.getAxisLeft().setTextColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
             month = Calendar.getInstance().get(Calendar.MONTH) + 1;
             year = Calendar.getInstance().get(Calendar.YEAR);
         } else {
-            barChart.getAxisLeft().c(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
+            barChart.getAxisLeft().setTextColor(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
         }
 
         // Labels start one month after month and wrap after 12, so the twelfth bar carries month
         // itself. For example, month 3 labels the bars 4, 5, ..., 12, 1, 2, 3.
         MonthAxisFormatter formatter = new MonthAxisFormatter(month + 1);
-        barChart.getXAxis().a(formatter);
+        barChart.getXAxis().setValueFormatter(formatter);
 
-        ArrayList<com.github.mikephil.charting.g.b.a> dataSets = new ArrayList<>();
+        ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         // Last year's series is left out entirely when it has no entries, so the legend then shows
         // only this year.
         if (entries1 != null && !entries1.isEmpty()) {
-            com.github.mikephil.charting.d.b barDataSet1 = new com.github.mikephil.charting.d.b(entries1,
+            BarDataSet barDataSet1 = new BarDataSet(entries1,
                     (year - 1) + getContext().getString(R.string.year));
-            barDataSet1.b(false);
-            barDataSet1.a(new int[]{com.github.mikephil.charting.j.a.a("#ffdcb5")});
+            barDataSet1.setDrawIcons(false);
+            barDataSet1.setColors(new int[]{ColorTemplate.rgb("#ffdcb5")});
             dataSets.add(barDataSet1);
         }
 
-        com.github.mikephil.charting.d.b barDataSet2 = new com.github.mikephil.charting.d.b(entries2,
+        BarDataSet barDataSet2 = new BarDataSet(entries2,
                 year + getContext().getString(R.string.year));
-        barDataSet2.b(false);
-        barDataSet2.a(new int[]{com.github.mikephil.charting.j.a.a("#ffa96f")});
+        barDataSet2.setDrawIcons(false);
+        barDataSet2.setColors(new int[]{ColorTemplate.rgb("#ffa96f")});
         dataSets.add(barDataSet2);
 
-        com.github.mikephil.charting.d.a data = new com.github.mikephil.charting.d.a(dataSets);
-        data.b(12.0f);
-        data.a(0.4f);
+        BarData data = new BarData(dataSets);
+        data.setValueTextSize(12.0f);
+        data.setBarWidth(0.4f);
         barChart.setData(data);
 
-        for (com.github.mikephil.charting.g.b.d dataSet : ((com.github.mikephil.charting.d.a) barChart.getData()).i()) {
-            dataSet.a(false);
+        for (IDataSet dataSet : barChart.getData().getDataSets()) {
+            dataSet.setDrawValues(false);
         }
 
         barChart.invalidate();
@@ -132,8 +140,8 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
         int curYear = Calendar.getInstance().get(Calendar.YEAR);
         int curMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        ArrayList<com.github.mikephil.charting.d.c> yValues1 = new ArrayList<>();
-        ArrayList<com.github.mikephil.charting.d.c> yValues2 = new ArrayList<>();
+        ArrayList<BarEntry> yValues1 = new ArrayList<>();
+        ArrayList<BarEntry> yValues2 = new ArrayList<>();
         int startMonth = 0;
 
         // x positions run 1, 2, ... across both series in record order, so last year's bars come
@@ -151,9 +159,9 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
             // Years before the current one go to the lighter last-year series. The current year
             // and later go to this year's series.
             if (curYear > year) {
-                yValues1.add(new com.github.mikephil.charting.d.c(index, parseHours(split)));
+                yValues1.add(new BarEntry(index, parseHours(split)));
             } else {
-                yValues2.add(new com.github.mikephil.charting.d.c(index, parseHours(split)));
+                yValues2.add(new BarEntry(index, parseHours(split)));
             }
             // Only the record for the current year and month sets the month total.
             if (curYear == year && curMonth == month) {
@@ -166,7 +174,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         // or more records nothing is added, and MonthAxisFormatter only has labels for x 1 to 12.
         int size = yValues1.size() + yValues2.size();
         for (int i = 0; i < 12 - size; i++) {
-            yValues2.add(new com.github.mikephil.charting.d.c(index, 0));
+            yValues2.add(new BarEntry(index, 0));
             ++index;
         }
 
@@ -195,48 +203,48 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
-        barChart.getDescription().b(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setClickable(false);
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
 
-        com.github.mikephil.charting.c.h xAxis = barChart.getXAxis();
-        xAxis.a(com.github.mikephil.charting.c.h.a.BOTTOM);
-        xAxis.a(false);
-        xAxis.a(1f);
-        xAxis.a(12);
-        xAxis.e(12f);
-        xAxis.c(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(12);
+        xAxis.setTextSize(12f);
+        xAxis.setTextColor(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
 
         ThousandsValueFormatter leftAxisFormatter = new ThousandsValueFormatter();
-        i leftAxis = barChart.getAxisLeft();
-        leftAxis.a(4, true);
-        leftAxis.a(leftAxisFormatter);
-        leftAxis.a(i.b.OUTSIDE_CHART);
-        leftAxis.f(10f);
-        leftAxis.b(0f);
-        leftAxis.e(12f);
-        leftAxis.c(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setLabelCount(4, true);
+        leftAxis.setValueFormatter(leftAxisFormatter);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(10f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setTextSize(12f);
+        leftAxis.setTextColor(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
 
-        i rightAxis = barChart.getAxisRight();
-        rightAxis.a(4, true);
-        rightAxis.a(leftAxisFormatter);
-        rightAxis.a(i.b.OUTSIDE_CHART);
-        rightAxis.f(10f);
-        rightAxis.b(0f);
-        rightAxis.e(0f);
-        rightAxis.c(ContextCompat.getColor(getContext(), android.R.color.transparent));
+        YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.setLabelCount(4, true);
+        rightAxis.setValueFormatter(leftAxisFormatter);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        rightAxis.setSpaceTop(10f);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setTextSize(0f);
+        rightAxis.setTextColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
 
-        com.github.mikephil.charting.c.e l = barChart.getLegend();
-        l.a(com.github.mikephil.charting.c.e.f.BOTTOM);
-        l.a(com.github.mikephil.charting.c.e.c.LEFT);
-        l.a(com.github.mikephil.charting.c.e.d.HORIZONTAL);
-        l.a(false);
-        l.a(com.github.mikephil.charting.c.e.b.SQUARE);
-        l.a(9f);
-        l.e(12f);
-        l.b(4f);
-        l.c(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
+        Legend l = barChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(12f);
+        l.setXEntrySpace(4f);
+        l.setTextColor(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
 
         // Twelve empty bars are drawn so the chart is laid out before the response arrives.
         showEmptyChart();
@@ -252,10 +260,10 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showEmptyChart() {
-        ArrayList<com.github.mikephil.charting.d.c> yValues = new ArrayList<>();
+        ArrayList<BarEntry> yValues = new ArrayList<>();
         // x runs from 1 to 12 to match MonthAxisFormatter's labels.
         for (int i = 0; i < 12; i++) {
-            com.github.mikephil.charting.d.c values = new com.github.mikephil.charting.d.c(i + 1, 0);
+            BarEntry values = new BarEntry(i + 1, 0);
             yValues.add(values);
         }
         showChart(null, yValues, 0, 0);

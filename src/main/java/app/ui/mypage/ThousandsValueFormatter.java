@@ -1,8 +1,11 @@
 package app.ui.mypage;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
 import java.text.DecimalFormat;
 
-public class ThousandsValueFormatter implements com.github.mikephil.charting.e.c {
+public class ThousandsValueFormatter implements IAxisValueFormatter {
 
     private DecimalFormat format;
 
@@ -12,7 +15,7 @@ public class ThousandsValueFormatter implements com.github.mikephil.charting.e.c
     }
 
     @Override
-    public String a(float value, com.github.mikephil.charting.c.a axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         return format.format(value);
     }
 }

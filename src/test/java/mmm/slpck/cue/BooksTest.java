@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.d.b;
+import com.github.mikephil.charting.data.BarDataSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -224,12 +224,12 @@ public class BooksTest extends AppTestBase {
         View study = fragment(page, MyStudyFragment.class).getView();
         waitUntil(() -> "10시간 05분".equals(((TextView) study.findViewById(R.id.tv_month_time)).getText().toString()));
         assertEquals("2시간 30분", ((TextView) study.findViewById(R.id.tv_today_time)).getText().toString());
-        List<?> sets = ((BarChart) study.findViewById(R.id.chart)).getData().i();
+        List<?> sets = ((BarChart) study.findViewById(R.id.chart)).getData().getDataSets();
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        b thisYear = (b) sets.get(sets.size() - 1);
+        BarDataSet thisYear = (BarDataSet) sets.get(sets.size() - 1);
         assertEquals(month, thisYear.entries.size());
         assertEquals(10.08f, thisYear.entries.get(month - 1).y, 0f);
-        assertEquals(12 - month, sets.size() == 2 ? ((b) sets.get(0)).entries.size() : 0);
+        assertEquals(12 - month, sets.size() == 2 ? ((BarDataSet) sets.get(0)).entries.size() : 0);
 
         View tab = bookTab(page, "0권", "2권");
         RecyclerView history = tab.findViewById(R.id.my_book_list_recycler);

@@ -131,7 +131,7 @@ public class MessagesTest extends AppTestBase {
 
         prefs.setUserId("20181234");
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 2);
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         waitUntil(() -> token.equals(prefs.getPushToken()));
         assertEquals(token, server.users.get("20181234").pushToken);
 

@@ -7,22 +7,23 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.c.Component;
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.d.a;
-import com.github.mikephil.charting.d.b;
-import com.github.mikephil.charting.d.c;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 public class BarChart extends View {
-    private final i axisLeft = new i();
-    private final i axisRight = new i();
-    private final h xAxis = new h();
-    private final e legend = new e();
-    private final Component description = new Component();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final XAxis xAxis = new XAxis();
+    private final Legend legend = new Legend();
+    private final Description description = new Description();
     private final Paint paint = new Paint();
-    private a data;
+    private BarData data;
     public Object valueSelectedListener;
     public boolean drawBarShadow, drawValueAboveBar, pinchZoom, drawGridBackground;
 
@@ -34,37 +35,37 @@ public class BarChart extends View {
         super(context, attrs);
     }
 
-    /** clear: drops the data */
-    public void u() {
+    /** Drops the data. */
+    public void clear() {
         data = null;
         invalidate();
     }
 
-    public i getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public i getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public e getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public Component getDescription() {
+    public Description getDescription() {
         return description;
     }
 
-    public void setData(a data) {
+    public void setData(BarData data) {
         this.data = data;
     }
 
-    public a getData() {
+    public BarData getData() {
         return data;
     }
 
@@ -95,16 +96,16 @@ public class BarChart extends View {
             return;
         }
         float maxX = 1, maxY = 1;
-        for (Object set : data.i()) {
-            for (c entry : ((b) set).entries) {
+        for (IBarDataSet set : data.getDataSets()) {
+            for (BarEntry entry : ((BarDataSet) set).entries) {
                 maxX = Math.max(maxX, entry.x);
                 maxY = Math.max(maxY, entry.y);
             }
         }
         float unit = getWidth() / (maxX + 1), height = getHeight();
-        for (Object set : data.i()) {
-            paint.setColor(((b) set).colors[0]);
-            for (c entry : ((b) set).entries) {
+        for (IBarDataSet set : data.getDataSets()) {
+            paint.setColor(((BarDataSet) set).colors[0]);
+            for (BarEntry entry : ((BarDataSet) set).entries) {
                 float left = (entry.x - data.barWidth / 2) * unit;
                 canvas.drawRect(left, height - entry.y / maxY * height, left + data.barWidth * unit, height, paint);
             }

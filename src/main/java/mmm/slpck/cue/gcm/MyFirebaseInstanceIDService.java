@@ -60,8 +60,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * 토큰 갱신 시 호출되며, 새 토큰을 서버에 등록한다.
      */
     @Override
-    public void a() {
-        String token = FirebaseInstanceId.a().d();
+    public void onTokenRefresh() {
+        String token = FirebaseInstanceId.getInstance().getToken();
         Logger.debug("onTokenRefresh() token : " + token);
         registerToken(token);
     }

@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.Set;
@@ -121,9 +122,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * 수신한 푸시 메시지를 처리한다.
      */
     @Override
-    public void a(com.google.firebase.messaging.a message) {
-        String from = message.a();
-        Map data = message.b();
+    public void onMessageReceived(RemoteMessage message) {
+        String from = message.getFrom();
+        Map data = message.getData();
 
         Logger.debug("onMessageReceived() from : " + from);
         Logger.debug("onMessageReceived() data : " + data);

@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void registerPushKey() {
 		AppPrefs appPrefs = AppPrefs.getInstance(getApplicationContext());
-		pushToken = FirebaseInstanceId.a().d();
+		pushToken = FirebaseInstanceId.getInstance().getToken();
 		appPrefs.getPushToken();
 		LibraryApi.getInstance().insertPushKey(userId, pushToken);
 	}

@@ -101,7 +101,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 		} else if ("/pushKeyInsert.do".equals(path)) {
 			BaseResponse response = ResponseParser.parseResponse(path, resp, BaseResponse.class);
 			if ("0".equals(response.getResultCode())) {
-				String pushToken = FirebaseInstanceId.a().d();
+				String pushToken = FirebaseInstanceId.getInstance().getToken();
 				AppPrefs.getInstance(getApplicationContext()).setPushToken(pushToken);
 			}
 			cls = getMainClass();
@@ -143,7 +143,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 
 	private void registerPushKey() {
 		AppPrefs appPrefs = AppPrefs.getInstance(getApplicationContext());
-		String pushToken = FirebaseInstanceId.a().d();
+		String pushToken = FirebaseInstanceId.getInstance().getToken();
 		appPrefs.getPushToken();
 		LibraryApi.getInstance().insertPushKey(appPrefs.getUserId(), pushToken);
 	}

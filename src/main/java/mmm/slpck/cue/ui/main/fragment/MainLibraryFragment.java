@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.hookedonplay.decoviewlib.DecoView;
-import com.hookedonplay.decoviewlib.a.i;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import mmm.slpck.cue.R;
 import mmm.slpck.cue.api.LibraryApi;
@@ -37,16 +38,16 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 	
 	private TextView mStudyTimeText, mLoanText, mVisitText;
 	private DecoView mHourView, mMinuteView;
-	private i mSeries3;
-	private i mSeries4;
+	private SeriesItem mSeries3;
+	private SeriesItem mSeries4;
 	private int backIndex, middleIndex;
 	
-	private i createSeries(int color, float startPos, float endPos, float currentPos) {
+	private SeriesItem createSeries(int color, float startPos, float endPos, float currentPos) {
 		int size = getResources().getDimensionPixelSize(R.dimen.dimen_6dp);
-		return new i.a(color)
-			.a(startPos, endPos, currentPos)
-			.a(true)
-			.a(size).a();
+		return new SeriesItem.Builder(color)
+			.setRange(startPos, endPos, currentPos)
+			.setInitialVisibility(true)
+			.setLineWidth(size).build();
 	}
 	
 	/**
@@ -56,8 +57,8 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 	private void updateSeries(int h, int m) {
         // The indexes of the foreground series, added once in initDecoViews, are passed to the two
         // events below, so each event targets the foreground series of its own view.
-        mHourView.a(new com.hookedonplay.decoviewlib.b.a.a_2(h).a(backIndex).a(100L).a());
-        mMinuteView.a(new com.hookedonplay.decoviewlib.b.a.a_2(m).a(middleIndex).a(100L).a());
+        mHourView.addEvent(new DecoEvent.Builder(h).setIndex(backIndex).setDelay(100L).build());
+        mMinuteView.addEvent(new DecoEvent.Builder(m).setIndex(middleIndex).setDelay(100L).build());
 	}
 	
 	private void initDecoViews(View v) {
@@ -65,18 +66,18 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
         mMinuteView = (DecoView) v.findViewById(R.id.dv_min);
 
         // 배경 series 생성(시간, 분)
-        mHourView.a(createSeries(Color.argb(77, 255, 255, 255), 0, 100f, 100f));
+        mHourView.addSeries(createSeries(Color.argb(77, 255, 255, 255), 0, 100f, 100f));
         // The hour background alpha 77 is about 30% of 255 and the minute alpha 38 about 15%, so
         // the two background rings differ in opacity.
-        mMinuteView.a(createSeries(Color.argb(38, 255, 255, 255), 0, 100f, 100f));
+        mMinuteView.addSeries(createSeries(Color.argb(38, 255, 255, 255), 0, 100f, 100f));
 
         // 전경 series 생성(시간, 분)
         mSeries3 = createSeries(Color.argb(255, 255, 255, 255), 0f, 24f, 0f);
         // The foreground ends are 24 and 60 so hour and minute values can be passed as they are.
         // Both start at 0 until the first update.
         mSeries4 = createSeries(Color.argb(255, 255, 255, 255), 0f, 60f, 0f);
-        backIndex = mHourView.a(mSeries3);
-        middleIndex = mMinuteView.a(mSeries4);
+        backIndex = mHourView.addSeries(mSeries3);
+        middleIndex = mMinuteView.addSeries(mSeries4);
 	}
 	
 	private void showLoanAndVisitCounts(String loanCount, String visitCount) {

@@ -1,11 +1,11 @@
-// Stand-in: renamed MPAndroidChart BarEntry (x position, bar value).
-package com.github.mikephil.charting.d;
+// Stand-in: MPAndroidChart BarEntry (x position, bar value).
+package com.github.mikephil.charting.data;
 
-public class c {
+public class BarEntry {
     public final float x;
     public final float y;
 
-    public c(float x, float y) {
+    public BarEntry(float x, float y) {
         this.x = x;
         this.y = y;
     }

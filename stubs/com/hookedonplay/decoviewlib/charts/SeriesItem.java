@@ -1,14 +1,14 @@
-// Stand-in: renamed DecoView SeriesItem (a ring with its colour, range, position and line width) and its Builder.
-package com.hookedonplay.decoviewlib.a;
+// Stand-in: DecoView SeriesItem (a ring with its colour, range, position and line width) and its Builder.
+package com.hookedonplay.decoviewlib.charts;
 
-public class i {
+public class SeriesItem {
     public final int color;
     public final float min, max;
     public float position;
     public final boolean visible;
     public final float lineWidth;
 
-    i(a builder) {
+    SeriesItem(Builder builder) {
         color = builder.color;
         min = builder.min;
         max = builder.max;
@@ -17,40 +17,36 @@ public class i {
         lineWidth = builder.lineWidth;
     }
 
-    /** Builder */
-    public static class a {
+    public static class Builder {
         private final int color;
         private float min, max = 100f, initial;
         private boolean visible;
         private float lineWidth = 30f;
 
-        public a(int color) {
+        public Builder(int color) {
             this.color = color;
         }
 
-        /** setRange(min, max, initial) */
-        public a a(float min, float max, float initial) {
+        public Builder setRange(float min, float max, float initial) {
             this.min = min;
             this.max = max;
             this.initial = initial;
             return this;
         }
 
-        /** setInitialVisibility */
-        public a a(boolean visible) {
+        public Builder setInitialVisibility(boolean visible) {
             this.visible = visible;
             return this;
         }
 
-        /** setLineWidth (pixels) */
-        public a a(float lineWidth) {
+        /** The line width in pixels. */
+        public Builder setLineWidth(float lineWidth) {
             this.lineWidth = lineWidth;
             return this;
         }
 
-        /** build */
-        public i a() {
-            return new i(this);
+        public SeriesItem build() {
+            return new SeriesItem(this);
         }
     }
 }

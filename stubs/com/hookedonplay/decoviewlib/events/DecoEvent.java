@@ -1,42 +1,38 @@
-// Stand-in: renamed DecoView DecoEvent (a move of one series to a new position) and its Builder a_2.
-package com.hookedonplay.decoviewlib.b;
+// Stand-in: DecoView DecoEvent (a move of one series to a new position) and its Builder.
+package com.hookedonplay.decoviewlib.events;
 
-public class a {
+public class DecoEvent {
     public final float endPosition;
     public final int index;
     public final long delay;
 
-    a(a_2 builder) {
+    DecoEvent(Builder builder) {
         endPosition = builder.endPosition;
         index = builder.index;
         delay = builder.delay;
     }
 
-    /** Builder (nested "a" of the event class) */
-    public static class a_2 {
+    public static class Builder {
         private final float endPosition;
         private int index;
         private long delay;
 
-        public a_2(float endPosition) {
+        public Builder(float endPosition) {
             this.endPosition = endPosition;
         }
 
-        /** setIndex */
-        public a_2 a(int index) {
+        public Builder setIndex(int index) {
             this.index = index;
             return this;
         }
 
-        /** setDelay */
-        public a_2 a(long delay) {
+        public Builder setDelay(long delay) {
             this.delay = delay;
             return this;
         }
 
-        /** build */
-        public a a() {
-            return new a(this);
+        public DecoEvent build() {
+            return new DecoEvent(this);
         }
     }
 }

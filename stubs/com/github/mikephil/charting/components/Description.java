@@ -1,0 +1,5 @@
+// Stand-in: MPAndroidChart Description, the chart's caption.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

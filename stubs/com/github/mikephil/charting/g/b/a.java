@@ -1,5 +1,0 @@
-// Stand-in: renamed MPAndroidChart IBarDataSet.
-package com.github.mikephil.charting.g.b;
-
-public interface a extends d {
-}
