@@ -64,7 +64,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
             int minutes = AppUtils.parseIntSafe(times[1]);
             // Minutes become hundredths of an hour, joined after the dot as text. For example, 2 h
             // 30 min gives "2.50", which parses to 2.5.
-            // The hundredths keep two digits: 10 Fragment 05 min gives "10.08".
+            // The hundredths keep two digits: 10 h 05 min gives "10.08".
             String time = String.valueOf(hours) + "." + String.format("%02d", (minutes * 100) / 60);
             retval = Float.parseFloat(time);
         }
@@ -293,8 +293,8 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         View myseatView = view.findViewById(R.id.btn_my_seat);
         myseatView.setOnClickListener(this);
 
-        // Data loads once on creation. c loads it again each time the page becomes visible to the
-        // user.
+        // Data loads once on creation. setUserVisibleHint loads it again each time the page becomes
+        // visible to the user.
         loadData();
 
         return view;
@@ -352,7 +352,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This is paired with the removal in r. Without it, onResponse and onError are never
+        // This is paired with the removal in onDestroy. Without it, onResponse and onError are never
         // called.
         LibraryApi api = LibraryApi.createRetryPolicy();
         api.addListener(this);

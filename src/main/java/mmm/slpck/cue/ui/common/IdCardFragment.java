@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -221,11 +222,12 @@ public class IdCardFragment extends Fragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Keep the ID card out of screenshots
-            getActivity().getWindow().setFlags(8192, 8192);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                    WindowManager.LayoutParams.FLAG_SECURE);
         }
         isWidgetType = getArguments().getBoolean("is_widget_type", false);
         Logger.debug("is_widget_type : " + isWidgetType);
-        // Registered here and removed in r, so results only reach the fragment in between.
+        // Registered here and removed in onDestroy, so results only reach the fragment in between.
         LibraryApi.createRetryPolicy().addListener(this);
     }
 
