@@ -44,9 +44,9 @@ public class AppUtils {
         return str;
     }
 
-    public static String decrypt(String str, String userPwd) {
+    public static String encryptPassword(String str, String key) {
         try {
-            str = Crypto.decrypt(str, userPwd);
+            str = Crypto.encrypt(str, key);
 
             // 개행문자 제거
             str = str.replaceAll("\\n", "");

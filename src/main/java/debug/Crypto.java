@@ -18,7 +18,7 @@ public class Crypto {
      * @param key  /userKey.do 의 secKey
      * @return AES/ECB/PKCS5Padding 암호문의 Base64 (개행 포함 가능)
      */
-    public static String decrypt(String text, String key) throws Exception {
+    public static String encrypt(String text, String key) throws Exception {
         byte[] aesKey = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"));

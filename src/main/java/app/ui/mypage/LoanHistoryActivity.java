@@ -39,23 +39,23 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 		LoanHistoryAdapter listAdapter = new LoanHistoryAdapter(this);
 		bindAdapter(listView, listAdapter);
 		
-		LibraryApi.createRetryPolicy().addListener(this);
+		LibraryApi.getInstance().addListener(this);
 		
 		showLoadingDialog();
-		// Here dismissMessageDialog sends the loan history request. The loading dialog shown above
+		// Here loadNextPage sends the loan history request. The loading dialog shown above
 		// is closed by onResponse or onError.
-		dismissMessageDialog();
+		loadNextPage();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LibraryApi.createRetryPolicy().removeListener(this);
+		LibraryApi.getInstance().removeListener(this);
 	}
 	
 	@Override
-	protected void dismissMessageDialog() {
-		LibraryApi.createRetryPolicy().requestLendHistory();
+	protected void loadNextPage() {
+		LibraryApi.getInstance().requestLendHistory();
 	}
 
 	@Override

@@ -61,12 +61,12 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
 
     private void requestLoanCount() {
         ++pendingRequests;
-        LibraryApi.createRetryPolicy().requestLendList();
+        LibraryApi.getInstance().requestLendList();
     }
 
     private void requestLoanHistory() {
         ++pendingRequests;
-        LibraryApi.createRetryPolicy().requestLendHistory();
+        LibraryApi.getInstance().requestLendHistory();
     }
 
     /**
@@ -182,13 +182,13 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Added here and removed in onDestroy(); keep the two calls paired.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
 }

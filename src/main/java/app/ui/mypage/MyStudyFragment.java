@@ -188,7 +188,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
     private void loadData() {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().requestMyPageStudy();
+        LibraryApi.getInstance().requestMyPageStudy();
     }
 
     private void setupChart() {
@@ -354,7 +354,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
         // This is paired with the removal in onDestroy. Without it, onResponse and onError are never
         // called.
-        LibraryApi api = LibraryApi.createRetryPolicy();
+        LibraryApi api = LibraryApi.getInstance();
         api.addListener(this);
     }
 
@@ -371,7 +371,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
 
-        LibraryApi api = LibraryApi.createRetryPolicy();
+        LibraryApi api = LibraryApi.getInstance();
         api.removeListener(this);
     }
 }

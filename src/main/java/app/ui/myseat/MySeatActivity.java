@@ -76,7 +76,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
         tabLayout.setupWithViewPager(tabPager);
 
         // The listener is removed again in onDestroy.
-        LibraryApi.createRetryPolicy().addListener((ResponseListener) this);
+        LibraryApi.getInstance().addListener((ResponseListener) this);
     }
 
     private void setupSeatPager(ViewPager pager) {
@@ -154,7 +154,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
      */
     private void dismissMessageDialog() {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().requestMySeatStatus();
+        LibraryApi.getInstance().requestMySeatStatus();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
     protected void onDestroy() {
         super.onDestroy();
 
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override
@@ -343,17 +343,17 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
 
     public void returnSeat(String roomCode, String useNo) {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().returnSeat(roomCode, useNo);
+        LibraryApi.getInstance().returnSeat(roomCode, useNo);
     }
 
     public void continueSeat(String roomCode) {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().cancelStudyRoom(roomCode);
+        LibraryApi.getInstance().cancelStudyRoom(roomCode);
     }
 
     public void cancelRoom(String roomCode, String reserveNo) {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().continueSeat(roomCode,
+        LibraryApi.getInstance().continueSeat(roomCode,
                 reserveNo);
     }
 

@@ -114,7 +114,7 @@ public class SeatHistoryFragment extends BaseFragment implements ResponseListene
     private void requestHistory() {
         Logger.debug("[" + historyType + "]requestMySeatHistory()");
         // The same page is requested again until a response advances it.
-        LibraryApi.createRetryPolicy().requestMySeatHistory(page, historyType);
+        LibraryApi.getInstance().requestMySeatHistory(page, historyType);
     }
 
     private void setEmptyState(boolean show) {
@@ -135,13 +135,13 @@ public class SeatHistoryFragment extends BaseFragment implements ResponseListene
         historyType = getArguments().getString("key_history_type");
         // Every listener receives every response, hence the URL filter in the callbacks.
         // Registration is undone in onDestroy.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

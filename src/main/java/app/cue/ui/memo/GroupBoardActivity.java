@@ -78,7 +78,7 @@ public class GroupBoardActivity extends BaseListActivity implements View.OnClick
                     // On success the list reloads from page 1; the loading dialog stays until that
                     // list response arrives.
                     pageNumber = 1;
-                    dismissMessageDialog();
+                    loadNextPage();
                 } else {
                     showMessageDialog(getMessageOrNetworkError(baseResponse.getResultMessage()));
                     dismissLoadingDialog();
@@ -92,8 +92,8 @@ public class GroupBoardActivity extends BaseListActivity implements View.OnClick
      * and after a group is created.
      */
     @Override
-    protected void dismissMessageDialog() {
-        LibraryApi.createRetryPolicy().requestGroupList(pageNumber);
+    protected void loadNextPage() {
+        LibraryApi.getInstance().requestGroupList(pageNumber);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class GroupBoardActivity extends BaseListActivity implements View.OnClick
                         if (resultCode == 3) {
                             showLoadingDialog();
                             String groupName = String.valueOf(resultObj);
-                            LibraryApi.createRetryPolicy().makeGroup(groupName);
+                            LibraryApi.getInstance().makeGroup(groupName);
                         }
                     }
                 }).show();
@@ -140,15 +140,15 @@ public class GroupBoardActivity extends BaseListActivity implements View.OnClick
         bindAdapter(listView, new GroupBoardAdapter(this));
         // Registered before the first request so its response reaches this screen; removed again
         // in onDestroy.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         showLoadingDialog();
-        dismissMessageDialog();
+        loadNextPage();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

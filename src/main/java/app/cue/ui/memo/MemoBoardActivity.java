@@ -66,7 +66,7 @@ public class MemoBoardActivity extends BaseActivity implements AdapterView.OnIte
         boardAdapter = new MemoBoardAdapter(this);
         listView.setAdapter(boardAdapter);
         listView.setOnItemClickListener(this);
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         requestMemoMain();
         // The rows are built locally. The response only updates the new count of a row whose type
         // matches.
@@ -79,11 +79,11 @@ public class MemoBoardActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     private void requestMemoMain() {
-        LibraryApi.createRetryPolicy().requestMemoMain();
+        LibraryApi.getInstance().requestMemoMain();
     }
 
     @Override

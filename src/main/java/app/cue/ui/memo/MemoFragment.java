@@ -93,7 +93,7 @@ public class MemoFragment extends BaseListFragment
 	public void onResponse(String tag, String response) {
 		if (getActivity() != null && !getActivity().isFinishing()) {
 			if (tag.startsWith("/memoList.do") && tag.endsWith(memoType)) {
-				MemoListResponse res = (MemoListResponse) ResponseParser
+				MemoListResponse res = ResponseParser
 						.parseResponse(tag, response, MemoListResponse.class);
 
 				if ("0".equals(res.getCode())) {
@@ -123,21 +123,21 @@ public class MemoFragment extends BaseListFragment
 				setFooterVisible(false);
 				dismissLoadingDialog();
 			} else if (tag.startsWith("/delMemo.do") && tag.endsWith(memoType)) {
-				BaseResponse res = (BaseResponse) ResponseParser
+				BaseResponse res = ResponseParser
 						.parseResponse(tag, response, BaseResponse.class);
 
 				if ("0".equals(res.getCode())) {
 					// A successful delete reloads from page 1, and the list response closes the
 					// loading dialog. On failure no reload follows, so the dialog is closed here.
 					pageNumber = 1;
-					dismissMessageDialog();
+					loadNextPage();
 				} else {
 					showMessageDialog(R.string.error_connect_network);
 					dismissLoadingDialog();
 				}
 			} else if (tag.startsWith("/sendMsg.do") && tag.endsWith(memoType)) {
 				Logger.error("tag : " + tag);
-				BaseResponse res = (BaseResponse) ResponseParser
+				BaseResponse res = ResponseParser
 						.parseResponse(tag, response, BaseResponse.class);
 
 				if ("0".equals(res.getCode())) {
@@ -160,7 +160,7 @@ public class MemoFragment extends BaseListFragment
 				// button id 3 confirms the dialog
 				if (buttonId == 3) {
 					showLoadingDialog();
-					LibraryApi.createRetryPolicy().deleteMemo(memoType,
+					LibraryApi.getInstance().deleteMemo(memoType,
 							groupId, writeIdx);
 				}
 			}
@@ -169,9 +169,9 @@ public class MemoFragment extends BaseListFragment
 	}
 
 	@Override
-	protected void dismissMessageDialog() {
+	protected void loadNextPage() {
 		hideKeyboard();
-		LibraryApi.createRetryPolicy().requestMemoList(memoType, groupId,
+		LibraryApi.getInstance().requestMemoList(memoType, groupId,
 				searchKeyword, pageNumber);
 	}
 
@@ -189,7 +189,7 @@ public class MemoFragment extends BaseListFragment
 							showLoadingDialog();
 							// A null value becomes the text "null".
 							String message = String.valueOf(value);
-							LibraryApi.createRetryPolicy().sendMessage(
+							LibraryApi.getInstance().sendMessage(
 									memoType, groupId, writeIdx, message);
 						}
 					}
@@ -209,7 +209,7 @@ public class MemoFragment extends BaseListFragment
 			if (isVisibleToUser) {
 				pageNumber = 1;
 				showLoadingDialog();
-				dismissMessageDialog();
+				loadNextPage();
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class MemoFragment extends BaseListFragment
 		adapter.clear();
 		showLoadingDialog();
 		this.searchKeyword = searchKeyword;
-		dismissMessageDialog();
+		loadNextPage();
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class MemoFragment extends BaseListFragment
 		Logger.debug("mMemoType : " + memoType);
 		Logger.debug("mGroupId : " + groupId);
 		// Registered for the fragment's lifetime and removed again in onDestroy().
-		LibraryApi.createRetryPolicy().addListener(this);
+		LibraryApi.getInstance().addListener(this);
 	}
 
 	@Override
@@ -263,6 +263,6 @@ public class MemoFragment extends BaseListFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LibraryApi.createRetryPolicy().removeListener(this);
+		LibraryApi.getInstance().removeListener(this);
 	}
 }

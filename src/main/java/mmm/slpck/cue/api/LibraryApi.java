@@ -44,10 +44,6 @@ public class LibraryApi {
         return instance;
     }
 
-    public static LibraryApi createRetryPolicy() {
-        return getInstance();
-    }
-
     public void addListener(ResponseListener listener) {
         listeners.add(listener);
     }
@@ -105,7 +101,7 @@ public class LibraryApi {
     }
 
     /** 로그인 키(secKey) 요청 */
-    public void createResponseListener(String userId) {
+    public void requestUserKey(String userId) {
         send("/userKey.do", "userId", userId);
     }
 
@@ -276,12 +272,12 @@ public class LibraryApi {
     }
 
     /** 도서 서평 목록 */
-    public void requestMemoList(String bookId, int page) {
+    public void requestBookReviewList(String bookId, int page) {
         send("/bookReviewList.do", "bookId", bookId, "page", String.valueOf(page));
     }
 
     /** 도서 서평 삭제 */
-    public void deleteMemo(String reviewId) {
+    public void deleteBookReview(String reviewId) {
         send("/delBookReview.do", "reviewId", reviewId);
     }
 
@@ -317,7 +313,7 @@ public class LibraryApi {
     }
 
     /** 직원 검색. 결과는 /SLIMA.openapi.Search.cls 로 전달된다(searchGB=STAFF 로 도서 검색과 구분). */
-    public void requestMemoMain(String keyword, int page) {
+    public void searchStaff(String keyword, int page) {
         send("/SLIMA.openapi.Search.cls", "keyword", keyword, "page", String.valueOf(page), "searchGB", "STAFF");
     }
 

@@ -35,7 +35,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             }
 
             // 리스너 설정
-            LibraryApi.createRetryPolicy().addListener(new ResponseListener() {
+            LibraryApi.getInstance().addListener(new ResponseListener() {
                 @Override
                 public void onError(String requestTag, VolleyError error) {
                     // 등록 실패 시 호출
@@ -52,7 +52,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             });
 
             // 서버에 토큰 전송
-            LibraryApi.createRetryPolicy().insertPushKey(userId, token);
+            LibraryApi.getInstance().insertPushKey(userId, token);
         }
     }
 

@@ -167,19 +167,5 @@ abstract public class BaseListActivity extends BaseActivity implements AdapterVi
 
 
     // called when the list is scrolled to the end and more items are available
-    // (subclasses request page pageNumber by overriding one of the three hooks it calls)
-    protected void loadNextPage() {
-        dismissMessageDialog();
-        loadPage();
-        requestNextPage();
-    }
-
-    protected void dismissMessageDialog() {
-    }
-
-    protected void loadPage() {
-    }
-
-    protected void requestNextPage() {
-    }
+    abstract protected void loadNextPage();
 }

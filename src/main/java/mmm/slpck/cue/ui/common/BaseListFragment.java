@@ -166,12 +166,6 @@ abstract public class BaseListFragment extends BaseFragment implements AdapterVi
 
 
     // called when the list is scrolled to the end and more items are available
-    // (subclasses request page pageNumber by overriding the hook it calls)
-    protected void loadNextPage() {
-        dismissMessageDialog();
-    }
-
-    protected void dismissMessageDialog() {
-    }
+    abstract protected void loadNextPage();
 
 }

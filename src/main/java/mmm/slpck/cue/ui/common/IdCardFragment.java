@@ -104,7 +104,7 @@ public class IdCardFragment extends Fragment implements View.OnClickListener,
         }
         // The listener receives every request's result, so only "/idCard.do" is handled here.
         if ("/idCard.do".equals(url)) {
-            IdCardResponse idCardResponse = (IdCardResponse) ResponseParser
+            IdCardResponse idCardResponse = ResponseParser
                     .parseResponse(url, response, IdCardResponse.class);
             // Only the result code "0" counts as success. Any other code, null included, shows the
             // network error. On success the loading view stays up until the QR task finishes.
@@ -210,7 +210,7 @@ public class IdCardFragment extends Fragment implements View.OnClickListener,
      */
     public void loadIdCard() {
         showLoading();
-        LibraryApi.createRetryPolicy().requestIdCard();
+        LibraryApi.getInstance().requestIdCard();
     }
     protected void showError(int messageRes) {
         DialogFactory.createConfirmDialog(getContext(),
@@ -228,7 +228,7 @@ public class IdCardFragment extends Fragment implements View.OnClickListener,
         isWidgetType = getArguments().getBoolean("is_widget_type", false);
         Logger.debug("is_widget_type : " + isWidgetType);
         // Registered here and removed in onDestroy, so results only reach the fragment in between.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
     }
 
     public void onClick(View v) {
@@ -255,7 +255,7 @@ public class IdCardFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // Unregistering first means no late result writes into the views cleared below.
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
         Glide.clear(photoView);
         photoView.setImageDrawable(null);
         qrCodeView.setImageDrawable(null);

@@ -31,7 +31,7 @@ public class ConferenceRoomListActivity extends BaseActivity implements
      */
     private void dismissMessageDialog() {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().requestMeetRoomList();
+        LibraryApi.getInstance().requestMeetRoomList();
     }
     
     @Override
@@ -52,7 +52,7 @@ public class ConferenceRoomListActivity extends BaseActivity implements
         }
         // The listener receives every request's result, so only "/meetRoomList.do" is handled.
         if ("/meetRoomList.do".equals(url)) {
-            RoomListResponse roomListResponse = (RoomListResponse) ResponseParser
+            RoomListResponse roomListResponse = ResponseParser
                     .parseResponse(url, response, RoomListResponse.class);
             if ("0".equals(roomListResponse.getResultCode())) {
                 List<RoomListResponse.RoomItem> roomItems = roomListResponse.getRooms();
@@ -129,14 +129,14 @@ public class ConferenceRoomListActivity extends BaseActivity implements
         myRoomButton.setOnClickListener(this);
         // Registered before the first request so its result is not missed, and removed in
         // onDestroy.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         dismissMessageDialog();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

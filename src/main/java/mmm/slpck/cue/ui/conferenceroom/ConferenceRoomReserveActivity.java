@@ -211,7 +211,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
         String date = getIntent().getStringExtra("reserveDate");
         String roomNo = getIntent().getStringExtra("roomNo");
         String time = getIntent().getStringExtra("startTime");
-        LibraryApi.createRetryPolicy().reserveMeetRoom(date, roomNo, time, getSelectedDuration());
+        LibraryApi.getInstance().reserveMeetRoom(date, roomNo, time, getSelectedDuration());
     }
 
     private boolean hasDurationSelected() {
@@ -266,7 +266,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
             return;
         }
         if ("/reserveMeetRoom.do".equals(url)) {
-            BookSearchResponse resultResponse = (BookSearchResponse) ResponseParser
+            BookSearchResponse resultResponse = ResponseParser
                     .parseResponse(url, response, BookSearchResponse.class);
             // Only "0" counts as success. Otherwise the server's message goes through
             // getMessageOrNetworkError, and loading is dismissed either way.
@@ -332,13 +332,13 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
         setupDurationButtons(statusBarView);
 
         findViewById(R.id.btn_reserve_apply).setOnClickListener(this);
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

@@ -276,7 +276,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 		
 		if ("/meetRoomMap.do".equals(path))
 		{
-			final MapResponse res = (MapResponse) ResponseParser.parseResponse(path, response, MapResponse.class);
+			final MapResponse res = ResponseParser.parseResponse(path, response, MapResponse.class);
 			// "0" is the only success code. The room list is set before the rows so titles and
 			// cells use the same rooms.
 			if ("0".equals(res.getResultCode()))
@@ -296,7 +296,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 		}
 		else if("/meetReserveUserInfo.do".equals(path))
 		{
-			final MemberStatusList res = (MemberStatusList) ResponseParser.parseResponse(path, response, MemberStatusList.class);
+			final MemberStatusList res = ResponseParser.parseResponse(path, response, MemberStatusList.class);
 			String message = "";
 			
 			if(TextUtils.isEmpty(res.getId()) == false)

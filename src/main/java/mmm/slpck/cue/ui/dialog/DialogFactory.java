@@ -14,13 +14,13 @@ public class DialogFactory {
     public static final int TYPE_LIST = 22; // 리스트 다이얼로그
     public static final int TYPE_LOADING = 20;  // 로딩 다이얼로그
 
-    public static BaseDialog createOneButtonDialog(Context context, String msg,
+    public static BaseDialog createTwoButtonDialog(Context context, String msg,
                                                    int leftTextRes, int rightTextRes,
                                                    DialogCallback listener) {
         return new ButtonDialog(context, TYPE_TWOBTN, null, msg, leftTextRes, rightTextRes, listener);
     }
 
-    public static BaseDialog createOneButtonDialog(Context context, String msg,
+    public static BaseDialog createTwoButtonDialog(Context context, String msg,
                                                    int leftTextRes, int rightTextRes,
                                                    DialogCallback listener, boolean cancelable) {
         return new ButtonDialog(context, TYPE_TWOBTN, null, msg, leftTextRes, rightTextRes, listener, cancelable);

@@ -169,7 +169,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		// exactly 1.
 		pendingRequests++;
 		showLoadingDialog();
-		LibraryApi.createRetryPolicy().requestBookInfo(bookId);
+		LibraryApi.getInstance().requestBookInfo(bookId);
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 	private void confirmLoan(String bookId){
 		pendingRequests++;
 		showLoadingDialog();
-		LibraryApi.createRetryPolicy().requestCheckLend(bookId);
+		LibraryApi.getInstance().requestCheckLend(bookId);
 	}
 	
 	/** NFC TAG에 데이터를 씁니다. */
@@ -290,7 +290,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 			pendingRequests = 0;
 			// Responses to this screen's requests arrive through onResponse and onError and are
 			// matched by request path.
-			LibraryApi.createRetryPolicy().addListener(this);
+			LibraryApi.getInstance().addListener(this);
 		}
 		
 	}
@@ -299,7 +299,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		LibraryApi.createRetryPolicy().removeListener(this);
+		LibraryApi.getInstance().removeListener(this);
 	}
 	
 	@Override
@@ -364,7 +364,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		pendingRequests++;
 		showLoadingDialog();
 		// Sends the id read from the tag, not the one the server returned with the book info.
-		LibraryApi.createRetryPolicy().requestLend(bookId);
+		LibraryApi.getInstance().requestLend(bookId);
 	}
 	
 	/** 태그 정보 API 호출 */
@@ -377,12 +377,12 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		
 		// For example, tag id bytes 0A 0B become "a0b": the letters are lowercase and leading zero
 		// digits are dropped.
-		LibraryApi.createRetryPolicy().setTagInfo(hexTagId);
+		LibraryApi.getInstance().setTagInfo(hexTagId);
 	}
 	
 	/** NFC셋팅 설정 확인하는 화면을 보여준다. */
 	private void showNfcSettingsPrompt(){
-		DialogFactory.createOneButtonDialog(BookNfcActivity.this, getString(R.string.nfc_setting_on), R.string.cancel, R.string.confirm, new DialogCallback() {
+		DialogFactory.createTwoButtonDialog(BookNfcActivity.this, getString(R.string.nfc_setting_on), R.string.cancel, R.string.confirm, new DialogCallback() {
 			@Override
 			public void onResult(int requestCode, int resultCode, Object data) {
 				if(resultCode==3){
@@ -452,7 +452,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		}
 		
 		if("/SLIMA.openapi.Lend.cls".equals(url)){
-			LendResult result = (LendResult) ResponseParser.parseResponse(url, response, LendResult.class);
+			LendResult result = ResponseParser.parseResponse(url, response, LendResult.class);
 
 			if("OK".equals(result.getResult())){
 				// 에러 메시지가 없으면
@@ -475,7 +475,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 	        dismissLoadingDialog();
 		}
 		else if("/SLIMA.openapi.CheckLend.cls".equals(url)){
-			LendResult result = (LendResult) ResponseParser.parseResponse(url, response, LendResult.class);
+			LendResult result = ResponseParser.parseResponse(url, response, LendResult.class);
 
 			if("OK".equals(result.getResult())){
 				// 에러 메시지가 없으면
@@ -495,7 +495,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 			pendingRequests--;
 	        dismissLoadingDialog();
 		}else if("/getBookInfo.do".equals(url)){
-			BookInfoResponse result = (BookInfoResponse) ResponseParser.parseResponse(url, response, BookInfoResponse.class);
+			BookInfoResponse result = ResponseParser.parseResponse(url, response, BookInfoResponse.class);
 
 			if("OK".equals(result.getResult()) && !TextUtils.isEmpty(result.getBookId())){
 				final String findBookId = result.getBookId();
@@ -510,7 +510,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 	        dismissLoadingDialog();
 		}
 		else if("/tagInfo.do".equals(url)){
-			MessageResult result = (MessageResult) ResponseParser.parseResponse(url, response, MessageResult.class);
+			MessageResult result = ResponseParser.parseResponse(url, response, MessageResult.class);
 			
         	if("0".equals(result.getResult())){
 	    		// Only a "0" result carries data to write back to the tag.

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		if ("/userKey.do".equals(path)) {
-			UserKeyResponse response = (UserKeyResponse) ResponseParser.parseResponse(path, resp, UserKeyResponse.class);
+			UserKeyResponse response = ResponseParser.parseResponse(path, resp, UserKeyResponse.class);
 			if ("0".equals(response.getResultCode())) {
 				// 로그인 요청한다
 				userKey = response.getUserKey();
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		else if ("/mLoginNew.do".equals(path)) {
-			LoginResponse response = (LoginResponse) ResponseParser.parseResponse(path, resp, LoginResponse.class);
+			LoginResponse response = ResponseParser.parseResponse(path, resp, LoginResponse.class);
 			if ("0".equals(response.getResultCode())) {
 				loginKey = response.getSmartUserYn();
 				// 로그인 성공시 푸시 등록요청한다
@@ -177,11 +177,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void requestUserKey() {
 		showLoadingDialog();
-		LibraryApi.getInstance().createResponseListener(userId);
+		LibraryApi.getInstance().requestUserKey(userId);
 	}
 
 	private void requestLogin() {
-		LibraryApi.getInstance().requestLogin(userId, AppUtils.decrypt(password, userKey));
+		LibraryApi.getInstance().requestLogin(userId, AppUtils.encryptPassword(password, userKey));
 	}
 
 	private void goToMain() {
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		appPrefs.setSmartUserYn(loginKey);
 
 		if (isAutoLogin) {
-			appPrefs.setUserPassword(AppUtils.decrypt(pwdInput.getText().toString(), userKey));
+			appPrefs.setUserPassword(AppUtils.encryptPassword(pwdInput.getText().toString(), userKey));
 		}
 
 	}

@@ -91,7 +91,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 			}
 		} else if ("/mLoginNew.do".equals(path)) {
 			// 로그인
-			LoginResponse response = (LoginResponse) ResponseParser.parseResponse(path, resp, LoginResponse.class);
+			LoginResponse response = ResponseParser.parseResponse(path, resp, LoginResponse.class);
 			if ("0".equals(response.getResultCode())) {
 				saveToken(response.getSmartUserYn());
 				registerPushKey();
@@ -180,7 +180,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 	private void showUpdateDialog() {
 		String content = getString(R.string.update_version_descr);
 
-		DialogFactory.createOneButtonDialog(this, content, R.string.cancel, R.string.confirm, new DialogCallback() {
+		DialogFactory.createTwoButtonDialog(this, content, R.string.cancel, R.string.confirm, new DialogCallback() {
 
 			@Override
 			public void onResult(int requestCode, int which, Object data) {

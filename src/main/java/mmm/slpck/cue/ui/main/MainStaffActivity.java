@@ -140,7 +140,7 @@ public class MainStaffActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		if ("/todayAct.do".equals(path)) {
-			TodayActResponse response = (TodayActResponse) ResponseParser.parseResponse(path, resp, TodayActResponse.class);
+			TodayActResponse response = ResponseParser.parseResponse(path, resp, TodayActResponse.class);
 			if ("0".equals(response.getResultCode())) {
 				AppPrefs.getInstance(getApplicationContext()).setTodayStudyTime(response.getTodayStudyTime());
 				String[] hourMinute = AppUtils.splitHourMinute(response.getTodayStudyTime());

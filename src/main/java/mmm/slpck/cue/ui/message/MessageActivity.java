@@ -73,7 +73,7 @@ public class MessageActivity extends BaseListActivity implements
             return;
 
         if ("/pushList.do".equals(tag)) {
-            PushListResponse2 res = (PushListResponse2) ResponseParser
+            PushListResponse2 res = ResponseParser
                     .parseResponse(tag, response, PushListResponse2.class);
 
             if ("0".equals(res.getCode())) {
@@ -128,7 +128,7 @@ public class MessageActivity extends BaseListActivity implements
                                             // The list dialog's value is the picked item's index,
                                             // which matches the CATEGORY_NAMES order.
                                             categoryIndex = (Integer) value;
-                                            dismissMessageDialog();
+                                            loadNextPage();
                                         }
                                     }
                                 }).show();
@@ -152,20 +152,20 @@ public class MessageActivity extends BaseListActivity implements
         bindAdapter(listView, new MessageAdapter(this));
 
         findViewById(R.id.btn_category).setOnClickListener(this);
-        // This must run before the first dismissMessageDialog, which reads CATEGORY_NAMES for the
+        // This must run before the first loadNextPage, which reads CATEGORY_NAMES for the
         // label.
         initCategoryNames();
 
         // The listener is registered before the first request is sent, and removed in onDestroy.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         showLoadingDialog();
-        dismissMessageDialog();
+        loadNextPage();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MessageActivity extends BaseListActivity implements
                     }
                 }
                 // This reloads page 1 without showing the loading dialog.
-                dismissMessageDialog();
+                loadNextPage();
             }
         }
     }
@@ -202,10 +202,10 @@ public class MessageActivity extends BaseListActivity implements
     }
 
     @Override
-    protected void dismissMessageDialog() {
+    protected void loadNextPage() {
         // The label and the requested code come from the same index, so they always agree.
         categoryView.setText(CATEGORY_NAMES[categoryIndex]);
-        LibraryApi.createRetryPolicy().requestPushList(
+        LibraryApi.getInstance().requestPushList(
                 CATEGORY_CODES[categoryIndex], pageNumber);
     }
 }

@@ -45,7 +45,7 @@ public class MessageStaffActivity extends BaseListActivity implements
             return;
 
         if ("/meetPushList.do".equals(tag)) {
-            PushListResponse2 res = (PushListResponse2) ResponseParser
+            PushListResponse2 res = ResponseParser
                     .parseResponse(tag, response, PushListResponse2.class);
 
             if ("0".equals(res.getCode())) {
@@ -95,15 +95,15 @@ public class MessageStaffActivity extends BaseListActivity implements
         bindAdapter(listView, new MessageAdapter(this));
 
         // The listener is registered before the first request is sent, and removed in onDestroy.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         showLoadingDialog();
-        dismissMessageDialog();
+        loadNextPage();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MessageStaffActivity extends BaseListActivity implements
                 String pushId = extras.getString("pushGB");
                 Log.i("MyTag", "pushId: " + pushId);
                 pageNumber = 1;
-                dismissMessageDialog();
+                loadNextPage();
             }
         }
     }
@@ -132,8 +132,8 @@ public class MessageStaffActivity extends BaseListActivity implements
     }
 
     @Override
-    protected void dismissMessageDialog() {
+    protected void loadNextPage() {
         // Callers set pageNumber before calling this. Page 1 restarts the list.
-        LibraryApi.createRetryPolicy().requestMeetPushList(pageNumber);
+        LibraryApi.getInstance().requestMeetPushList(pageNumber);
     }
 }

@@ -123,7 +123,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      */
     private void dismissMessageDialog() {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().requestMyMeetRoomSeatStatus();
+        LibraryApi.getInstance().requestMyMeetRoomSeatStatus();
     }
 
     /**
@@ -221,7 +221,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      */
     public void cancelReservation(String memo) {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().cancelMeetRoom(memo);
+        LibraryApi.getInstance().cancelMeetRoom(memo);
     }
 
     @Override
@@ -263,13 +263,13 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
         tabLayout.setupWithViewPager(viewPager);
 
         // The listener lives from onCreate to onDestroy; keep these two calls paired.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

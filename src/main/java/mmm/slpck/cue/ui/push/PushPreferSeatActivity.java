@@ -67,7 +67,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
 
     private void assignSeat(String roomNo, String seatNo) {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().assignSeat(roomNo, seatNo);
+        LibraryApi.getInstance().assignSeat(roomNo, seatNo);
     }
 
     private void showError(String message) {
@@ -84,7 +84,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
      */
     private void dismissMessageDialog() {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().requestMySelSeat();
+        LibraryApi.getInstance().requestMySelSeat();
     }
 
     private void showTicketingComplete() {
@@ -159,7 +159,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
 
         // The listener is registered before the first request so that its reply is not missed, and
         // it is removed again in onDestroy.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         dismissMessageDialog();
     }
 
@@ -167,6 +167,6 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
     protected void onDestroy() {
         super.onDestroy();
 
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 }

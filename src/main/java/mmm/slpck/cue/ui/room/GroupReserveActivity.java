@@ -256,7 +256,7 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
         String reserveDate = getIntent().getStringExtra("reserveDate");
         String roomNo = getIntent().getStringExtra("roomNo");
         String startTime = getIntent().getStringExtra("startTime");
-        LibraryApi.createRetryPolicy().reserveStudyRoom(collectUserIds(), reserveDate, roomNo, startTime, getSelectedDuration());
+        LibraryApi.getInstance().reserveStudyRoom(collectUserIds(), reserveDate, roomNo, startTime, getSelectedDuration());
     }
 
     private boolean hasDurationSelected() { // duration time 이 선택되어있는지 없는지 확인
@@ -397,14 +397,14 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
 
         findViewById(R.id.btn_reserve_apply).setOnClickListener(this);
 
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class GroupRoomActivity extends BaseActivity implements View.OnClickListe
      */
     private void dismissMessageDialog() {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().requestStudyRoomList();
+        LibraryApi.getInstance().requestStudyRoomList();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class GroupRoomActivity extends BaseActivity implements View.OnClickListe
 
         // The listener is registered before the request so that the reply is not missed, and
         // onDestroy removes it.
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         dismissMessageDialog();
     }
 
@@ -136,7 +136,7 @@ public class GroupRoomActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
 
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

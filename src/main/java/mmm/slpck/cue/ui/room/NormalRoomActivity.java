@@ -142,7 +142,7 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
 
         if ("/seatStatusList.do".equals(url)) {
             // 열람실 목록 응답
-            SeatList seatList = (SeatList) ResponseParser.parseResponse(url, response, SeatList.class);
+            SeatList seatList = ResponseParser.parseResponse(url, response, SeatList.class);
             if ("0".equals(seatList.getResultCode())) {
                 List<SeatList.RoomSeat> roomSeats = seatList.getItems();
                 // A null or empty room list keeps the rows already shown.
@@ -156,7 +156,7 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
             dismissLoadingDialog();
         } else if ("/mySelSeat.do".equals(url)) {
             // 선호좌석 응답
-            ItemList seatList = (ItemList) ResponseParser.parseResponse(url, response, ItemList.class);
+            ItemList seatList = ResponseParser.parseResponse(url, response, ItemList.class);
             if ("0".equals(seatList.getResultCode())) {
                 // This may be null, and the header click handler indexes this list.
                 preferSeats = seatList.getItems();

@@ -30,7 +30,7 @@ import mmm.slpck.cue.ui.dialog.DialogCallback;
  * 도서 리뷰 목록을 요청하는 REST API를 호출하여 리뷰를 표시하며, 자신의 리뷰는 삭제도 가능하다.
  *
  * @see BaseListFragment
- * @see LibraryApi#requestMemoList(String, int)
+ * @see LibraryApi#requestBookReviewList(String, int)
  */
 public class BookReviewFragment extends BaseListFragment implements View.OnClickListener,
         ResponseListener, ReviewAdapter.ReviewDeleteListener {
@@ -72,7 +72,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
         // on each visible-hint.
         if (getArguments().getBoolean("key_review_tab", false)) {
             showLoadingDialog();
-            dismissMessageDialog();
+            loadNextPage();
         }
         return v;
     }
@@ -89,7 +89,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
                     // is rebuilt from the start with the new review.
                     pageNumber = 1;
                     showLoadingDialog();
-                    dismissMessageDialog();
+                    loadNextPage();
                 }
                 break;
         }
@@ -152,7 +152,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
                 // After a delete, the list is reloaded from page 1. The loading dialog opened in
                 // onDelete is closed when that list response arrives, or here on failure.
                 this.pageNumber = 1;
-                dismissMessageDialog();
+                loadNextPage();
             } else {
                 showMessageDialog(R.string.error_connect_network);
                 dismissLoadingDialog();
@@ -161,10 +161,10 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
     }
 
     @Override
-    protected void dismissMessageDialog() {
+    protected void loadNextPage() {
         // Requests page pageNumber of the reviews for bookId. Each caller in this class sets
         // pageNumber first and uses this call to (re)load the list.
-        LibraryApi.getInstance().requestMemoList(bookId, pageNumber);
+        LibraryApi.getInstance().requestBookReviewList(bookId, pageNumber);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
             // replaces the old rows.
             pageNumber = 1;
             showLoadingDialog();
-            dismissMessageDialog();
+            loadNextPage();
         }
     }
 
@@ -216,7 +216,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
                     // 삭제
                     case 3:
                         showLoadingDialog();
-                        LibraryApi.getInstance().deleteMemo(reviewId);
+                        LibraryApi.getInstance().deleteBookReview(reviewId);
                         break;
                     default:
                         break;

@@ -135,12 +135,12 @@ public class BookSearchActivity extends BaseListActivity implements View.OnClick
 			adapter.clear();
 			resultCountView.setVisibility(View.GONE);
 			showLoadingDialog();
-			loadPage();
+			loadNextPage();
 		}
 	}
 
 	@Override
-	protected void loadPage() {
+	protected void loadNextPage() {
 		hideKeyboard();
 		LibraryApi.getInstance().searchBooks(keyword, pageNumber);
 	}

@@ -36,7 +36,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 		LibraryApi.getInstance().addListener(this);
 		showLoadingDialog();
 		// The listener is registered before the first request so that its reply is not missed.
-		loadPage();
+		loadNextPage();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 	}
 
 	@Override
-	protected void loadPage() {
+	protected void loadNextPage() {
 		LibraryApi.getInstance().requestMyBookList(pageNumber);
 	}
 
@@ -92,7 +92,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 				// stays open until the list reply dismisses it.
 				pageNumber = 1;
 				showLoadingDialog();
-				loadPage();
+				loadNextPage();
 			} else {
 				showMessageDialog(R.string.error_connect_network);
 				dismissLoadingDialog();

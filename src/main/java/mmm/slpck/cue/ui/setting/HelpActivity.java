@@ -46,7 +46,7 @@ public class HelpActivity extends BaseListActivity implements AdapterView.OnItem
         final HelpAdapter helpAdapter = new HelpAdapter(this);
         bindAdapter(listView, helpAdapter);
         
-        dismissMessageDialog();
+        loadNextPage();
     }
     
     @Override
@@ -68,7 +68,7 @@ public class HelpActivity extends BaseListActivity implements AdapterView.OnItem
     }
 
     @Override
-    protected void dismissMessageDialog() {
+    protected void loadNextPage() {
         refreshList();
     }
 }

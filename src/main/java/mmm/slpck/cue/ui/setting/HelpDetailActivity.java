@@ -68,7 +68,7 @@ public class HelpDetailActivity extends BaseActivity implements RequestListener<
 
     private void dismissMessageDialog() {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().requestHelp(helpGroup);
+        LibraryApi.getInstance().requestHelp(helpGroup);
     }
     
     private int getScreenWidth() {
@@ -165,7 +165,7 @@ public class HelpDetailActivity extends BaseActivity implements RequestListener<
         if (helpGroup <= 0) {
             showMessageDialog(R.string.ready_release);
         } else {
-            LibraryApi.createRetryPolicy().addListener(this);
+            LibraryApi.getInstance().addListener(this);
             dismissMessageDialog();
         }
     }
@@ -178,7 +178,7 @@ public class HelpDetailActivity extends BaseActivity implements RequestListener<
             }
         }
         super.onDestroy();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

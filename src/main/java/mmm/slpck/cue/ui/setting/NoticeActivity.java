@@ -34,16 +34,16 @@ public class NoticeActivity extends BaseListActivity implements AdapterView.OnIt
         final NoticeAdapter noticeAdapter = new NoticeAdapter(this);
         bindAdapter(listView, noticeAdapter);
 
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         showLoadingDialog();
-        dismissMessageDialog();
+        loadNextPage();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class NoticeActivity extends BaseListActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void dismissMessageDialog() {
-        LibraryApi.createRetryPolicy().requestNoticeList(pageNumber);
+    protected void loadNextPage() {
+        LibraryApi.getInstance().requestNoticeList(pageNumber);
     }
 }

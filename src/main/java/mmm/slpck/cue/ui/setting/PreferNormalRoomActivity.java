@@ -36,7 +36,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements AdapterVie
         listView.setAdapter(roomAdapter);
         listView.setOnItemClickListener(this);
 
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         dismissMessageDialog();
     }
 
@@ -57,7 +57,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements AdapterVie
     protected void onDestroy() {
         super.onDestroy();
 
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override
@@ -113,6 +113,6 @@ public class PreferNormalRoomActivity extends BaseActivity implements AdapterVie
 
     private void dismissMessageDialog() {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().requestSeatStatusList();
+        LibraryApi.getInstance().requestSeatStatusList();
     }
 }

@@ -49,7 +49,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
             index++;
         }
         
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
         showLoadingDialog();
         dismissMessageDialog();
     }
@@ -66,7 +66,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
     protected void onDestroy() {
         super.onDestroy();
         
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
     
     @Override
@@ -158,7 +158,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
                     if (seatList != null && seatList.size() > index) {
                         showLoadingDialog();
                         final ItemList.ItemCode item = seatList.get(index);
-                        LibraryApi.createRetryPolicy().deleteMySeat(item.getCode(), item.getTypeCode());
+                        LibraryApi.getInstance().deleteMySeat(item.getCode(), item.getTypeCode());
                     }
                 }
             });
@@ -180,6 +180,6 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
     }
     
     private void dismissMessageDialog() {
-        LibraryApi.createRetryPolicy().requestMySelSeat();
+        LibraryApi.getInstance().requestMySelSeat();
     }
 }

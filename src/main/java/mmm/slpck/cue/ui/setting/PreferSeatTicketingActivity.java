@@ -75,7 +75,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements
 
     private void submitSeat(String roomNo, String seatNo) {
         showLoadingDialog();
-        LibraryApi.createRetryPolicy().insertMySeat(roomNo,
+        LibraryApi.getInstance().insertMySeat(roomNo,
                 seatNo);
     }
 
@@ -157,14 +157,14 @@ public class PreferSeatTicketingActivity extends BaseActivity implements
         setContentView(R.layout.activity_prefer_seat_ticketing);
         initWebView();
         loadSeatMap();
-        LibraryApi.createRetryPolicy().addListener(this);
+        LibraryApi.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         hideProgress();
-        LibraryApi.createRetryPolicy().removeListener(this);
+        LibraryApi.getInstance().removeListener(this);
     }
 
     @Override

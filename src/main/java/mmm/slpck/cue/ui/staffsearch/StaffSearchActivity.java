@@ -105,7 +105,7 @@ public class StaffSearchActivity extends BaseListActivity implements View.OnClic
 		adapter.clear();
 		resultCountView.setVisibility(View.GONE);
 		showLoadingDialog();
-		requestNextPage();
+		loadNextPage();
 	}
 
 	@Override
@@ -166,12 +166,12 @@ public class StaffSearchActivity extends BaseListActivity implements View.OnClic
 	}
 
 	@Override
-	protected void requestNextPage()
+	protected void loadNextPage()
 	{
 		hideKeyboard();
 
 		// Requests page pageNumber for the stored keyword, not the current text in the field.
-		LibraryApi.getInstance().requestMemoMain(keyword, pageNumber);
+		LibraryApi.getInstance().searchStaff(keyword, pageNumber);
 	}
 
 	@Override
