@@ -82,7 +82,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
     /**
      * Starts the flow by asking for the favourite seat list, and the reply arrives in onResponse.
      */
-    private void dismissMessageDialog() {
+    private void requestPreferSeats() {
         showLoadingDialog();
         LibraryApi.getInstance().requestMySelSeat();
     }
@@ -104,7 +104,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
 
         // The listener is shared, so only this screen's two requests are handled here.
         if ("/assignSeat.do".equals(url) || "/mySelSeat.do".equals(url)) {
-            showError(getMessageOrNetworkError((String) null));
+            showError(getMessageOrNetworkError(null));
             dismissLoadingDialog();
         }
     }
@@ -160,7 +160,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
         // The listener is registered before the first request so that its reply is not missed, and
         // it is removed again in onDestroy.
         LibraryApi.getInstance().addListener(this);
-        dismissMessageDialog();
+        requestPreferSeats();
     }
 
     @Override
