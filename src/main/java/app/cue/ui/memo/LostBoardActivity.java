@@ -50,15 +50,15 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         // The page change callbacks are empty, so switching pages triggers nothing here.
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -69,17 +69,17 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the search action is consumed; other IME actions return false and keep
                 // their default handling.
-                boolean bRet = false;
+                boolean handled = false;
 
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH: {
                         submitSearch();
-                        bRet = true;
+                        handled = true;
                     }
                     break;
                 }
 
-                return bRet;
+                return handled;
             }
         });
     }

@@ -31,10 +31,10 @@ public class MemoListAdapter extends ListDataAdapter<MemoListResponse.MemoItem> 
         void onMessageRequested(String memoId);
     }
 
-    public MemoListAdapter(Context context, MemoRowListener listener, boolean groupMemo) {
+    public MemoListAdapter(Context context, MemoRowListener listener, boolean showMessageAction) {
         super(context, new ArrayList<>());
         rowListener = listener;
-        showMessageAction = groupMemo;
+        this.showMessageAction = showMessageAction;
         AppPrefs appPrefs = AppPrefs.getInstance(context.getApplicationContext());
         // Read once at construction; a user change afterwards is not seen by this adapter.
         currentUserId = appPrefs.getUserId();

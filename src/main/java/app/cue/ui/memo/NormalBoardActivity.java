@@ -36,17 +36,17 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean bRet = false;
+                boolean handled = false;
 
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH: {
                         submitSearch();
-                        bRet = true;
+                        handled = true;
                     }
                     break;
                 }
 
-                return bRet;
+                return handled;
             }
         });
     }
