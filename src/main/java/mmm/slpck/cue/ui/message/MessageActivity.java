@@ -174,14 +174,14 @@ public class MessageActivity extends BaseListActivity implements
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                String pushId = extras.getString("pushGB");
-                Log.i("MyTag", "pushId: " + pushId);
+                String pushGB = extras.getString("pushGB");
+                Log.i("MyTag", "pushId: " + pushGB);
                 pageNumber = 1;
                 // This maps the pushGB code to a category. A missing or unknown code keeps the
-                // current category, and a null pushId is fine because equals is called on the
+                // current category, and a null pushGB is fine because equals is called on the
                 // constant.
                 for (int i = 0; i < CATEGORY_CODES.length; i++) {
-                    if (CATEGORY_CODES[i].equals(pushId)) {
+                    if (CATEGORY_CODES[i].equals(pushGB)) {
                         categoryIndex = i;
                         break;
                     }

@@ -114,8 +114,8 @@ public class MessageStaffActivity extends BaseListActivity implements
             if (extras != null) {
                 // Any non-null extras restart the list from page 1. The pushGB value is only
                 // logged here.
-                String pushId = extras.getString("pushGB");
-                Log.i("MyTag", "pushId: " + pushId);
+                String pushGB = extras.getString("pushGB");
+                Log.i("MyTag", "pushId: " + pushGB);
                 pageNumber = 1;
                 loadNextPage();
             }
