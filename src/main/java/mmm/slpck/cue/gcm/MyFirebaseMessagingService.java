@@ -19,7 +19,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
-import java.util.Set;
 
 import mmm.slpck.cue.R;
 import mmm.slpck.cue.ui.push.PushDummyActivity;
@@ -73,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private boolean isScreenOn(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return powerManager.isInteractive();
         } else {
             return powerManager.isScreenOn();
@@ -100,7 +99,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void setVibrateMode() {
         final AudioManager am = (AudioManager) this.getBaseContext().getSystemService(Context.AUDIO_SERVICE);
-        int ringerMode = am.getRingerMode();
 
         if (AudioManager.RINGER_MODE_NORMAL == am.getRingerMode()) {
             am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -124,12 +122,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         String from = message.getFrom();
-        Map data = message.getData();
+        Map<String, String> data = message.getData();
 
         Logger.debug("onMessageReceived() from : " + from);
         Logger.debug("onMessageReceived() data : " + data);
 
-        String pushGB = (String) data.get("pushGB");
+        String pushGB = data.get("pushGB");
 
         if (TextUtils.equals("GATE", pushGB)) {        // 게이트 벨소리 해제(진동모드 설정)
             setVibrateMode();
@@ -142,13 +140,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // extra로 데이터 전달
             Bundle bundle = new Bundle();
-            for (String key : (Set<String>) data.keySet()) {
-                bundle.putString(key, (String) data.get(key));
+            for (String key : data.keySet()) {
+                bundle.putString(key, data.get(key));
             }
             intent.putExtras(bundle);
 
             String title = getString(R.string.push_title);
-            String msg = (String) data.get("msg");
+            String msg = data.get("msg");
 
             if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.app_name);
