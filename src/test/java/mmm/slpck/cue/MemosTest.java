@@ -55,10 +55,10 @@ public class MemosTest extends AppTestBase {
     }
 
     /** Scrolls the list to its end until it holds the rows. */
-    static void scrollUntil(ListView list, int rows) throws Exception {
+    static void scrollUntil(ListView list, int count) throws Exception {
         waitUntil(() -> {
             list.setSelection(list.getCount() - 1);
-            return rows(list).getCount() == rows;
+            return rows(list).getCount() == count;
         });
     }
 
@@ -99,9 +99,9 @@ public class MemosTest extends AppTestBase {
         return board;
     }
 
-    private static int newMark(MemoBoardActivity boards, int row) {
+    private static int newMark(MemoBoardActivity boards, int position) {
         ListView list = boards.findViewById(R.id.list_view);
-        return row(list, row).findViewById(R.id.iv_new).getVisibility();
+        return row(list, position).findViewById(R.id.iv_new).getVisibility();
     }
 
     private static void makeGroup(String name) {
