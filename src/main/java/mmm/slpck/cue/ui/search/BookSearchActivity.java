@@ -165,15 +165,15 @@ public class BookSearchActivity extends BaseListActivity implements View.OnClick
 	}
 
 	@Override
-	public void onResponse(final String apiCode, final String response) {
+	public void onResponse(final String path, final String response) {
 		// Responses that arrive after the activity has started finishing are dropped.
 		if (isFinishing()) {
 			return;
 		}
 
-		if ("/SLIMA.openapi.Search.cls".equals(apiCode)) {
+		if ("/SLIMA.openapi.Search.cls".equals(path)) {
 			BookSearchResponse result = ResponseParser.parseResponse(
-					apiCode, response, BookSearchResponse.class);
+					path, response, BookSearchResponse.class);
 
 			if ("OK".equals(result.getResultCode())) {
 				// pageNumber advances only when a page returns items. An empty first page leaves
@@ -183,11 +183,7 @@ public class BookSearchActivity extends BaseListActivity implements View.OnClick
 				if (items != null && !items.isEmpty()) {
 					// The count shown is the server's total string, not the number of loaded
 					// items.
-					String str = String.format(
-							getString(R.string.book_search_result_num),
-							result.getTotalCount());
-
-					resultCountView.setText(str);
+					resultCountView.setText(String.format(getString(R.string.book_search_result_num), result.getTotalCount()));
 					resultCountView.setVisibility(View.VISIBLE);
 					adapter.addItems(items);
 					pageNumber++;
@@ -220,12 +216,12 @@ public class BookSearchActivity extends BaseListActivity implements View.OnClick
 	}
 
 	@Override
-	public void onError(final String apiCode, VolleyError error) {
+	public void onError(final String path, VolleyError error) {
 		if (isFinishing()) {
 			return;
 		}
 
-		if ("/SLIMA.openapi.Search.cls".equals(apiCode)) {
+		if ("/SLIMA.openapi.Search.cls".equals(path)) {
 			showMessageDialog(R.string.error_connect_network);
 
 			// 첫번째 페이지 일때만 빈화면을 보여준다.

@@ -51,14 +51,14 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 	}
 
 	@Override
-	public void onResponse(final String apiCode, final String response) {
+	public void onResponse(final String path, final String response) {
 		if (isFinishing()) {
 			return;
 		}
 
-		if ("/myBookList.do".equals(apiCode)) {
+		if ("/myBookList.do".equals(path)) {
 			MyBookResponse result = ResponseParser.parseResponse(
-					apiCode, response, MyBookResponse.class);
+					path, response, MyBookResponse.class);
 
 			// This endpoint reports success as "0", not "OK" as the search endpoint does.
 			if ("0".equals(result.getResultCode())) {
@@ -82,9 +82,9 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 
 			dismissLoadingDialog();
 			setFooterVisible(false);
-		} else if ("/myBookReg.do".equals(apiCode)) {
+		} else if ("/myBookReg.do".equals(path)) {
 			BaseResponse result = ResponseParser.parseResponse(
-					apiCode, response, BaseResponse.class);
+					path, response, BaseResponse.class);
 
 			if ("0".equals(result.getResultCode())) {
 				showToast(R.string.delete_complete);
@@ -101,16 +101,16 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 	}
 
 	@Override
-	public void onError(final String apiCode, VolleyError error) {
+	public void onError(final String path, VolleyError error) {
 		if (isFinishing()) {
 			return;
 		}
 
-		if ("/myBookList.do".equals(apiCode) || "/myBookReg.do".equals(apiCode)) {
+		if ("/myBookList.do".equals(path) || "/myBookReg.do".equals(path)) {
 			showMessageDialog(R.string.error_connect_network);
 			// The empty view is updated only for list failures. A failed delete leaves the current
 			// list in place.
-			if ("/myBookList.do".equals(apiCode)) {
+			if ("/myBookList.do".equals(path)) {
 				// 첫번째 페이지 일때만 빈화면을 보여준다.
 				setEmptyVisible(pageNumber == 1);
 			}
@@ -120,10 +120,10 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 	}
 
 	@Override
-	public void onDelete(String callNo) {
+	public void onDelete(String bookId) {
 		// The loading dialog stays open until a response or error handler dismisses it.
 		showLoadingDialog();
-		LibraryApi.getInstance().registerBook(callNo);
+		LibraryApi.getInstance().registerBook(bookId);
 	}
 
 	@Override

@@ -120,14 +120,14 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 	}
 
 	@Override
-	public void onResponse(final String apiCode, final String response) {
+	public void onResponse(final String path, final String response) {
 		if (isFinishing()) {
 			return;
 		}
 
-		if ("/writeBookReview.do".equals(apiCode) || "/writeMemo.do".equals(apiCode)) {
+		if ("/writeBookReview.do".equals(path) || "/writeMemo.do".equals(path)) {
 			BaseResponse result = ResponseParser.parseResponse(
-					apiCode, response, BaseResponse.class);
+					path, response, BaseResponse.class);
 
 			// On failure the screen stays open so the text can be resubmitted.
 			if ("0".equals(result.getResultCode())) {
@@ -142,12 +142,12 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 	}
 
 	@Override
-	public void onError(final String apiCode, VolleyError error) {
+	public void onError(final String path, VolleyError error) {
 		if (isFinishing()) {
 			return;
 		}
 
-		if ("/writeBookReview.do".equals(apiCode) || "/writeMemo.do".equals(apiCode)) {
+		if ("/writeBookReview.do".equals(path) || "/writeMemo.do".equals(path)) {
 			showMessageDialog(R.string.error_connect_network);
 			dismissLoadingDialog();
 		}
