@@ -148,7 +148,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		
 		Logger.debug("getTagInfo() mBookId : "+bookId);
 		
-		BookNfcActivity.this.bookId = bookId;
+		this.bookId = bookId;
 		// Only a complete id such as "EM140008" starts a loan; anything else re-arms tag
 		// detection.
 		if(!TextUtils.isEmpty(bookId) && isValidBookId(bookId)){
@@ -228,14 +228,14 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		try {
 			// The server's message is decoded from hex and sent to the tag unchanged, as a raw
 			// command.
-			byte[] tagId = AppUtils.hexToBytes(data);
+			byte[] command = AppUtils.hexToBytes(data);
 			
 			if(data!=null && tag!=null){
 				NfcV nfcV = NfcV.get(tag);
 				if (nfcV!=null) {
 					try {
 						nfcV.connect();
-						nfcV.transceive(tagId);
+						nfcV.transceive(command);
 					} finally {
 						nfcV.close();
 					}
@@ -329,12 +329,12 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, so coming back from the NFC settings screen re-checks the adapter.
-		dismissMessageDialog();
+		checkNfcEnabled();
 	}
 	
 	//------------------------------------------------ 메시징 ---------------------------------------------------
 	/** NFC 사용 여부를 확인하고, 켜져 있으면 태그 탐지를 시작한다. */
-	private void dismissMessageDialog(){
+	private void checkNfcEnabled(){
 		if ( nfcAdapter != null ){
 			boolean isNfcEnabled = nfcAdapter.isEnabled();
 			Logger.debug("nfc enable : "+isNfcEnabled);
@@ -360,7 +360,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 	}
 	
 	/** 대출 API 호출 */
-	private void checkLoanStatus(){
+	private void requestLend(){
 		pendingRequests++;
 		showLoadingDialog();
 		// Sends the id read from the tag, not the one the server returned with the book info.
@@ -368,7 +368,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 	}
 	
 	/** 태그 정보 API 호출 */
-	private void lendByTagId(){
+	private void sendTagInfo(){
 		pendingRequests++;
 		showLoadingDialog();
 		
@@ -459,7 +459,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 				if(TextUtils.isEmpty(result.getErrorMessage())){
 					// Called before the decrement below, so the count goes 1 to 2 to 1 and the
 					// loading dialog stays up through the chain.
-					lendByTagId();
+					sendTagInfo();
 				}
 				else{
 					// 에러 메시지 표시
@@ -480,7 +480,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 			if("OK".equals(result.getResult())){
 				// 에러 메시지가 없으면
 				if(TextUtils.isEmpty(result.getErrorMessage())){
-					checkLoanStatus();
+					requestLend();
 				}
 				else{
 					// 에러 메시지 표시
@@ -498,9 +498,8 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 			BookInfoResponse result = ResponseParser.parseResponse(url, response, BookInfoResponse.class);
 
 			if("OK".equals(result.getResult()) && !TextUtils.isEmpty(result.getBookId())){
-				final String findBookId = result.getBookId();
 				// The confirmation carries the id returned by the server.
-				showLoanConfirm(result.getBookName(), findBookId);
+				showLoanConfirm(result.getBookName(), result.getBookId());
 			}
 			else{
 				showMessageDialog(R.string.error_connect_network);
