@@ -36,8 +36,7 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 		initFooter(listView);
 		setupLoadMore(listView);
 
-		LoanHistoryAdapter listAdapter = new LoanHistoryAdapter(this);
-		bindAdapter(listView, listAdapter);
+		bindAdapter(listView, new LoanHistoryAdapter(this));
 		
 		LibraryApi.getInstance().addListener(this);
 		
@@ -76,12 +75,12 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 	public void onResponse(String apiUrl, String response) {
 		if(!isFinishing()) {
 			if ("/SLIMA.openapi.LendHistoryList.cls".equals(apiUrl)) { // 대출 이력 목록 API
-				ScheduleGroup seatResponse = ResponseParser.parseResponse(apiUrl, response, ScheduleGroup.class);
+				ScheduleGroup historyResponse = ResponseParser.parseResponse(apiUrl, response, ScheduleGroup.class);
 				
-				if ("OK".equals(seatResponse.getResultCode())) {
+				if ("OK".equals(historyResponse.getResultCode())) {
 					// The total count is read from the group name field.
-					totalCount = AppUtils.parseIntSafe(seatResponse.getGroupName());
-					List<ScheduleItem> items = seatResponse.getItems();
+					totalCount = AppUtils.parseIntSafe(historyResponse.getGroupName());
+					List<ScheduleItem> items = historyResponse.getItems();
 					if(items != null && !items.isEmpty()) {
 						// Page 1 replaces any old rows; later pages append to them.
 						if(pageNumber == 1)

@@ -42,8 +42,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
     private int pendingRequests = 0; // 진행 중인 요청 수
 
     public static Fragment newInstance() {
-        MyBookFragment fragment = new MyBookFragment();
-        return fragment;
+        return new MyBookFragment();
     }
 
     private void setupRecyclerView() {
@@ -134,20 +133,20 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
                 dismissLoadingDialog();
             } else if ("/SLIMA.openapi.LendList.cls".equals(apiUrl)) { // 대출 목록 API
                 --pendingRequests;
-                ReservationGroup seatResponse = ResponseParser.parseResponse(apiUrl, response, ReservationGroup.class);
+                ReservationGroup loanListResponse = ResponseParser.parseResponse(apiUrl, response, ReservationGroup.class);
                 // A non-OK result leaves the loan count unchanged and shows no message.
-                if ("OK".equals(seatResponse.getResultCode()))
-                    loanCountView.setText(String.format(getString(R.string.loan_num), seatResponse.getTitle()));
+                if ("OK".equals(loanListResponse.getResultCode()))
+                    loanCountView.setText(String.format(getString(R.string.loan_num), loanListResponse.getTitle()));
                 dismissLoadingDialog();
             } else if ("/SLIMA.openapi.LendHistoryList.cls".equals(apiUrl)) { // 대출 이력
                 --pendingRequests;
-                ScheduleGroup seatResponse = ResponseParser.parseResponse(apiUrl, response, ScheduleGroup.class);
+                ScheduleGroup historyResponse = ResponseParser.parseResponse(apiUrl, response, ScheduleGroup.class);
                 // The empty view shows unless an OK response brings at least one item and the list
                 // adapter exists.
                 boolean isEmpty = true;
-                if ("OK".equals(seatResponse.getResultCode())) {
-                    totalCountView.setText(String.format(getString(R.string.loan_num), seatResponse.getGroupName()));
-                    List<ScheduleItem> items = seatResponse.getItems();
+                if ("OK".equals(historyResponse.getResultCode())) {
+                    totalCountView.setText(String.format(getString(R.string.loan_num), historyResponse.getGroupName()));
+                    List<ScheduleItem> items = historyResponse.getItems();
                     if (listAdapter != null && items != null && !items.isEmpty()) {
                         isEmpty = false;
                         listAdapter.setItems(items);

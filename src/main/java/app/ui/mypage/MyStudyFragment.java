@@ -72,12 +72,12 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
     }
 
     // Draws last year's and this year's monthly bars; year 0 and month 0 mean an empty chart
-    private void showChart(ArrayList<BarEntry> entries1,
-            ArrayList<BarEntry> entries2, int year, int month) {
+    private void showChart(ArrayList<BarEntry> lastYearEntries,
+            ArrayList<BarEntry> thisYearEntries, int year, int month) {
         barChart.clear();
 
-        Logger.debug("yValues1 : " + entries1);
-        Logger.debug("yValues2 : " + entries2);
+        Logger.debug("yValues1 : " + lastYearEntries);
+        Logger.debug("yValues2 : " + thisYearEntries);
         Logger.debug("curYear : " + year);
         Logger.debug("startMonth : " + month);
 
@@ -99,19 +99,19 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         // Last year's series is left out entirely when it has no entries, so the legend then shows
         // only this year.
-        if (entries1 != null && !entries1.isEmpty()) {
-            BarDataSet barDataSet1 = new BarDataSet(entries1,
+        if (lastYearEntries != null && !lastYearEntries.isEmpty()) {
+            BarDataSet lastYearDataSet = new BarDataSet(lastYearEntries,
                     (year - 1) + getContext().getString(R.string.year));
-            barDataSet1.setDrawIcons(false);
-            barDataSet1.setColors(new int[]{ColorTemplate.rgb("#ffdcb5")});
-            dataSets.add(barDataSet1);
+            lastYearDataSet.setDrawIcons(false);
+            lastYearDataSet.setColors(new int[]{ColorTemplate.rgb("#ffdcb5")});
+            dataSets.add(lastYearDataSet);
         }
 
-        BarDataSet barDataSet2 = new BarDataSet(entries2,
+        BarDataSet thisYearDataSet = new BarDataSet(thisYearEntries,
                 year + getContext().getString(R.string.year));
-        barDataSet2.setDrawIcons(false);
-        barDataSet2.setColors(new int[]{ColorTemplate.rgb("#ffa96f")});
-        dataSets.add(barDataSet2);
+        thisYearDataSet.setDrawIcons(false);
+        thisYearDataSet.setColors(new int[]{ColorTemplate.rgb("#ffa96f")});
+        dataSets.add(thisYearDataSet);
 
         BarData data = new BarData(dataSets);
         data.setValueTextSize(12.0f);
@@ -140,9 +140,9 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
         int curYear = Calendar.getInstance().get(Calendar.YEAR);
         int curMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        ArrayList<BarEntry> yValues1 = new ArrayList<>();
-        ArrayList<BarEntry> yValues2 = new ArrayList<>();
-        int startMonth = 0;
+        ArrayList<BarEntry> lastYearEntries = new ArrayList<>();
+        ArrayList<BarEntry> thisYearEntries = new ArrayList<>();
+        int lastMonth = 0;
 
         // x positions run 1, 2, ... across both series in record order, so last year's bars come
         // first only if the records arrive oldest first.
@@ -155,13 +155,13 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
             int month = AppUtils.parseIntSafe(item.getRoomName());
 
             // This ends as the month of the last record, and the chart labels end on that month.
-            startMonth = month;
+            lastMonth = month;
             // Years before the current one go to the lighter last-year series. The current year
             // and later go to this year's series.
             if (curYear > year) {
-                yValues1.add(new BarEntry(index, parseHours(split)));
+                lastYearEntries.add(new BarEntry(index, parseHours(split)));
             } else {
-                yValues2.add(new BarEntry(index, parseHours(split)));
+                thisYearEntries.add(new BarEntry(index, parseHours(split)));
             }
             // Only the record for the current year and month sets the month total.
             if (curYear == year && curMonth == month) {
@@ -172,18 +172,17 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
         // Zero bars are added after the records until twelve x positions are filled. With twelve
         // or more records nothing is added, and MonthAxisFormatter only has labels for x 1 to 12.
-        int size = yValues1.size() + yValues2.size();
+        int size = lastYearEntries.size() + thisYearEntries.size();
         for (int i = 0; i < 12 - size; i++) {
-            yValues2.add(new BarEntry(index, 0));
+            thisYearEntries.add(new BarEntry(index, 0));
             ++index;
         }
 
-        showChart(yValues1, yValues2, curYear, startMonth);
+        showChart(lastYearEntries, thisYearEntries, curYear, lastMonth);
     }
 
     public static Fragment newInstance() {
-        MyStudyFragment fragment = new MyStudyFragment();
-        return fragment;
+        return new MyStudyFragment();
     }
 
     private void loadData() {
@@ -216,10 +215,10 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         xAxis.setTextSize(12f);
         xAxis.setTextColor(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
 
-        ThousandsValueFormatter leftAxisFormatter = new ThousandsValueFormatter();
+        ThousandsValueFormatter axisFormatter = new ThousandsValueFormatter();
         YAxis leftAxis = barChart.getAxisLeft();
         leftAxis.setLabelCount(4, true);
-        leftAxis.setValueFormatter(leftAxisFormatter);
+        leftAxis.setValueFormatter(axisFormatter);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.setSpaceTop(10f);
         leftAxis.setAxisMinimum(0f);
@@ -228,23 +227,23 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
         YAxis rightAxis = barChart.getAxisRight();
         rightAxis.setLabelCount(4, true);
-        rightAxis.setValueFormatter(leftAxisFormatter);
+        rightAxis.setValueFormatter(axisFormatter);
         rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         rightAxis.setSpaceTop(10f);
         rightAxis.setAxisMinimum(0f);
         rightAxis.setTextSize(0f);
         rightAxis.setTextColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
 
-        Legend l = barChart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(false);
-        l.setForm(Legend.LegendForm.SQUARE);
-        l.setFormSize(9f);
-        l.setTextSize(12f);
-        l.setXEntrySpace(4f);
-        l.setTextColor(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
+        Legend legend = barChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(9f);
+        legend.setTextSize(12f);
+        legend.setXEntrySpace(4f);
+        legend.setTextColor(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
 
         // Twelve empty bars are drawn so the chart is laid out before the response arrives.
         showEmptyChart();
@@ -263,8 +262,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         ArrayList<BarEntry> yValues = new ArrayList<>();
         // x runs from 1 to 12 to match MonthAxisFormatter's labels.
         for (int i = 0; i < 12; i++) {
-            BarEntry values = new BarEntry(i + 1, 0);
-            yValues.add(values);
+            yValues.add(new BarEntry(i + 1, 0));
         }
         showChart(null, yValues, 0, 0);
     }
@@ -290,8 +288,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         // for this month exists.
         showMonthTime(null);
 
-        View myseatView = view.findViewById(R.id.btn_my_seat);
-        myseatView.setOnClickListener(this);
+        view.findViewById(R.id.btn_my_seat).setOnClickListener(this);
 
         // Data loads once on creation. setUserVisibleHint loads it again each time the page becomes
         // visible to the user.
@@ -322,10 +319,9 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
         if ("/myPageStudy.do".equals(path)) {
             DateSchedule res = ResponseParser.parseResponse(path, response, DateSchedule.class);
-            String result = res.getResult();
             // Result "0" is success, and any other result shows the network error. The loading
             // dialog closes either way.
-            if ("0".equals(result)) {
+            if ("0".equals(res.getResult())) {
                 showRecords(res);
             } else {
                 showMessageDialog(R.string.error_connect_network);
