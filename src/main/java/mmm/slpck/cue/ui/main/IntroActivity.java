@@ -27,7 +27,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 	private long startTime;
 	private Bundle pushExtras;
 	
-	private void saveToken(String smartUserYn) {
+	private void saveSmartUserYn(String smartUserYn) {
 		AppPrefs.getInstance(getApplicationContext()).setSmartUserYn(smartUserYn);
 	}
 
@@ -40,7 +40,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 
 		startTime = System.currentTimeMillis();
 		
-		dismissMessageDialog();
+		requestVersionCheck();
 		
 		Intent intent = getIntent();
 		Logger.debug("intent : " + intent);
@@ -93,7 +93,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 			// 로그인
 			LoginResponse response = ResponseParser.parseResponse(path, resp, LoginResponse.class);
 			if ("0".equals(response.getResultCode())) {
-				saveToken(response.getSmartUserYn());
+				saveSmartUserYn(response.getSmartUserYn());
 				registerPushKey();
 			} else {
 				cls = LoginActivity.class;
@@ -168,7 +168,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 		}, delayTime);
 	}
 	
-	private void dismissMessageDialog() {
+	private void requestVersionCheck() {
 		String versionName = AppUtils.getVersionName(getApplicationContext());
 		LibraryApi.getInstance().checkVersion(versionName);
 	}

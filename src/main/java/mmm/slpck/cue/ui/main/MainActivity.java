@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
 		
         if(actionBar!=null){
 	    	if(getUserRole().equals("Y")) {
-	    		if(dismissMessageDialog().equals("Y")) {
+	    		if(getLoginGb().equals("Y")) {
 	    			actionBar.setMode(ActionBarView.ActionBarMode.LOGO_ID_STAFF);
 	    		}
 	    		else {
@@ -142,11 +142,11 @@ public class MainActivity extends BaseActivity {
 		return fragment;
 	}
 	
-	public void replaceFragment(final String reqNewFragmentIndex) {
+	public void replaceFragment(final String loginGb) {
 		
-		Log.i("MyTag", "reqNewFragmentIndex: " + reqNewFragmentIndex);
+		Log.i("MyTag", "reqNewFragmentIndex: " + loginGb);
 
-		final Fragment newFragment = createFragment(reqNewFragmentIndex);
+		final Fragment newFragment = createFragment(loginGb);
 
 		final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 		tx.replace(R.id.fl_main, newFragment);
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
 		
 	}
 	
-	private String dismissMessageDialog(){
+	private String getLoginGb(){
 		return AppPrefs.getInstance(getApplicationContext()).getLoginGb();
 	}
 	private String getUserRole() {
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void toggleMode() {
-		if(dismissMessageDialog().equals("Y")) {
+		if(getLoginGb().equals("Y")) {
 			actionBar.setMode(ActionBarView.ActionBarMode.LOGO_ID_LIBRARY);
 			actionBar.getBtnToggle().setBackgroundResource(R.drawable.toggle_btn_library);
 			saveMode("N");
@@ -174,17 +174,17 @@ public class MainActivity extends BaseActivity {
 			saveMode("Y");
 		}
 
-		replaceFragment(dismissMessageDialog());
+		replaceFragment(getLoginGb());
 	}
 	
 	private void restoreToggleIcon() {
-		if(dismissMessageDialog().equals("Y")) {
+		if(getLoginGb().equals("Y")) {
 			actionBar.getBtnToggle().setBackgroundResource(R.drawable.toggle_btn_staff);
 		}
 		else {
 			actionBar.getBtnToggle().setBackgroundResource(R.drawable.toggle_btn_library);
 		}
-		replaceFragment(dismissMessageDialog());
+		replaceFragment(getLoginGb());
 	}
 	
 

@@ -48,7 +48,7 @@ public class MainStaffActivity extends BaseActivity implements View.OnClickListe
 		openActivity(MessageActivity.class);
 	}
 	
-	private void dismissMessageDialog() {
+	private void showFinishToast() {
 		lastBackPressTime = System.currentTimeMillis();
 		Toast.makeText(this, getString(R.string.confirm_finish), Toast.LENGTH_SHORT).show();
 	}
@@ -190,7 +190,7 @@ public class MainStaffActivity extends BaseActivity implements View.OnClickListe
 			removeCardFragment();
 		} else {
 			if (lastBackPressTime == 0 || System.currentTimeMillis() - lastBackPressTime > 1500) {
-				dismissMessageDialog();
+				showFinishToast();
 			} else {
 				finish();
 			}
