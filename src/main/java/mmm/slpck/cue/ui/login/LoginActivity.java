@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.android.volley.VolleyError;
@@ -32,7 +31,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private EditText idInput, pwdInput;
 
 	private CheckBox autoLoginCheck;
-	private String userId, userKey, loginKey, password, pushToken;
+	private String userId, userKey, smartUserYn, password, pushToken;
 	
 	private Bundle extras;
 	
@@ -86,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			extras = intent.getExtras();
 		}
 		
-		dismissMessageDialog();
+		trackCheckedRadio();
 	}
 
 	@Override
@@ -124,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		else if ("/mLoginNew.do".equals(path)) {
 			LoginResponse response = ResponseParser.parseResponse(path, resp, LoginResponse.class);
 			if ("0".equals(response.getResultCode())) {
-				loginKey = response.getSmartUserYn();
+				smartUserYn = response.getSmartUserYn();
 				// 로그인 성공시 푸시 등록요청한다
 				registerPushKey();
 			} else {
@@ -198,14 +197,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void saveAutoLoginInfo() {
-		CheckBox check = (CheckBox) findViewById(R.id.cb_auto_login);
-
-		boolean isAutoLogin = check.isChecked();
+		boolean isAutoLogin = autoLoginCheck.isChecked();
 
 		AppPrefs appPrefs = AppPrefs.getInstance(getApplicationContext());
 		appPrefs.setAutoLogin(isAutoLogin);
 		appPrefs.setUserId(userId);
-		appPrefs.setSmartUserYn(loginKey);
+		appPrefs.setSmartUserYn(smartUserYn);
 
 		if (isAutoLogin) {
 			appPrefs.setUserPassword(AppUtils.encryptPassword(pwdInput.getText().toString(), userKey));
@@ -238,18 +235,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		});
 	}
 	
-	private void dismissMessageDialog() {
+	private void trackCheckedRadio() {
 		final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 		
 		checkedRadioId = radioGroup.getCheckedRadioButtonId();
-		
-		RadioButton checkedRadioButton = (RadioButton) findViewById(checkedRadioId);
 		
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				checkedRadioId = radioGroup.getCheckedRadioButtonId();
-				RadioButton checkedRadioButton = (RadioButton) findViewById(checkedRadioId);
 				
 			}
 		});
