@@ -38,9 +38,9 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 	
 	private TextView mStudyTimeText, mLoanText, mVisitText;
 	private DecoView mHourView, mMinuteView;
-	private SeriesItem mSeries3;
-	private SeriesItem mSeries4;
-	private int backIndex, middleIndex;
+	private SeriesItem mHourSeries;
+	private SeriesItem mMinuteSeries;
+	private int hourSeriesIndex, minuteSeriesIndex;
 	
 	private SeriesItem createSeries(int color, float startPos, float endPos, float currentPos) {
 		int size = getResources().getDimensionPixelSize(R.dimen.dimen_6dp);
@@ -51,14 +51,14 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * h is on the 0–24 scale of mSeries3 and m on the 0–60 scale of mSeries4. Values outside those
+	 * h is on the 0–24 scale of mHourSeries and m on the 0–60 scale of mMinuteSeries. Values outside those
 	 * ranges are passed on unchanged.
 	 */
 	private void updateSeries(int h, int m) {
         // The indexes of the foreground series, added once in initDecoViews, are passed to the two
         // events below, so each event targets the foreground series of its own view.
-        mHourView.addEvent(new DecoEvent.Builder(h).setIndex(backIndex).setDelay(100L).build());
-        mMinuteView.addEvent(new DecoEvent.Builder(m).setIndex(middleIndex).setDelay(100L).build());
+        mHourView.addEvent(new DecoEvent.Builder(h).setIndex(hourSeriesIndex).setDelay(100L).build());
+        mMinuteView.addEvent(new DecoEvent.Builder(m).setIndex(minuteSeriesIndex).setDelay(100L).build());
 	}
 	
 	private void initDecoViews(View v) {
@@ -72,12 +72,12 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
         mMinuteView.addSeries(createSeries(Color.argb(38, 255, 255, 255), 0, 100f, 100f));
 
         // 전경 series 생성(시간, 분)
-        mSeries3 = createSeries(Color.argb(255, 255, 255, 255), 0f, 24f, 0f);
+        mHourSeries = createSeries(Color.argb(255, 255, 255, 255), 0f, 24f, 0f);
         // The foreground ends are 24 and 60 so hour and minute values can be passed as they are.
         // Both start at 0 until the first update.
-        mSeries4 = createSeries(Color.argb(255, 255, 255, 255), 0f, 60f, 0f);
-        backIndex = mHourView.addSeries(mSeries3);
-        middleIndex = mMinuteView.addSeries(mSeries4);
+        mMinuteSeries = createSeries(Color.argb(255, 255, 255, 255), 0f, 60f, 0f);
+        hourSeriesIndex = mHourView.addSeries(mHourSeries);
+        minuteSeriesIndex = mMinuteView.addSeries(mMinuteSeries);
 	}
 	
 	private void showLoanAndVisitCounts(String loanCount, String visitCount) {
@@ -114,16 +114,15 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 		initDecoViews(v);
 		
 		// 메뉴 선택 리스너 설정
-		View.OnClickListener listener = this;
-		v.findViewById(R.id.ll_my_page).setOnClickListener(listener);
-		v.findViewById(R.id.ll_my_seat).setOnClickListener(listener);
-		v.findViewById(R.id.ll_normal_reading_room).setOnClickListener(listener);
-		v.findViewById(R.id.ll_group_study_room).setOnClickListener(listener);
-		v.findViewById(R.id.ll_book_search).setOnClickListener(listener);
-		v.findViewById(R.id.ll_book_loan).setOnClickListener(listener);
-		v.findViewById(R.id.ll_memo_board).setOnClickListener(listener);
-		v.findViewById(R.id.ll_message).setOnClickListener(listener);
-		v.findViewById(R.id.ll_setting).setOnClickListener(listener);
+		v.findViewById(R.id.ll_my_page).setOnClickListener(this);
+		v.findViewById(R.id.ll_my_seat).setOnClickListener(this);
+		v.findViewById(R.id.ll_normal_reading_room).setOnClickListener(this);
+		v.findViewById(R.id.ll_group_study_room).setOnClickListener(this);
+		v.findViewById(R.id.ll_book_search).setOnClickListener(this);
+		v.findViewById(R.id.ll_book_loan).setOnClickListener(this);
+		v.findViewById(R.id.ll_memo_board).setOnClickListener(this);
+		v.findViewById(R.id.ll_message).setOnClickListener(this);
+		v.findViewById(R.id.ll_setting).setOnClickListener(this);
 		
 		// 초기값 설정
 		updateStudyTime(null);
@@ -144,14 +143,14 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onResponse(String url, String json) {
+	public void onResponse(String url, String response) {
 		// 에러 없이 성공 적용
 		if(getActivity() != null && !getActivity().isFinishing()) {
 			Log.i("MyTag", "onResponseSuccess.1");
 			
 			// Only /todayAct.do is handled here. Other URLs are ignored.
 			if("/todayAct.do".equals(url)) {
-				TodayActResponse res = ResponseParser.parseResponse(url, json, TodayActResponse.class);
+				TodayActResponse res = ResponseParser.parseResponse(url, response, TodayActResponse.class);
 				
 				// A result code of "0" means success. Any other code shows the network error
 				// message.

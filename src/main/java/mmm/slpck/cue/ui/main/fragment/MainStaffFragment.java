@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,13 +74,12 @@ public class MainStaffFragment extends BaseFragment implements View.OnClickListe
 		qrCodeImage      = (ImageView) v.findViewById(R.id.iv_qr_code);
 		
 		// 메뉴 선택 리스너 설정
-		View.OnClickListener listener = this;
-		v.findViewById(R.id.ll_my_seat).setOnClickListener(listener);
-		v.findViewById(R.id.ll_job_status).setOnClickListener(listener);
-		v.findViewById(R.id.ll_conference_room).setOnClickListener(listener);
-		v.findViewById(R.id.ll_inventory).setOnClickListener(listener);
-		v.findViewById(R.id.ll_notice).setOnClickListener(listener);
-		v.findViewById(R.id.ll_message).setOnClickListener(listener);
+		v.findViewById(R.id.ll_my_seat).setOnClickListener(this);
+		v.findViewById(R.id.ll_job_status).setOnClickListener(this);
+		v.findViewById(R.id.ll_conference_room).setOnClickListener(this);
+		v.findViewById(R.id.ll_inventory).setOnClickListener(this);
+		v.findViewById(R.id.ll_notice).setOnClickListener(this);
+		v.findViewById(R.id.ll_message).setOnClickListener(this);
 		
 		return v;
 	}
@@ -112,11 +110,11 @@ public class MainStaffFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onResponse(String url, String json) {
+	public void onResponse(String url, String response) {
 		// 에러 없이 성공 적용
 		if(getActivity() != null && !getActivity().isFinishing()) {
 			if("/smartIdCard.do".equals(url)) {
-				IdCardResponse res = ResponseParser.parseResponse(url, json, IdCardResponse.class);
+				IdCardResponse res = ResponseParser.parseResponse(url, response, IdCardResponse.class);
 				
 				if("0".equals(res.getResultCode())) {
 					// 이름, 학과, 재학 레벨, qr 코드
@@ -137,7 +135,7 @@ public class MainStaffFragment extends BaseFragment implements View.OnClickListe
 				}
 				
 			} else if("/memberStatusList.do".equals(url)) {
-				MemberStatusList res = ResponseParser.parseResponse(url, json, MemberStatusList.class);
+				MemberStatusList res = ResponseParser.parseResponse(url, response, MemberStatusList.class);
 				
 				if("0".equals(res.getResultCode())) {
 					memberStatusList    = res.getStatusList();
@@ -155,7 +153,7 @@ public class MainStaffFragment extends BaseFragment implements View.OnClickListe
 				}
 				
 			} else if("/updateMemberStatus.do".equals(url)) {
-				BaseResponse res = ResponseParser.parseResponse(url, json, BaseResponse.class);
+				BaseResponse res = ResponseParser.parseResponse(url, response, BaseResponse.class);
 				
 				if("0".equals(res.getResultCode())) {
 					showMessageDialog(res.getResultMessage());
@@ -174,7 +172,7 @@ public class MainStaffFragment extends BaseFragment implements View.OnClickListe
 	 * Shows the loading dialog and requests the smart ID card. Called on every resume, so the card
 	 * is refreshed each time.
 	 */
-	public void dismissMessageDialog() {
+	public void requestIdCard() {
 		showLoadingDialog();
 		LibraryApi.getInstance().requestSmartIdCard();
 	}
@@ -200,13 +198,10 @@ public class MainStaffFragment extends BaseFragment implements View.OnClickListe
 		// list then picks the first status.
 		selectedIndex = 0;
 		
-		int style = R.style.AlertDialogCustom;
-		ContextThemeWrapper wrapper = new ContextThemeWrapper(getContext(), style);
+		ContextThemeWrapper wrapper = new ContextThemeWrapper(getContext(), R.style.AlertDialogCustom);
 		
 		AlertDialog.Builder newBuilder = new AlertDialog.Builder(wrapper);
 		newBuilder.setTitle("상태 설정");
-		int layout = R.layout.checked_text_view;
-		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(), layout, statusList);
 		newBuilder.setSingleChoiceItems(statusList, 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -246,7 +241,7 @@ public class MainStaffFragment extends BaseFragment implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		LibraryApi.getInstance().addListener(this);
-		dismissMessageDialog();
+		requestIdCard();
 	}
 	
 	@Override
