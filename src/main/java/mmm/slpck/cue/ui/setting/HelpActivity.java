@@ -50,12 +50,12 @@ public class HelpActivity extends BaseListActivity implements AdapterView.OnItem
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onItemClick(arg0, arg1, arg2, arg3);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
         
         final Bundle parameters = new Bundle();
-        parameters.putString("helpTitle", adapter.getItem(arg2).toString());
-        parameters.putInt("helpGB", arg2 + 1);
+        parameters.putString("helpTitle", adapter.getItem(position).toString());
+        parameters.putInt("helpGB", position + 1);
         openActivity(HelpDetailActivity.class, parameters);
     }
     

@@ -66,7 +66,7 @@ public class HelpDetailActivity extends BaseActivity implements RequestListener<
         }
     }
 
-    private void dismissMessageDialog() {
+    private void requestHelp() {
         showLoadingDialog();
         LibraryApi.getInstance().requestHelp(helpGroup);
     }
@@ -166,7 +166,7 @@ public class HelpDetailActivity extends BaseActivity implements RequestListener<
             showMessageDialog(R.string.ready_release);
         } else {
             LibraryApi.getInstance().addListener(this);
-            dismissMessageDialog();
+            requestHelp();
         }
     }
 

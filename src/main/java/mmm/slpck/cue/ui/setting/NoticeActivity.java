@@ -47,8 +47,8 @@ public class NoticeActivity extends BaseListActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        final Bundle bundle = ((NoticeResponse.Notice) adapter.getItem(arg2)).toBundle();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        final Bundle bundle = ((NoticeResponse.Notice) adapter.getItem(position)).toBundle();
         openActivity(NoticeDetailActivity.class, bundle);
     }
 

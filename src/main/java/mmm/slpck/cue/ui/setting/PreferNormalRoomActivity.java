@@ -37,7 +37,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements AdapterVie
         listView.setOnItemClickListener(this);
 
         LibraryApi.getInstance().addListener(this);
-        dismissMessageDialog();
+        requestRoomList();
     }
 
     @Override
@@ -86,8 +86,8 @@ public class PreferNormalRoomActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        final SeatList.RoomSeat room = roomAdapter.getItem(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        final SeatList.RoomSeat room = roomAdapter.getItem(position);
         final Bundle bundle = new Bundle();
         
         bundle.putString("room_no", room.getRoomId());
@@ -111,7 +111,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements AdapterVie
         }
     }
 
-    private void dismissMessageDialog() {
+    private void requestRoomList() {
         showLoadingDialog();
         LibraryApi.getInstance().requestSeatStatusList();
     }

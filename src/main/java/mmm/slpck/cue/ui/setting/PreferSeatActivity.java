@@ -43,7 +43,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         
         int index = 0;
         for (SeatSlot seatSlot : seatSlots) {
-            seatSlot.bindSelectClick(index);
+            seatSlot.bindRemoveClick(index);
             seatSlot.bindAddClick();
             seatSlot.showEmptySlot();
             index++;
@@ -51,7 +51,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         
         LibraryApi.getInstance().addListener(this);
         showLoadingDialog();
-        dismissMessageDialog();
+        requestPreferredSeats();
     }
     
     @Override
@@ -95,7 +95,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
             } else if ("/insertMySelSeat.do".equals(url)) {
                 final BaseResponse baseResponse = ResponseParser.parseResponse(url, response, BaseResponse.class);
                 if ("0".equals(baseResponse.getResultCode())) {
-                    dismissMessageDialog();
+                    requestPreferredSeats();
                 } else {
                     showMessageDialog(getMessageOrNetworkError(baseResponse.getResultMessage()));
                     dismissLoadingDialog();
@@ -120,7 +120,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         case 5:
             if (resultCode == Activity.RESULT_OK) {
                 showLoadingDialog();
-                dismissMessageDialog();
+                requestPreferredSeats();
             }
             break;
         }
@@ -128,20 +128,20 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
     
     public class SeatSlot {
         private View seatLayout;
-        private View selectedButton;
+        private View removeButton;
         private View addButton;
         private TextView seatLabel;
         
-        public SeatSlot(int seatLayout, int selectedButton, int addButton, int seatLabel) {
+        public SeatSlot(int seatLayout, int removeButton, int addButton, int seatLabel) {
             this.seatLayout = findViewById(seatLayout);
-            this.selectedButton = findViewById(selectedButton);
+            this.removeButton = findViewById(removeButton);
             this.addButton = findViewById(addButton);
             this.seatLabel = (TextView) findViewById(seatLabel);
         }
         
         private void applyState(boolean activated, String seatLabel) {
             seatLayout.setEnabled(activated);
-            selectedButton.setVisibility(activated ? View.VISIBLE : View.GONE);
+            removeButton.setVisibility(activated ? View.VISIBLE : View.GONE);
             addButton.setVisibility(activated ? View.GONE : View.VISIBLE);
             this.seatLabel.setText(seatLabel);
         }
@@ -150,8 +150,8 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
             applyState(false, getString(R.string.select_prefer_seat));
         }
         
-        public void bindSelectClick(final int index) {
-            selectedButton.setOnClickListener(new View.OnClickListener() {
+        public void bindRemoveClick(final int index) {
+            removeButton.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
@@ -179,7 +179,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         }
     }
     
-    private void dismissMessageDialog() {
+    private void requestPreferredSeats() {
         LibraryApi.getInstance().requestMySelSeat();
     }
 }

@@ -30,7 +30,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements
 
     private WebView webView;
     
-    private BaseDialog loadingDialog3;
+    private BaseDialog progressDialog;
 
     public final class SeatScriptBridge {
 
@@ -192,20 +192,20 @@ public class PreferSeatTicketingActivity extends BaseActivity implements
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            dismissMessageDialog();
+            showProgress();
         }
     }
 
-    protected void dismissMessageDialog() {
-        if (loadingDialog3 == null) {
-            loadingDialog3 = DialogFactory.createLoadingDialog(this, false);
+    protected void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = DialogFactory.createLoadingDialog(this, false);
         }
-        loadingDialog3.show();
+        progressDialog.show();
     }
     
     protected void hideProgress() {
-        if(loadingDialog3 != null){
-            loadingDialog3.dismiss();
+        if(progressDialog != null){
+            progressDialog.dismiss();
         }
     }
 }
