@@ -24,19 +24,19 @@ public class InventoryActivity extends BaseActivity {
 
 			webView = (WebView)findViewById(R.id.webView);
 
-			WebSettings set = webView.getSettings();
-			set.setJavaScriptEnabled(true);
-			webView.getSettings().setBuiltInZoomControls(true);
+			WebSettings settings = webView.getSettings();
+			settings.setJavaScriptEnabled(true);
+			settings.setBuiltInZoomControls(true);
 
-			set.setSupportZoom(true);
+			settings.setSupportZoom(true);
 
 			// Overview mode with a wide viewport opens pages zoomed out to their full width, while
 			// zoom stays available for reading.
-			set.setLoadWithOverviewMode(true);
-			set.setUseWideViewPort(true);
+			settings.setLoadWithOverviewMode(true);
+			settings.setUseWideViewPort(true);
 			// Every load goes to the network and ignores cached copies.
-			set.setCacheMode(WebSettings.LOAD_NO_CACHE);
-			set.setDefaultTextEncodingName("UTF-8");
+			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+			settings.setDefaultTextEncodingName("UTF-8");
 
 			String invUrl = "http://www.library.example/organization.do?menu_idx=2143";
 			webView.loadUrl(invUrl);

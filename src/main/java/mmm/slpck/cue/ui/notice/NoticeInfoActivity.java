@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -33,7 +34,7 @@ public class NoticeInfoActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         // Every load comes from the network and never from cache, so reopening the screen shows
         // the current notices.
-        webView.getSettings().setCacheMode(webView.getSettings().LOAD_NO_CACHE);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.loadUrl(mainUrl);
 

@@ -215,7 +215,7 @@ public class StaffSearchActivity extends BaseListActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_staff_search);
 
-		View v2 = findViewById(R.id.btn_search_remove);
+		View searchRemoveButton = findViewById(R.id.btn_search_remove);
 		searchInput = (EditText) findViewById(R.id.et_search);
 
 		emptyMsgView = (TextView) findViewById(R.id.tv_search_empty_msg);
@@ -233,8 +233,8 @@ public class StaffSearchActivity extends BaseListActivity implements View.OnClic
 
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		findViewById(R.id.iv_my_book).setOnClickListener(this);
-		v2.setOnClickListener(this);
-		bindClearVisibility(searchInput, v2);
+		searchRemoveButton.setOnClickListener(this);
+		bindClearVisibility(searchInput, searchRemoveButton);
 
 		bindEnterKey(searchInput);
 		searchInput.requestFocus();
