@@ -66,8 +66,8 @@ public class SettingsTest extends AppTestBase {
     }
 
     /** The on state of the boxes all, preferred seat, returned seat. */
-    private static String boxes(Activity s) {
-        return "" + checked(s, R.id.cb_push_all) + checked(s, R.id.cb_prefer_seat_push) + checked(s, R.id.cb_cancel_seat_push);
+    private static String boxes(Activity activity) {
+        return "" + checked(activity, R.id.cb_push_all) + checked(activity, R.id.cb_prefer_seat_push) + checked(activity, R.id.cb_cancel_seat_push);
     }
 
     @Test
