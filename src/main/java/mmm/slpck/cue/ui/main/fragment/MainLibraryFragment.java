@@ -51,8 +51,8 @@ public class MainLibraryFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * h is on the 0–24 scale of mHourSeries and m on the 0–60 scale of mMinuteSeries. Values outside those
-	 * ranges are passed on unchanged.
+	 * h is on the 0–24 scale of mHourSeries and m on the 0–60 scale of mMinuteSeries. Values outside
+	 * those ranges are passed on unchanged.
 	 */
 	private void updateSeries(int h, int m) {
         // The indexes of the foreground series, added once in initDecoViews, are passed to the two
