@@ -31,7 +31,7 @@ public class ConferenceRoomCardFragment extends BaseFragment implements View.OnC
         View view = inflater.inflate(R.layout.fragment_conference_room_card, container, false);
 
         TextView dayView = (TextView) view.findViewById(R.id.tv_day);
-        TextView seatView = (TextView) view.findViewById(R.id.tv_room_no);
+        TextView roomView = (TextView) view.findViewById(R.id.tv_room_no);
         TextView locationView = (TextView) view.findViewById(R.id.tv_location);
         TextView conferenceTimeView = (TextView) view.findViewById(R.id.tv_use_time);
         TextView statusView = (TextView) view.findViewById(R.id.tv_status);
@@ -41,7 +41,6 @@ public class ConferenceRoomCardFragment extends BaseFragment implements View.OnC
 
         Bundle data = getArguments();
 
-        String roomReserveNo = data.getString("sRoomReserveNO");
         // Kept in a field because onClick chooses the dialog text from it.
         roomMainCheck = data.getString("sRoomMainChk");
         String roomName = data.getString("sRoomNm");
@@ -53,7 +52,7 @@ public class ConferenceRoomCardFragment extends BaseFragment implements View.OnC
         String roomStatusName = data.getString("sRoomStatNm");
 
         dayView.setText(roomUseDate);
-        seatView.setText(roomName);
+        roomView.setText(roomName);
         locationView.setText(roomLocation);
         conferenceTimeView.setText(roomUseStartTime + "~" + roomUseEndTime);
         statusView.setText(roomStatusName);
@@ -88,8 +87,7 @@ public class ConferenceRoomCardFragment extends BaseFragment implements View.OnC
                                         getActivity() != null && getActivity() instanceof MyConferenceRoomStatusActivity) {
                                     // The reservation number is read again from the arguments when
                                     // the user confirms.
-                                    Bundle data1 = getArguments();
-                                    String roomReserveNO = data1.getString("sRoomReserveNO");
+                                    String roomReserveNO = getArguments().getString("sRoomReserveNO");
                                     ((MyConferenceRoomStatusActivity) getActivity()).cancelReservation(roomReserveNO);
                                 }
                             }

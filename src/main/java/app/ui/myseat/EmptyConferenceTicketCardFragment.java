@@ -34,8 +34,8 @@ public class EmptyConferenceTicketCardFragment extends BaseFragment implements V
         normalTicket.setOnClickListener(this);
 
         // Bound to btn_group_ticket, which opens GroupRoomActivity.
-        View busanTicket = view.findViewById(R.id.btn_group_ticket);
-        busanTicket.setOnClickListener(this);
+        View groupTicket = view.findViewById(R.id.btn_group_ticket);
+        groupTicket.setOnClickListener(this);
 
         return view;
     }

@@ -49,7 +49,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
         cardPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -65,7 +65,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -76,14 +76,14 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
         tabLayout.setupWithViewPager(tabPager);
 
         // The listener is removed again in onDestroy.
-        LibraryApi.getInstance().addListener((ResponseListener) this);
+        LibraryApi.getInstance().addListener(this);
     }
 
     private void setupSeatPager(ViewPager pager) {
         seatAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(seatAdapter);
 
-        setStatusBarColor(seatAdapter.getCount());
+        buildIndicators(seatAdapter.getCount());
     }
 
     private void populateSeats(List<Fragment> seatFragments) {
@@ -94,8 +94,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             seatAdapter.notifyDataSetChanged();
 
             if (seatFragments == null || seatFragments.isEmpty()) {
-                Fragment fragment1 = EmptyTicketCardFragment.newInstance(null);
-                seatAdapter.addFragment(fragment1);
+                seatAdapter.addFragment(EmptyTicketCardFragment.newInstance(null));
             } else {
                 for (Fragment fragment : seatFragments) {
                     seatAdapter.addFragment(fragment);
@@ -105,7 +104,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             seatAdapter.notifyDataSetChanged();
             // Indicators are rebuilt for the new card list. The pager goes back to the first card,
             // which matches the first dot starting selected.
-            setStatusBarColor(seatAdapter.getCount());
+            buildIndicators(seatAdapter.getCount());
             cardPager.setCurrentItem(0);
         }
     }
@@ -114,7 +113,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
     private void setupRoomPager(ViewPager pager) {
         roomAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Only the "G" tab gets this activity as cancel listener. The "R" tab gets null.
-        Fragment fragment = SeatHistoryFragment.newInstance("R", (SeatHistoryAdapter.CancelListener) null);
+        Fragment fragment = SeatHistoryFragment.newInstance("R", null);
         roomAdapter.addFragment(fragment, getString(R.string.normal_reading_room));
 
         fragment = SeatHistoryFragment.newInstance("G", this);
@@ -131,7 +130,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
      * Rebuilds the card indicator dots, with the first one selected. With zero or one card, no
      * dots are shown.
      */
-    private void setStatusBarColor(int count) {
+    private void buildIndicators(int count) {
         indicators.clear();
         indicatorLayout.removeAllViews();
 
@@ -152,7 +151,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
      * Shows the loading dialog and requests the seat status. The dialog is closed in the
      * /mySeatStatus.do branch of onResponse or onError.
      */
-    private void dismissMessageDialog() {
+    private void requestSeatStatus() {
         showLoadingDialog();
         LibraryApi.getInstance().requestMySeatStatus();
     }
@@ -162,17 +161,17 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
         super.onResume();
 
         // Seat status reloads on every resume, including the first.
-        dismissMessageDialog();
-        notifySelectedCard();
+        requestSeatStatus();
+        refreshCurrentTab();
     }
 
-    private void notifySelectedCard() {
-        // Calls dismissMessageDialog on the fragment under the selected tab, but only if it is a
+    private void refreshCurrentTab() {
+        // Calls refresh on the fragment under the selected tab, but only if it is a
         // SeatHistoryFragment.
         int selectedIndex = tabLayout.getSelectedTabPosition();
-        Fragment selectedCard = roomAdapter.getItem(selectedIndex);
-        if (selectedCard != null && selectedCard instanceof SeatHistoryFragment) {
-            ((SeatHistoryFragment) selectedCard).dismissMessageDialog();
+        Fragment selectedTab = roomAdapter.getItem(selectedIndex);
+        if (selectedTab != null && selectedTab instanceof SeatHistoryFragment) {
+            ((SeatHistoryFragment) selectedTab).refresh();
         }
     }
 
@@ -277,8 +276,8 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             if ("0".equals(result)) {
                 // On success the seat status reloads, and that response closes the loading dialog.
                 // That is why it is not closed here.
-                dismissMessageDialog();
-                notifySelectedCard();
+                requestSeatStatus();
+                refreshCurrentTab();
                 showMessageDialog(res.getMessage());
             } else {
                 showMessageDialog(R.string.error_connect_network);
@@ -291,7 +290,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             String result = res.getResult();
 
             if ("0".equals(result)) {
-                dismissMessageDialog();
+                requestSeatStatus();
                 showMessageDialog(res.getMessage());
             } else if ("1".equals(result)) {
                 String message = getMessageOrNetworkError(res.getMessage());
@@ -308,8 +307,8 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             String result = res.getResult();
 
             if ("0".equals(result)) {
-                dismissMessageDialog();
-                notifySelectedCard();
+                requestSeatStatus();
+                refreshCurrentTab();
                 showMessageDialog(res.getMessage());
             } else if ("1".equals(result)) {
                 String message = getMessageOrNetworkError(res.getMessage());
@@ -332,29 +331,29 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
 
                     @Override
                     public void onResult(int requestCode, int resultCode, Object data) {
-                        // Only result code 3 goes on, passing the item's memo to continueSeat. Any
+                        // Only result code 3 goes on, passing the item's memo to cancelStudyRoom. Any
                         // other result does nothing.
                         if (resultCode == 3) {
-                            continueSeat(item.getMemo());
+                            cancelStudyRoom(item.getMemo());
                         }
                     }
                 });
     }
 
-    public void returnSeat(String roomCode, String useNo) {
+    public void returnSeat(String roomNo, String seatNo) {
         showLoadingDialog();
-        LibraryApi.getInstance().returnSeat(roomCode, useNo);
+        LibraryApi.getInstance().returnSeat(roomNo, seatNo);
     }
 
-    public void continueSeat(String roomCode) {
+    public void cancelStudyRoom(String reserveNo) {
         showLoadingDialog();
-        LibraryApi.getInstance().cancelStudyRoom(roomCode);
+        LibraryApi.getInstance().cancelStudyRoom(reserveNo);
     }
 
-    public void cancelRoom(String roomCode, String reserveNo) {
+    public void continueSeat(String roomNo, String seatNo) {
         showLoadingDialog();
-        LibraryApi.getInstance().continueSeat(roomCode,
-                reserveNo);
+        LibraryApi.getInstance().continueSeat(roomNo,
+                seatNo);
     }
 
 }

@@ -44,17 +44,12 @@ public class NormalSeatFragment extends BaseFragment implements View.OnClickList
         btn_extension.setOnClickListener(this);
 
         final Bundle bundle = getArguments();
-        String roomNo = bundle.getString("roomNo"); // 열람실, 소열람실
         String roomNm = bundle.getString("roomNm"); // 열람실명
         String seatNo = bundle.getString("seatNo"); // 좌석번호
         String startTm = bundle.getString("startTm"); // 시작시간
         String endTm = bundle.getString("endTm"); // 종료시간
         String remTm = bundle.getString("remTm"); // 잔여시간
         String contCnt = bundle.getString("contCnt"); // 1/2
-        String inLimitTm = bundle.getString("inLimitTm"); // 입실조건시간
-        String outYn = bundle.getString("outYn"); // 자리비움여부
-        String status = bundle.getString("status"); // 상태유형
-        String location = bundle.getString("location"); // 좌석위치
 
         // The result needs at least two parts, used as hour and minute for formatTime.
         String[] split = AppUtils.splitHourMinute(remTm);
@@ -75,13 +70,13 @@ public class NormalSeatFragment extends BaseFragment implements View.OnClickList
             String[] arr = contCnt.split("/");
             if (arr.length >= 2) {
                 isFill = true;
-                String extension1 = arr[0].replaceAll(" ", "");
-                if (extension1 != null) {
-                    tv_extension1.setText( extension1 );
+                String usedCount = arr[0].replaceAll(" ", "");
+                if (usedCount != null) {
+                    tv_extension1.setText( usedCount );
                 }
-                String extension2 = arr[1];
-                if (extension2 != null) {
-                    tv_extension2.setText(getString(R.string.extension_limit_num, extension2));
+                String limitCount = arr[1];
+                if (limitCount != null) {
+                    tv_extension2.setText(getString(R.string.extension_limit_num, limitCount));
                 }
             }
         }
@@ -120,7 +115,7 @@ public class NormalSeatFragment extends BaseFragment implements View.OnClickList
                                 String sRoomNo = bundle.getString("roomNo"); // 열람실, 소열람실
                                 String sSeatNo = bundle.getString("seatNo"); // 좌석번호
 
-                                ((MySeatActivity) getActivity()).cancelRoom(sRoomNo, sSeatNo); //연장용
+                                ((MySeatActivity) getActivity()).continueSeat(sRoomNo, sSeatNo); //연장용
                             }
                         }
                     }

@@ -36,7 +36,7 @@ public class ReservedSeatFragment extends BaseFragment implements View.OnClickLi
         final View view = inflater.inflate(R.layout.fragment_group_card, container, false);
 
         TextView tv_day_r = (TextView) view.findViewById(R.id.tv_day);
-        TextView tv_seat_no_r = (TextView) view.findViewById(R.id.tv_room_no);
+        TextView tv_room_no_r = (TextView) view.findViewById(R.id.tv_room_no);
         TextView tv_location_r = (TextView) view.findViewById(R.id.tv_location);
         TextView tv_useTime_r = (TextView) view.findViewById(R.id.tv_use_time);
         TextView tv_status_r = (TextView) view.findViewById(R.id.tv_status);
@@ -45,7 +45,6 @@ public class ReservedSeatFragment extends BaseFragment implements View.OnClickLi
 
         final Bundle bundle = getArguments();
 
-        String sRoomReserveNO = bundle.getString("sRoomReserveNO"); //예약번호
         // Kept in a field because onClick needs it to choose the confirmation text.
         mainCheck = bundle.getString("sRoomMainChk"); //대표열람실여부
         String sRoomNm = bundle.getString("sRoomNm"); //room no
@@ -58,7 +57,7 @@ public class ReservedSeatFragment extends BaseFragment implements View.OnClickLi
 
 
         tv_day_r.setText(sRoomUseDt); // day
-        tv_seat_no_r.setText(sRoomNm); // roomno
+        tv_room_no_r.setText(sRoomNm); // roomno
         tv_location_r.setText(sRoomLoc); // 위치
         // String concatenation turns a missing start or end time into the text "null".
         tv_useTime_r.setText(sRoomUseStm + "~" + sRoomUseEtm); // 시작~종료시간
@@ -109,7 +108,7 @@ public class ReservedSeatFragment extends BaseFragment implements View.OnClickLi
                                 Bundle bundle = getArguments();
                                 String sReserveNo = bundle.getString("sRoomReserveNO"); // 예약번호
 
-                                ((MySeatActivity) getActivity()).continueSeat(sReserveNo);
+                                ((MySeatActivity) getActivity()).cancelStudyRoom(sReserveNo);
 
                             }
                         }

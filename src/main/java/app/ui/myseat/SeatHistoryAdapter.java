@@ -70,9 +70,9 @@ public class SeatHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder comes from createHolder, so this cast always holds.
-        bindRow((HistoryViewHolder) h, position);
+        bindRow((HistoryViewHolder) holder, position);
     }
 
     /**

@@ -195,7 +195,7 @@ public class SeatHistoryFragment extends BaseFragment implements ResponseListene
     /**
      * Reloads from page 1. historyType is read again in case onCreate has not yet set it.
      */
-    public void dismissMessageDialog() {
+    public void refresh() {
         if (TextUtils.isEmpty(historyType)) {
             historyType = getArguments().getString("key_history_type");
         }

@@ -57,7 +57,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
     private void setupCardPager(ViewPager cardPager) {
         adapter = new TabPagerAdapter(getSupportFragmentManager());
         cardPager.setAdapter(adapter);
-        setStatusBarColor(adapter.getCount());
+        buildIndicators(adapter.getCount());
     }
 
     /**
@@ -80,7 +80,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
             adapter.notifyDataSetChanged();
             // Indicators are rebuilt and the pager goes back to the first card, because the old
             // position may no longer exist in the new set.
-            setStatusBarColor(adapter.getCount());
+            buildIndicators(adapter.getCount());
             cardPager.setCurrentItem(0);
         }
     }
@@ -102,7 +102,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      * with the first selected. With 0 or 1 the row stays empty, so a single card shows no
      * indicator.
      */
-    private void setStatusBarColor(int indicatorCount) {
+    private void buildIndicators(int indicatorCount) {
         navigationIndicators.clear();
         navigationContainer.removeAllViews();
         if (indicatorCount > 1) {
@@ -121,7 +121,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      * Shows the loading dialog and re-requests the reservation status. The dialog stays open until
      * the /myMeetRoomSeatStatus.do branches of onResponse or onError close it.
      */
-    private void dismissMessageDialog() {
+    private void requestReservationStatus() {
         showLoadingDialog();
         LibraryApi.getInstance().requestMyMeetRoomSeatStatus();
     }
@@ -134,8 +134,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
         int pos = tabLayout.getSelectedTabPosition();
         Fragment fragment = tabAdapter.getItem(pos);
         if (fragment != null && fragment instanceof SeatHistoryFragment) {
-            SeatHistoryFragment seatHistory = (SeatHistoryFragment) fragment;
-            seatHistory.dismissMessageDialog();
+            ((SeatHistoryFragment) fragment).refresh();
         }
     }
 
@@ -184,7 +183,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
                 // reloaded. The loading dialog is not dismissed here; the status reload that
                 // follows closes it.
                 if ("0".equals(resultResponse.getResultCode())) {
-                    dismissMessageDialog();
+                    requestReservationStatus();
                     refreshCurrentTab();
                     showMessageDialog(R.string.reservation_seat_cancel);
                 } else if ("1".equals(resultResponse.getResultCode())) {
@@ -204,8 +203,8 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      */
     @Override
     public void onCancel(final SeatGroup.SeatItem item) {
-        boolean isReservation = "Y".equals(item.getStatusName());
-        showMessageDialog(isReservation ? R.string.would_you_reservation_cancel_1 : R.string.would_you_reservation_cancel_2,
+        boolean isRepresentative = "Y".equals(item.getStatusName());
+        showMessageDialog(isRepresentative ? R.string.would_you_reservation_cancel_1 : R.string.would_you_reservation_cancel_2,
                 new DialogCallback() {
                     @Override
                     public void onResult(int requestCode, int resultCode, Object resultObj) {
@@ -219,9 +218,9 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
      * The loading dialog is closed by the /cancelMeetRoom.do handlers or, after a success, by the
      * status reload.
      */
-    public void cancelReservation(String memo) {
+    public void cancelReservation(String reserveNo) {
         showLoadingDialog();
-        LibraryApi.getInstance().cancelMeetRoom(memo);
+        LibraryApi.getInstance().cancelMeetRoom(reserveNo);
     }
 
     @Override
@@ -236,7 +235,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
         // Only the onPageSelected callback acts. The other two callbacks are left empty.
         cardPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -277,7 +276,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
         super.onResume();
         // Every resume reloads both the cards and the selected history tab, so returning from
         // another screen shows current reservations.
-        dismissMessageDialog();
+        requestReservationStatus();
         refreshCurrentTab();
     }
 
