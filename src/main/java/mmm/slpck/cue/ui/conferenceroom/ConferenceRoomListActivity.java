@@ -29,7 +29,7 @@ public class ConferenceRoomListActivity extends BaseActivity implements
     /**
      * Shows the loading dialog and requests the room list. Both onResponse and onError dismiss it.
      */
-    private void dismissMessageDialog() {
+    private void requestRoomList() {
         showLoadingDialog();
         LibraryApi.getInstance().requestMeetRoomList();
     }
@@ -130,7 +130,7 @@ public class ConferenceRoomListActivity extends BaseActivity implements
         // Registered before the first request so its result is not missed, and removed in
         // onDestroy.
         LibraryApi.getInstance().addListener(this);
-        dismissMessageDialog();
+        requestRoomList();
     }
 
     @Override

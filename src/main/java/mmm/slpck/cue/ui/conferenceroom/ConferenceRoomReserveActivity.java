@@ -38,7 +38,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
     private String startTimeText;
 
     private String formatTime(Calendar calendar) {
-        return calendar.get(11) + ":" + padZero(calendar.get(12));
+        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + padZero(calendar.get(Calendar.MINUTE));
     }
     
     /**
@@ -64,7 +64,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
      * Each button is enabled only if its duration fits in reservableMinutes. Clicking one selects
      * it, deselects the rest and shows the start and end time.
      */
-    private void setupDurationButtons(final TextView statusBarView) {
+    private void setupDurationButtons(final TextView summaryView) {
         durationViews.clear();
         durationViews.add(findViewById(R.id.btn_min30));
         durationViews.add(findViewById(R.id.btn_hour1));
@@ -86,8 +86,8 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
                             view.setSelected(false);
                         }
                     }
-                    statusBarView.setText(dateText.getText() + " ~ "
-                            + setStatusBarColor(v.getId()));
+                    summaryView.setText(dateText.getText() + " ~ "
+                            + endTimeFor(v.getId()));
                 }
 
             });
@@ -134,14 +134,14 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
      * Returns formatTime of the start time plus the chosen duration, where 90 minutes adds 1 hour
      * then 30 minutes. It returns "" if startTimeText does not parse as "yyyy.MM.dd HH:mm:ss".
      */
-    private String setStatusBarColor(int id) {
+    private String endTimeFor(int buttonId) {
         String format = "";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy.MM.dd HH:mm:ss");
         try {
             final Calendar instance = Calendar.getInstance();
             instance.setTime(simpleDateFormat.parse(startTimeText));
-            switch (id) {
+            switch (buttonId) {
             case R.id.btn_min30:
                 instance.add(Calendar.MINUTE, 30);
                 break;
@@ -185,7 +185,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
      * A duration must be selected first. The request is sent only if the confirm dialog reports
      * resultCode 3.
      */
-    private void dismissMessageDialog() {
+    private void confirmReservation() {
         hideKeyboard();
         if (!hasDurationSelected()) {
             showMessageDialog(R.string.please_select_use_time);
@@ -283,7 +283,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_reserve_apply:
-            dismissMessageDialog();
+            confirmReservation();
             break;
 
         default:
@@ -297,7 +297,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
         setContentView(R.layout.activity_conference_room_reserve);
 
         dateText = (TextView) findViewById(R.id.tv_reserve);
-        TextView statusBarView = (TextView) findViewById(R.id.tv_reserve_confirm);
+        TextView summaryView = (TextView) findViewById(R.id.tv_reserve_confirm);
         LinearLayout parentView = (LinearLayout) findViewById(R.id.ll_parent_user_id);
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -329,7 +329,7 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
         }
 
         // This runs even without extras, in which case every duration stays disabled.
-        setupDurationButtons(statusBarView);
+        setupDurationButtons(summaryView);
 
         findViewById(R.id.btn_reserve_apply).setOnClickListener(this);
         LibraryApi.getInstance().addListener(this);

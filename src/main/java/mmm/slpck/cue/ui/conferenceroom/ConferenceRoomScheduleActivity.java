@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -90,8 +89,6 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 		
 		alertDlgBuilder.setTitle("날짜 선택하여 주십시오");
 		
-		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.checked_text_view, options);
-		
 		alertDlgBuilder.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener()
 		{
 			@Override
@@ -154,7 +151,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 		LibraryApi.getInstance().requestMeetRoomMap(groupId, date);
 	}
 
-	private void dismissMessageDialog()
+	private void showTodayDate()
 	{
 		// Shows today's date as yyyy.MM.dd, the same form as the picker labels.
 		final Date date = Calendar.getInstance().getTime();
@@ -209,8 +206,6 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 			// The first pass adds 0 days and later passes add one each, so entries run from today
 			// through today plus 59 days.
 			cal.add(Calendar.DATE, (i == 0 ? 0 : 1));
-			final int month = cal.get(Calendar.MONTH) + 1;
-			final int day = cal.get(Calendar.DATE);
 			
 			categoryLabels[i] = formatDisplayDate(cal);
 			categoryValues[i] = formatCompactDate(cal);
@@ -220,16 +215,16 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 	}
 	
 	@Override
-	public void onFreeSlotSelected(final String start, final int roomIndex, final String time, final String roomId, final int reservableMinute)
+	public void onFreeSlotSelected(final String time, final int roomIndex, final String startTime, final String roomId, final int reservableMinute)
 	{
 		final Bundle info = new Bundle();
 		// Builds the display date, then the slot time, then ":00", in the form yyyy.MM.dd
 		// HH:mm:00.
-		info.putString("titleDate", dateView.getText().toString() + " " + start + ":00");
+		info.putString("titleDate", dateView.getText().toString() + " " + time + ":00");
 		info.putString("titleRoomNo", roomNos.get(roomIndex));
 		info.putString("reserveDate", reserveDate);
 		info.putString("roomNo", roomId);
-		info.putString("startTime", time);
+		info.putString("startTime", startTime);
 		info.putInt("reservableMinute", reservableMinute);
 		// groupId must be a decimal integer here; parseInt throws on null or any other text.
 		info.putInt("key_group_id", Integer.parseInt(groupId));
@@ -239,12 +234,12 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 	}
 	
 	@Override
-	public void onOccupiedSlotSelected(final String start, final int roomIndex, final String time, final String roomId, final String status)
+	public void onOccupiedSlotSelected(final String time, final int roomIndex, final String startTime, final String roomId, final String status)
 	{
 		Log.i("MyTag", "onSelectedGetInfo");
 		
 		showLoadingDialog();
-		LibraryApi.getInstance().requestMeetReserveUserInfo(roomId, reserveDate, status, time);
+		LibraryApi.getInstance().requestMeetReserveUserInfo(roomId, reserveDate, status, startTime);
 	}
 	
 	@Override
@@ -382,7 +377,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 		dateView = (TextView) findViewById(R.id.tv_category);
 		categoryButton = (RelativeLayout) findViewById(R.id.btn_category);
 		categoryButton.setOnClickListener(this);
-		dismissMessageDialog();
+		showTodayDate();
 		
 		final LinearLayout roomTitleLayout = (LinearLayout) findViewById(R.id.ll_parent_room_title);
 		addRoomTitleViews(roomTitleLayout);
@@ -405,7 +400,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 		}
 		
 		// The listener is registered before the first request so its response is received.
-		LibraryApi.getInstance().addListener((ResponseListener) this);
+		LibraryApi.getInstance().addListener(this);
 		
 		// The initial date is today as yyyyMMdd, matching the date shown above.
 		reserveDate = formatCompactDate(Calendar.getInstance());

@@ -31,7 +31,7 @@ public class ScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomItem>
 		this.listener = listener;
 	}
 	
-	private boolean isCellEnabled(final int position, final int column)
+	private boolean isSlotAvailable(final int position, final int column)
 	{
 		boolean enabled = false;
 		
@@ -42,7 +42,7 @@ public class ScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomItem>
 			final int roomIndex = toRoomIndex(column);
 			// Seat lists must hold an entry at roomIndex, because get throws for an index past the
 			// end.
-			final MapResponse.MapSeatItem info = (MapResponse.MapSeatItem) item.getSeats().get(roomIndex);
+			final MapResponse.MapSeatItem info = item.getSeats().get(roomIndex);
 			final String status = info.getStatus();
 			
 			// Only free cells count towards the reservable minutes; occupied ones stay tappable.
@@ -228,14 +228,14 @@ public class ScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomItem>
 				final String roomNo = roomInfoList.get(roomIndex).getRoomNo();
 							
 				int reservableMinute = 0;
-				int position_count = position;
+				int row = position;
 				// 방문 가능한 시간을 구하자
-				while(getCount() > position_count)
+				while(getCount() > row)
 				{
-					if(isCellEnabled(position_count, i))
+					if(isSlotAvailable(row, i))
 					{
 						reservableMinute += 30;
-						position_count++;
+						row++;
 					}
 					else
 					{

@@ -120,7 +120,7 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
      * Each button is enabled only if its duration fits in reservableMinute, so that value must be
      * read before this runs. For example, 100 minutes enables 30, 60 and 90.
      */
-    private void setupDurationButtons(final TextView dateSpaceOpenClose) {
+    private void setupDurationButtons(final TextView summaryView) {
         durationButtons.clear();
 
         durationButtons.add(findViewById(R.id.btn_min30));
@@ -147,7 +147,7 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
                             off.setSelected(false);
                         }
                     }
-                    dateSpaceOpenClose.setText(dateText.getText() + " ~ " + setStatusBarColor(v.getId()));
+                    summaryView.setText(dateText.getText() + " ~ " + endTimeFor(v.getId()));
                 }
             });
         }
@@ -185,14 +185,14 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
      * example, 13:00 plus 1 hour 30 gives "14:30", and 23:00 plus 2 hours gives "1:00". An
      * unparsable startTime returns "", and an unknown id returns the start time itself.
      */
-    private String setStatusBarColor(int y) { // 선택된 버튼에 따라 종료 시각 문자열 만들기
+    private String endTimeFor(int buttonId) { // 선택된 버튼에 따라 종료 시각 문자열 만들기
         String hourMinuteString = "";
         SimpleDateFormat dateFormatLocal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // String 타입을 Date 타입으로 바꿔줌
         try {
             Calendar finishTime = Calendar.getInstance();
             finishTime.setTime(dateFormatLocal.parse(startTime));
 
-            switch (y) {
+            switch (buttonId) {
                 case R.id.btn_min30:
                     finishTime.add(Calendar.MINUTE, 30);
                     break;
@@ -233,7 +233,7 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
      * Asks for a duration if none is selected. Otherwise the reservation is sent only after the
      * user confirms.
      */
-    private void dismissMessageDialog() {
+    private void confirmReservation() {
         hideKeyboard();
         if (!hasDurationSelected()) {
             showMessageDialog(R.string.please_select_use_time);
@@ -270,7 +270,7 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Returns the minutes as a string, for example "90", or null when nothing is selected, which
-     * dismissMessageDialog checks before sending.
+     * confirmReservation checks before sending.
      */
     private String getSelectedDuration() { // NOTE 선택된 버튼에 따라 시간을 가져오기 위한 메소드!
         for (View b : durationButtons) {
@@ -339,7 +339,7 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reserve_apply:
-                dismissMessageDialog();
+                confirmReservation();
                 break;
         }
     }
@@ -351,8 +351,8 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_group_reserve);
 
         dateText = (TextView) findViewById(R.id.tv_reserve);
-        final TextView dateSpaceOpenClose =(TextView) findViewById(R.id.tv_reserve_confirm);
-        final LinearLayout userId = (LinearLayout) findViewById(R.id.ll_parent_user_id);
+        final TextView summaryView =(TextView) findViewById(R.id.tv_reserve_confirm);
+        final LinearLayout userIdLayout = (LinearLayout) findViewById(R.id.ll_parent_user_id);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -388,12 +388,12 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 // Defaults to 1, which leaves only the user's own row.
-                addUserIdFields(userId, bundle.getInt("key_group_id", 1)); // 팀워크 아이디 영역 추가하기
+                addUserIdFields(userIdLayout, bundle.getInt("key_group_id", 1)); // 팀워크 아이디 영역 추가하기
             }
         }
         // This must run after reservableMinute and dateText are set, because the buttons read
         // both.
-        setupDurationButtons(dateSpaceOpenClose);
+        setupDurationButtons(summaryView);
 
         findViewById(R.id.btn_reserve_apply).setOnClickListener(this);
 

@@ -33,7 +33,7 @@ public class GroupRoomActivity extends BaseActivity implements View.OnClickListe
     /**
      * Loads the room list, and the reply is handled in onResponse.
      */
-    private void dismissMessageDialog() {
+    private void requestRoomList() {
         showLoadingDialog();
         LibraryApi.getInstance().requestStudyRoomList();
     }
@@ -129,7 +129,7 @@ public class GroupRoomActivity extends BaseActivity implements View.OnClickListe
         // The listener is registered before the request so that the reply is not missed, and
         // onDestroy removes it.
         LibraryApi.getInstance().addListener(this);
-        dismissMessageDialog();
+        requestRoomList();
     }
 
     @Override

@@ -191,7 +191,7 @@ public class GroupScheduleActivity extends BaseActivity implements View.OnClickL
 
                 // The adapter gets the same page as the titles so its status cells line up under
                 // them.
-                adapter.setSelectedGroup(pageIndex);
+                adapter.setPage(pageIndex);
 
                 break;
         }
@@ -283,18 +283,18 @@ public class GroupScheduleActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onStatusClick(String hour, int position, String roomGb, String roomNo, int reservePersonCnt) {
+    public void onStatusClick(String time, int roomIndex, String startTime, String roomNo, int reservableMinute) {
         Bundle bundle = new Bundle();
-        // For hour "14", the title is the display date followed by " 14:00".
-        bundle.putString("titleDate", selectedDate() + " " + hour + ":00");
-        // position indexes roomNos directly, so the adapter must report the absolute room index,
+        // For time "14:00", the title is the display date followed by " 14:00:00".
+        bundle.putString("titleDate", selectedDate() + " " + time + ":00");
+        // roomIndex indexes roomNos directly, so the adapter must report the absolute room index,
         // not the column 0 to 2.
-        bundle.putString("titleRoomNo", roomNos.get(position));
+        bundle.putString("titleRoomNo", roomNos.get(roomIndex));
         // The reservation date is the yyyyMMdd tag, not the display date used in the title.
         bundle.putString("reserveDate", dayViews.get(selectedDayIndex).getTag(R.id.date).toString());
         bundle.putString("roomNo", roomNo);
-        bundle.putString("startTime", roomGb);
-        bundle.putInt("reservableMinute", reservePersonCnt);
+        bundle.putString("startTime", startTime);
+        bundle.putInt("reservableMinute", reservableMinute);
         // groupId must be a numeric string here. Integer.parseInt throws on null or non-digits.
         bundle.putInt("key_group_id", Integer.parseInt(groupId));
         Log.i("MyTag","reserveDate: " + dayViews.get(selectedDayIndex).getTag(R.id.date).toString());

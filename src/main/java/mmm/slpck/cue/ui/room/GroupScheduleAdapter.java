@@ -15,13 +15,13 @@ import mmm.slpck.cue.model.MapResponse;
 import mmm.slpck.cue.ui.common.ListDataAdapter;
 
 /**
- * Each row is one time slot, and it shows columnCount seats from the currently selected group.
- * Each item's seat list holds all groups one after another.
+ * Each row is one time slot, and it shows columnCount seats from the current page.
+ * Each item's seat list holds all pages one after another.
  */
 public class GroupScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomItem> {
 
 	private final int columnCount;
-	private int selectedGroup;
+	private int page;
 	private OnStatusClickListener listener;
 
 	public interface OnStatusClickListener {
@@ -34,8 +34,8 @@ public class GroupScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomIte
 		this.listener = listener;
 	}
 
-	public void setSelectedGroup(int selectedGroup) {
-		this.selectedGroup = selectedGroup;
+	public void setPage(int page) {
+		this.page = page;
 		notifyDataSetChanged();
 	}
 
@@ -136,8 +136,8 @@ public class GroupScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomIte
 	}
 
 	private int toSlotIndex(int slot) {
-		// For example, group 2 with 3 columns maps column 1 to seat index 7.
-		return selectedGroup * columnCount + slot;
+		// For example, page 2 with 3 columns maps column 1 to seat index 7.
+		return page * columnCount + slot;
 	}
 
 	private String formatTime(String time) {

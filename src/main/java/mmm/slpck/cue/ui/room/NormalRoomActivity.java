@@ -32,7 +32,7 @@ import app.ui.myseat.MySeatActivity;
  */
 public class NormalRoomActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ResponseListener {
     private View myFab;
-    private RoomListAdapter seatAdapter;
+    private RoomListAdapter roomAdapter;
     private List<Button> preferSeatButtons = new ArrayList<>();
     private List<ItemList.ItemCode> preferSeats = new ArrayList<>();
     private View preferSeatsLayout;
@@ -101,7 +101,7 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
      * Re-requests both the preferred seats and the room list. Either response dismisses the
      * loading dialog.
      */
-    private void releaseSeatLocks() {
+    private void requestPreferredSeatsAndRooms() {
         LibraryApi.getInstance().requestMySelSeat();
         LibraryApi.getInstance().requestSeatStatusList();
     }
@@ -147,8 +147,8 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
                 List<SeatList.RoomSeat> roomSeats = seatList.getItems();
                 // A null or empty room list keeps the rows already shown.
                 if (roomSeats != null && !roomSeats.isEmpty()) {
-                    seatAdapter.clear();
-                    seatAdapter.addItems(roomSeats);
+                    roomAdapter.clear();
+                    roomAdapter.addItems(roomSeats);
                 }
             } else {
                 showMessageDialog(R.string.error_connect_network);
@@ -200,11 +200,11 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
             if ("0".equals(baseResponse.getResultCode())) {
                 showTicketingComplete();
                 // The dialog is dismissed here only on success. On failure, the responses
-                // requested by releaseSeatLocks dismiss it.
+                // requested by requestPreferredSeatsAndRooms dismiss it.
                 dismissLoadingDialog();
             } else {
                 showMessageDialog(getMessageOrNetworkError(baseResponse.getMessage()));
-                releaseSeatLocks();
+                requestPreferredSeatsAndRooms();
             }
         }
     }
@@ -268,8 +268,8 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
         preferSeatButtons.add((Button) header.findViewById(R.id.btn_prefer_seat_3));
         listView.addHeaderView(header);
 
-        seatAdapter = new RoomListAdapter(this);
-        listView.setAdapter(seatAdapter);
+        roomAdapter = new RoomListAdapter(this);
+        listView.setAdapter(roomAdapter);
         listView.setOnItemClickListener(this);
 
         myFab.setOnClickListener(this);
@@ -311,7 +311,7 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
         // 화면에 처음 진입했을 때와 좌석배정 화면으로 갔다가 돌아왔을 때
         // 선호좌석 정보와 열람실 전체 정보를 다시 가져온다.
         showLoadingDialog();
-        releaseSeatLocks();
+        requestPreferredSeatsAndRooms();
     }
 
     @Override

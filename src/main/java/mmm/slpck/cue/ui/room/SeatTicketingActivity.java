@@ -35,7 +35,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
      * A separate dialog for page loads, so page start and finish do not dismiss the dialog shown
      * for the assignment request.
      */
-    private BaseDialog loadingDialog2;
+    private BaseDialog pageLoadingDialog;
 
     @Override
     public void onError(String url, VolleyError error) {
@@ -245,15 +245,15 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 
     protected void showLoading() {
         // Created once and reused for every page load.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = DialogFactory.createLoadingDialog(this, false);
+        if (pageLoadingDialog == null) {
+            pageLoadingDialog = DialogFactory.createLoadingDialog(this, false);
         }
-        loadingDialog2.show();
+        pageLoadingDialog.show();
     }
 
     protected void hideLoading() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (pageLoadingDialog != null) {
+            pageLoadingDialog.dismiss();
         }
     }
 }
