@@ -139,33 +139,33 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy.MM.dd HH:mm:ss");
         try {
-            final Calendar instance = Calendar.getInstance();
-            instance.setTime(simpleDateFormat.parse(startTimeText));
+            final Calendar finishTime = Calendar.getInstance();
+            finishTime.setTime(simpleDateFormat.parse(startTimeText));
             switch (buttonId) {
             case R.id.btn_min30:
-                instance.add(Calendar.MINUTE, 30);
+                finishTime.add(Calendar.MINUTE, 30);
                 break;
             case R.id.btn_hour1:
-                instance.add(Calendar.HOUR, 1);
+                finishTime.add(Calendar.HOUR, 1);
                 break;
             case R.id.btn_hour1_min30:
-                instance.add(Calendar.HOUR, 1);
-                instance.add(Calendar.MINUTE, 30);
+                finishTime.add(Calendar.HOUR, 1);
+                finishTime.add(Calendar.MINUTE, 30);
                 break;
             case R.id.btn_hour2:
-                instance.add(Calendar.HOUR, 2);
+                finishTime.add(Calendar.HOUR, 2);
                 break;
             case R.id.btn_hour2_min30:
-                instance.add(Calendar.HOUR, 2);
-                instance.add(Calendar.MINUTE, 30);
+                finishTime.add(Calendar.HOUR, 2);
+                finishTime.add(Calendar.MINUTE, 30);
                 break;
             case R.id.btn_hour3:
-                instance.add(Calendar.HOUR, 3);
+                finishTime.add(Calendar.HOUR, 3);
                 break;
             default:
                 break;
             }
-            format = formatTime(instance);
+            format = formatTime(finishTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -313,14 +313,14 @@ public class ConferenceRoomReserveActivity extends BaseActivity implements View.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                         "yyyy.MM.dd HH:mm:ss");
                 try {
-                    final Calendar instance = Calendar.getInstance();
-                    instance.setTime(simpleDateFormat.parse(startTimeText));
-                    String month = String.format(getString(R.string.month_day),
-                            String.valueOf(instance.get(Calendar.MONTH) + 1),
-                            String.valueOf(instance.get(Calendar.DATE)));
-                    dateText.setText(month + " "
+                    final Calendar startTime = Calendar.getInstance();
+                    startTime.setTime(simpleDateFormat.parse(startTimeText));
+                    String date = String.format(getString(R.string.month_day),
+                            String.valueOf(startTime.get(Calendar.MONTH) + 1),
+                            String.valueOf(startTime.get(Calendar.DATE)));
+                    dateText.setText(date + " "
                             + roomNoText + " "
-                            + formatTime(instance));
+                            + formatTime(startTime));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

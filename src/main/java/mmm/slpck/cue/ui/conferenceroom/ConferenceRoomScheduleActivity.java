@@ -44,8 +44,8 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 	private String groupId;
 	private RelativeLayout categoryButton;
 	private String reserveDate;
-	private String[] categoryLabels; // 캘린더 레이블
-	private String[] categoryValues; // 캘린더 레이블에 해당하는 실제 데이터값
+	private String[] dateLabels; // 캘린더 레이블
+	private String[] dateValues; // 캘린더 레이블에 해당하는 실제 데이터값
 	private List<View> titleViews = new ArrayList<View>();
 	private List<View> roomTitleViews = new ArrayList<View>();
 	private List<String> roomTitles = new ArrayList<String>();
@@ -82,7 +82,7 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 	private void showDatePicker(final String[] options)
 	{
 		// The dialog preselects item 0, so confirming without a tap picks the first option. The
-		// index reads categoryLabels and categoryValues, which are parallel arrays.
+		// index reads dateLabels and dateValues, which are parallel arrays.
 		selectedIndex = 0;
 		final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, R.style.AlertDialogCustom);
 		final AlertDialog.Builder alertDlgBuilder = new AlertDialog.Builder(contextThemeWrapper);
@@ -104,8 +104,8 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				dateView.setText(categoryLabels[selectedIndex]);
-				reserveDate = categoryValues[selectedIndex];
+				dateView.setText(dateLabels[selectedIndex]);
+				reserveDate = dateValues[selectedIndex];
 				loadSchedule(reserveDate);
 
 				dialog.dismiss();
@@ -197,21 +197,21 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 	private void buildDateOptions()
 	{
 		// 최대 60개까지 선택할 수 있도록
-		categoryLabels = new String[60];
-		categoryValues = new String[60];
+		dateLabels = new String[60];
+		dateValues = new String[60];
 		Calendar cal = Calendar.getInstance();
 		
-		for (int i = 0; i < categoryLabels.length; i++)
+		for (int i = 0; i < dateLabels.length; i++)
 		{
 			// The first pass adds 0 days and later passes add one each, so entries run from today
 			// through today plus 59 days.
 			cal.add(Calendar.DATE, (i == 0 ? 0 : 1));
 			
-			categoryLabels[i] = formatDisplayDate(cal);
-			categoryValues[i] = formatCompactDate(cal);
+			dateLabels[i] = formatDisplayDate(cal);
+			dateValues[i] = formatCompactDate(cal);
 		}
 		
-		showDatePicker(categoryLabels);
+		showDatePicker(dateLabels);
 	}
 	
 	@Override

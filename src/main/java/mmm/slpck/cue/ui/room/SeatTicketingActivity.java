@@ -111,13 +111,13 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
         }
 
         @JavascriptInterface
-        public void setSeatLearn(final String param) {
-            Logger.debug("setSeatLearn() param : " + param);
+        public void setSeatLearn(final String message) {
+            Logger.debug("setSeatLearn() param : " + message);
             // The page's own text is shown as the message, then the map reloads.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showErrorAndReload(param);
+                    showErrorAndReload(message);
                 }
             });
         }
