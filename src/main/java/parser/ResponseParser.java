@@ -27,7 +27,7 @@ import mmm.slpck.cue.model.MessageResult;
 import mmm.slpck.cue.model.MyBookResponse;
 import mmm.slpck.cue.model.NoticeResponse;
 import mmm.slpck.cue.model.PushListResponse;
-import mmm.slpck.cue.model.PushListResponse2;
+import mmm.slpck.cue.model.PushMessageListResponse;
 import mmm.slpck.cue.model.ReservationGroup;
 import mmm.slpck.cue.model.RoomInfo;
 import mmm.slpck.cue.model.RoomListResponse;
@@ -813,30 +813,30 @@ public class ResponseParser {
                                 }
                             } else if ("/pushList.do".equals(url)
                                     || "/meetPushList.do".equals(url)) {
-                                // Both push-list paths share PushListResponse2 and the same tags,
+                                // Both push-list paths share PushMessageListResponse and the same tags,
                                 // and their items are added on </item>.
                                 switch (name) {
                                     case "totCnt":
-                                        ((PushListResponse2) response).setTotCnt(xml.nextText());
+                                        ((PushMessageListResponse) response).setTotCnt(xml.nextText());
                                         break;
                                     case "page":
-                                        ((PushListResponse2) response).setPage(xml.nextText());
+                                        ((PushMessageListResponse) response).setPage(xml.nextText());
                                         break;
 
                                     case "item":
-                                        item = new PushListResponse2.PushItem();
+                                        item = new PushMessageListResponse.PushItem();
                                         break;
                                     case "pushGB":
-                                        ((PushListResponse2.PushItem) item).setPushGb(xml.nextText());
+                                        ((PushMessageListResponse.PushItem) item).setPushGb(xml.nextText());
                                         break;
                                     case "pushId":
-                                        ((PushListResponse2.PushItem) item).setPushId(xml.nextText());
+                                        ((PushMessageListResponse.PushItem) item).setPushId(xml.nextText());
                                         break;
                                     case "pushDt":
-                                        ((PushListResponse2.PushItem) item).setPushDt(xml.nextText());
+                                        ((PushMessageListResponse.PushItem) item).setPushDt(xml.nextText());
                                         break;
                                     case "pushMsg":
-                                        ((PushListResponse2.PushItem) item).setPushMsg(xml.nextText());
+                                        ((PushMessageListResponse.PushItem) item).setPushMsg(xml.nextText());
                                         break;
                                 }
                             } else if (url.startsWith("/memoList.do")) {
@@ -1057,7 +1057,7 @@ public class ResponseParser {
                                 }
                             } else if ("/pushSettingList.do".equals(url)) {
                                 // These records go into PushListResponse, not the
-                                // PushListResponse2 used by the push-list paths.
+                                // PushMessageListResponse used by the push-list paths.
                                 switch (name) {
                                     case "item":
                                         item = new PushListResponse.PushItem();
@@ -1109,8 +1109,8 @@ public class ResponseParser {
                                     ((BookSearchResponse) response).getItems().add(
                                             (BookSearchResponse.BookSearchItem) item);
                                 } else if ("/pushList.do".equals(url) || "/meetPushList.do".equals(url)) {
-                                    ((PushListResponse2) response).getItems().add(
-                                            (PushListResponse2.PushItem) item);
+                                    ((PushMessageListResponse) response).getItems().add(
+                                            (PushMessageListResponse.PushItem) item);
                                 } else if (url.startsWith("/memoList.do")) {
                                     ((MemoListResponse) response).getItems().add(
                                             (MemoListResponse.MemoItem) item);

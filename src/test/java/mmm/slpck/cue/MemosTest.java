@@ -25,7 +25,7 @@ import app.cue.ui.memo.GroupBoardActivity;
 import app.cue.ui.memo.LostBoardActivity;
 import app.cue.ui.memo.MemoBoardActivity;
 import app.cue.ui.memo.NormalBoardActivity;
-import mmm.slpck.cue.model.PushListResponse2;
+import mmm.slpck.cue.model.PushMessageListResponse;
 import mmm.slpck.cue.ui.main.MainActivity;
 import mmm.slpck.cue.ui.message.MessageActivity;
 import mmm.slpck.cue.ui.search.ReviewWriteActivity;
@@ -203,7 +203,7 @@ public class MemosTest extends AppTestBase {
         MessageActivity inbox = start(MessageActivity.class, new Intent());
         ListView list = inbox.findViewById(R.id.list_view);
         waitUntil(() -> rows(list).getCount() == 1);
-        assertEquals("홍길동: 제 학생증 같아요", ((PushListResponse2.PushItem) rows(list).getItem(0)).getTitle());
+        assertEquals("홍길동: 제 학생증 같아요", ((PushMessageListResponse.PushItem) rows(list).getItem(0)).getTitle());
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 
 import mmm.slpck.cue.gcm.MyFirebaseInstanceIDService;
 import mmm.slpck.cue.gcm.MyFirebaseMessagingService;
-import mmm.slpck.cue.model.PushListResponse2;
+import mmm.slpck.cue.model.PushMessageListResponse;
 import mmm.slpck.cue.ui.main.IntroActivity;
 import mmm.slpck.cue.ui.main.MainActivity;
 import mmm.slpck.cue.ui.message.MessageActivity;
@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessagesTest extends AppTestBase {
 
     private static String title(ListView list, int row) {
-        return ((PushListResponse2.PushItem) MemosTest.rows(list).getItem(row)).getTitle();
+        return ((PushMessageListResponse.PushItem) MemosTest.rows(list).getItem(row)).getTitle();
     }
 
     private static List<Notification> notifications() {

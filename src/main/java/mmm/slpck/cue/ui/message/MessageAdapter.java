@@ -8,16 +8,16 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import mmm.slpck.cue.R;
-import mmm.slpck.cue.model.PushListResponse2;
+import mmm.slpck.cue.model.PushMessageListResponse;
 import mmm.slpck.cue.ui.common.ListDataAdapter;
 
 /**
  * Shows each push item as a row with a title and a description.
  */
-public class MessageAdapter extends ListDataAdapter<PushListResponse2.PushItem> {
+public class MessageAdapter extends ListDataAdapter<PushMessageListResponse.PushItem> {
 
     public MessageAdapter(Context context) {
-        super(context, new ArrayList<PushListResponse2.PushItem>());
+        super(context, new ArrayList<PushMessageListResponse.PushItem>());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class MessageAdapter extends ListDataAdapter<PushListResponse2.PushItem> 
             holder = (ViewHolder) convertView.getTag();
         }
 
-        PushListResponse2.PushItem item = getItem(position);
+        PushMessageListResponse.PushItem item = getItem(position);
         holder.titleView.setText(item.getTitle());
         holder.descView.setText(item.getDescription());
 

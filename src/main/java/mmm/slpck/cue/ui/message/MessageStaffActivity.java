@@ -14,7 +14,7 @@ import mmm.slpck.cue.R;
 import mmm.slpck.cue.api.LibraryApi;
 import mmm.slpck.cue.api.ResponseListener;
 import debug.AppUtils;
-import mmm.slpck.cue.model.PushListResponse2;
+import mmm.slpck.cue.model.PushMessageListResponse;
 import mmm.slpck.cue.ui.common.ActionBarView.ActionBarMode;
 import mmm.slpck.cue.ui.common.BaseListActivity;
 import parser.ResponseParser;
@@ -45,13 +45,13 @@ public class MessageStaffActivity extends BaseListActivity implements
             return;
 
         if ("/meetPushList.do".equals(tag)) {
-            PushListResponse2 res = ResponseParser
-                    .parseResponse(tag, response, PushListResponse2.class);
+            PushMessageListResponse res = ResponseParser
+                    .parseResponse(tag, response, PushMessageListResponse.class);
 
             if ("0".equals(res.getCode())) {
                 totalCount = AppUtils.parseIntSafe(res.getTotalCount());
 
-                List<PushListResponse2.PushItem> items = res.getItems();
+                List<PushMessageListResponse.PushItem> items = res.getItems();
                 if (items != null && !items.isEmpty()) {
                     if (pageNumber == 1)
                         adapter.clear();

@@ -3,7 +3,7 @@ package mmm.slpck.cue.model;
 /**
  * One page of received push messages (/pushList.do, /meetPushList.do).
  */
-public class PushListResponse2 extends PageResponse<PushListResponse2.PushItem> {
+public class PushMessageListResponse extends PageResponse<PushMessageListResponse.PushItem> {
 
     /**
      * One message: its text is the row's title and its date the row's description.
