@@ -215,21 +215,21 @@ public class ResponseParser {
                                 // response itself.
                                 switch (name) {
                                     case "totalUseMonth":
-                                        ((DateSchedule) response).setDate(xml.nextText());
+                                        ((DateSchedule) response).setTotalUseMonth(xml.nextText());
                                         break;
                                     case "useMonthList":
                                         item = new DateSchedule.TimeSlot();
                                         break;
 
                                     case "useYear":
-                                        ((DateSchedule.TimeSlot) item).setTime(xml.nextText());
+                                        ((DateSchedule.TimeSlot) item).setUseYear(xml.nextText());
                                         break;
                                     case "useMonth":
-                                        ((DateSchedule.TimeSlot) item).setRoomName(xml.nextText());
+                                        ((DateSchedule.TimeSlot) item).setUseMonth(xml.nextText());
                                         break;
 
                                     case "useTime":
-                                        ((DateSchedule.TimeSlot) item).setStatus(xml.nextText());
+                                        ((DateSchedule.TimeSlot) item).setUseTime(xml.nextText());
                                         break;
                                 }
                             } else if ("/myPageLib.do".equals(url)) {
@@ -238,13 +238,13 @@ public class ResponseParser {
                                 // switch, so a renamed tag on either side needs a change here.
                                 switch (name) {
                                     case "loanCnt":
-                                        ((RoomInfo) response).setRoomNo(xml.nextText());
+                                        ((RoomInfo) response).setLoanCount(xml.nextText());
                                         break;
                                     case "myStatus":
                                         ((RoomInfo) response).setRoomName(xml.nextText());
                                         break;
                                     case "totLoanCnt":
-                                        ((RoomInfo) response).setSeatCount(xml.nextText());
+                                        ((RoomInfo) response).setTotalLoanCount(xml.nextText());
                                         break;
                                     case "cate1Nm":
                                         ((RoomInfo) response).setSeatNo(xml.nextText());
@@ -277,7 +277,7 @@ public class ResponseParser {
                                 // editing.
                                 switch (name) {
                                     case "resultCount":
-                                        ((ReservationGroup) response).setTitle(xml.nextText());
+                                        ((ReservationGroup) response).setTotalCount(xml.nextText());
                                         break;
 
                                     // Starts a new record; the following tags fill it until the
@@ -330,44 +330,44 @@ public class ResponseParser {
                                 // </item>.
                                 switch (name) {
                                     case "resultCount":
-                                        ((ScheduleGroup) response).setGroupName(xml.nextText());
+                                        ((ScheduleGroup) response).setTotalCount(xml.nextText());
                                         break;
 
                                     case "item":
                                         item = new ScheduleGroup.ScheduleItem();
                                         break;
                                     case "lendloc":
-                                        ((ScheduleGroup.ScheduleItem) item).setId(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setLendLoc(xml.nextText());
                                         break;
                                     case "lendlocname":
-                                        ((ScheduleGroup.ScheduleItem) item).setTitle(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setLendLocName(xml.nextText());
                                         break;
                                     case "lendtype":
-                                        ((ScheduleGroup.ScheduleItem) item).setContent(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setLendType(xml.nextText());
                                         break;
                                     case "regno":
-                                        ((ScheduleGroup.ScheduleItem) item).setStartTime(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setRegNo(xml.nextText());
                                         break;
                                     case "recn":
-                                        ((ScheduleGroup.ScheduleItem) item).setEndTime(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setRecn(xml.nextText());
                                         break;
                                     case "stitle":
-                                        ((ScheduleGroup.ScheduleItem) item).setRoomName(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setTitle(xml.nextText());
                                         break;
                                     case "lenddate":
-                                        ((ScheduleGroup.ScheduleItem) item).setSeatNo(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setLendDate(xml.nextText());
                                         break;
                                     case "returndate":
-                                        ((ScheduleGroup.ScheduleItem) item).setTimeLimit(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setReturnDate(xml.nextText());
                                         break;
                                     case "author":
-                                        ((ScheduleGroup.ScheduleItem) item).setStatus(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setAuthor(xml.nextText());
                                         break;
                                     case "publisher":
-                                        ((ScheduleGroup.ScheduleItem) item).setStatusName(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setPublisher(xml.nextText());
                                         break;
                                     case "pubYear":
-                                        ((ScheduleGroup.ScheduleItem) item).setLocation(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setPubYear(xml.nextText());
                                         break;
                                 }
                             } else if ("/searchBookDetail.do".equals(url)) {

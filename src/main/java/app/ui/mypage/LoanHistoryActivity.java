@@ -79,8 +79,7 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 				ScheduleGroup seatResponse = ResponseParser.parseResponse(apiUrl, response, ScheduleGroup.class);
 				
 				if ("OK".equals(seatResponse.getResultCode())) {
-					// The total count is read from the group name field.
-					totalCount = AppUtils.parseIntSafe(seatResponse.getGroupName());
+					totalCount = AppUtils.parseIntSafe(seatResponse.getTotalCount());
 					List<ScheduleItem> items = seatResponse.getItems();
 					if(items != null && !items.isEmpty()) {
 						// Page 1 replaces any old rows; later pages append to them.
@@ -107,11 +106,11 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 		Bundle bundle = new Bundle();
 		// Uses the same keys and field mapping as the review button in LoanHistoryAdapter; keep
 		// both in step.
-		bundle.putString("bookTitle", item.getRoomName());
-		bundle.putString("author", item.getStatus());
-		bundle.putString("publisher", item.getStatusName());
-		bundle.putString("pubYear", item.getLocation());
-		bundle.putString("bookId", item.getStartTime());
+		bundle.putString("bookTitle", item.getTitle());
+		bundle.putString("author", item.getAuthor());
+		bundle.putString("publisher", item.getPublisher());
+		bundle.putString("pubYear", item.getPubYear());
+		bundle.putString("bookId", item.getRegNo());
 		openActivity(BookDetailActivity.class, bundle);
 	}
 	

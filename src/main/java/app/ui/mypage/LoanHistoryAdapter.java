@@ -40,13 +40,13 @@ public class LoanHistoryAdapter extends ListDataAdapter<ScheduleItem> {
 		}
 
 		final ScheduleItem item = getItem(position);
-		holder.titleView.setText(item.getRoomName());
+		holder.titleView.setText(item.getTitle());
 		String divider = getContext().getString(R.string.loan_divider);
-		// Status, status name and location are joined with loan_divider, then passed through
+		// Author, publisher and publication year are joined with loan_divider, then passed through
 		// AppUtils.toSpanned.
-		String descr = item.getStatus() + divider + item.getStatusName() + divider + item.getLocation();
+		String descr = item.getAuthor() + divider + item.getPublisher() + divider + item.getPubYear();
 		holder.descView.setText(AppUtils.toSpanned(descr));
-		String dayTxt = item.getSeatNo() + "~" + item.getTimeLimit();
+		String dayTxt = item.getLendDate() + "~" + item.getReturnDate();
 		holder.loanDayView.setText(dayTxt);
 		// A new listener is set on every bind, so a recycled row opens the item it shows now, not
 		// the one it was created for.
@@ -58,11 +58,11 @@ public class LoanHistoryAdapter extends ListDataAdapter<ScheduleItem> {
 				// Same extras as LoanHistoryActivity.onItemClick plus key_review_tab set to true;
 				// keep the two mappings in step.
 				bundle.putBoolean("key_review_tab", true);
-				bundle.putString("bookTitle", item.getRoomName());
-				bundle.putString("author", item.getStatus());
-				bundle.putString("publisher", item.getStatusName());
-				bundle.putString("pubYear", item.getLocation());
-				bundle.putString("bookId", item.getStartTime());
+				bundle.putString("bookTitle", item.getTitle());
+				bundle.putString("author", item.getAuthor());
+				bundle.putString("publisher", item.getPublisher());
+				bundle.putString("pubYear", item.getPubYear());
+				bundle.putString("bookId", item.getRegNo());
 				intent.putExtras(bundle);
 				getContext().startActivity(intent);
 			}

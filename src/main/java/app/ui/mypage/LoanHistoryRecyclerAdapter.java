@@ -43,8 +43,8 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ViewHolder holder, int position) {
         ScheduleItem item = items.get(position);
-        holder.titleView.setText(item.getRoomName());
-        String dayTxt = item.getSeatNo() + "~" + item.getTimeLimit();
+        holder.titleView.setText(item.getTitle());
+        String dayTxt = item.getLendDate() + "~" + item.getReturnDate();
         holder.loanDayView.setText(dayTxt);
     }
 

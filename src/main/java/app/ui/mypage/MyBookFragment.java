@@ -126,8 +126,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
                 --pendingRequests;
                 RoomInfo roomResponse = ResponseParser.parseResponse(apiUrl, response, RoomInfo.class);
                 if ("0".equals(roomResponse.getResultCode())) {
-                    String totalSeatCount = roomResponse.getSeatCount();
-                    setLoanCounts(roomResponse.getRoomNo(), totalSeatCount);
+                    setLoanCounts(roomResponse.getLoanCount(), roomResponse.getTotalLoanCount());
                 } else {
                     showMessageDialog(R.string.error_connect_network);
                 }
@@ -137,7 +136,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
                 ReservationGroup seatResponse = ResponseParser.parseResponse(apiUrl, response, ReservationGroup.class);
                 // A non-OK result leaves the loan count unchanged and shows no message.
                 if ("OK".equals(seatResponse.getResultCode()))
-                    loanCountView.setText(String.format(getString(R.string.loan_num), seatResponse.getTitle()));
+                    loanCountView.setText(String.format(getString(R.string.loan_num), seatResponse.getTotalCount()));
                 dismissLoadingDialog();
             } else if ("/SLIMA.openapi.LendHistoryList.cls".equals(apiUrl)) { // 대출 이력
                 --pendingRequests;
@@ -146,7 +145,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
                 // adapter exists.
                 boolean isEmpty = true;
                 if ("OK".equals(seatResponse.getResultCode())) {
-                    totalCountView.setText(String.format(getString(R.string.loan_num), seatResponse.getGroupName()));
+                    totalCountView.setText(String.format(getString(R.string.loan_num), seatResponse.getTotalCount()));
                     List<ScheduleItem> items = seatResponse.getItems();
                     if (listAdapter != null && items != null && !items.isEmpty()) {
                         isEmpty = false;

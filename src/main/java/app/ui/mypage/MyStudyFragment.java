@@ -148,11 +148,10 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
         // first only if the records arrive oldest first.
         int index = 1;
         for (DateSchedule.TimeSlot item : records) {
-            String[] split = AppUtils.splitByColon(item.getStatus());
+            String[] split = AppUtils.splitByColon(item.getUseTime());
 
-            // The year comes from getTime and the month from getRoomName.
-            int year = AppUtils.parseIntSafe(item.getTime());
-            int month = AppUtils.parseIntSafe(item.getRoomName());
+            int year = AppUtils.parseIntSafe(item.getUseYear());
+            int month = AppUtils.parseIntSafe(item.getUseMonth());
 
             // This ends as the month of the last record, and the chart labels end on that month.
             startMonth = month;
@@ -165,7 +164,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
             }
             // Only the record for the current year and month sets the month total.
             if (curYear == year && curMonth == month) {
-                showMonthTime(item.getStatus());
+                showMonthTime(item.getUseTime());
             }
             ++index;
         }

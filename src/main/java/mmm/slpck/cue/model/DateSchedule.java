@@ -7,47 +7,47 @@ import java.util.List;
  * Schedule for one date. items starts empty, and getItems returns that same list.
  */
 public class DateSchedule extends BaseResponse {
-    private String date = "";
+    private String totalUseMonth = "";
     private List<TimeSlot> items = new ArrayList<>();
 
     public List<TimeSlot> getItems() {
         return items;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setTotalUseMonth(String totalUseMonth) {
+        this.totalUseMonth = totalUseMonth;
     }
 
     /**
-     * One time slot. time, roomName and status are plain strings, "" until set.
+     * One month's use. useYear, useMonth and useTime are plain strings, "" until set.
      */
     public static class TimeSlot extends BaseItem {
-        private String time = "";
-        private String roomName = "";
-        private String status = "";
+        private String useYear = "";
+        private String useMonth = "";
+        private String useTime = "";
 
-        public String getTime() {
-            return time;
+        public String getUseYear() {
+            return useYear;
         }
 
-        public void setTime(String time) {
-            this.time = time;
+        public void setUseYear(String useYear) {
+            this.useYear = useYear;
         }
 
-        public String getRoomName() {
-            return roomName;
+        public String getUseMonth() {
+            return useMonth;
         }
 
-        public void setRoomName(String roomName) {
-            this.roomName = roomName;
+        public void setUseMonth(String useMonth) {
+            this.useMonth = useMonth;
         }
 
-        public String getStatus() {
-            return status;
+        public String getUseTime() {
+            return useTime;
         }
 
-        public void setStatus(String status) {
-            this.status = status;
+        public void setUseTime(String useTime) {
+            this.useTime = useTime;
         }
     }
 }

@@ -4,23 +4,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Response holding a titled list of reservations. Every text field starts as an empty string, so
+ * The current loans and their count. Every text field starts as an empty string, so
  * unset values are "" rather than null.
  */
 public class ReservationGroup extends BaseResponse {
-    private String title = "";
+    private String totalCount = "";
     /**
      * Starts as an empty list, so a response with no entries has zero items rather than a null
      * list.
      */
     private List<ReservationItem> items = new ArrayList<>();
 
-    public String getTitle() {
-        return title;
+    public String getTotalCount() {
+        return totalCount;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
     }
 
     public List<ReservationItem> getItems() {
@@ -28,7 +28,7 @@ public class ReservationGroup extends BaseResponse {
     }
 
     /**
-     * One reservation entry. Setters store the argument unchanged, so passing null replaces the
+     * One loan entry. Setters store the argument unchanged, so passing null replaces the
      * empty default with null.
      */
     public static class ReservationItem extends BaseItem {

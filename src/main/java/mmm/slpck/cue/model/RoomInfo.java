@@ -1,16 +1,16 @@
 package mmm.slpck.cue.model;
 
 /**
- * Room and seat details for one room. Fields start as empty strings; setters store values
+ * My Page's loan counts and figures. Fields start as empty strings; setters store values
  * unchanged, null included.
  */
 public class RoomInfo extends BaseResponse {
-    private String roomNo = "";
+    private String loanCount = "";
     private String roomName = "";
     /**
-     * Seat count is kept as text. Callers must parse it, and an unset value is "" rather than 0.
+     * Total loan count is kept as text. Callers must parse it, and an unset value is "" rather than 0.
      */
-    private String seatCount = "";
+    private String totalLoanCount = "";
     private String seatNo = "";
     private String startTime = "";
     private String endTime = "";
@@ -20,24 +20,24 @@ public class RoomInfo extends BaseResponse {
     private String outYn = "";
     private String status = "";
 
-    public String getRoomNo() {
-        return roomNo;
+    public String getLoanCount() {
+        return loanCount;
     }
 
-    public void setRoomNo(String roomNo) {
-        this.roomNo = roomNo;
+    public void setLoanCount(String loanCount) {
+        this.loanCount = loanCount;
     }
 
-    public String getSeatCount() {
-        return seatCount;
+    public String getTotalLoanCount() {
+        return totalLoanCount;
     }
 
     public void setRoomName(String roomName) {
         this.roomName = roomName;
     }
 
-    public void setSeatCount(String seatCount) {
-        this.seatCount = seatCount;
+    public void setTotalLoanCount(String totalLoanCount) {
+        this.totalLoanCount = totalLoanCount;
     }
 
     public void setSeatNo(String seatNo) {

@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A named group of schedule entries. All text fields in the group and its items start as "".
+ * The loan history and its count. All text fields in the group and its items start as "".
  */
 public class ScheduleGroup extends BaseResponse {
-    private String groupName = "";
+    private String totalCount = "";
     private List<ScheduleItem> items = new ArrayList<>();
 
-    public String getGroupName() {
-        return groupName;
+    public String getTotalCount() {
+        return totalCount;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
     }
 
     /**
@@ -28,99 +28,99 @@ public class ScheduleGroup extends BaseResponse {
     }
 
     /**
-     * One schedule entry. Only seatNo and timeLimit are rewritten on the way in; every other
+     * One loaned book. Only lendDate and returnDate are rewritten on the way in; every other
      * setter stores its argument as given.
      */
     public static class ScheduleItem extends BaseItem {
-        private String id = "";
+        private String lendLoc = "";
+        private String lendLocName = "";
+        private String lendType = "";
+        private String regNo = "";
+        private String recn = "";
         private String title = "";
-        private String content = "";
-        private String startTime = "";
-        private String endTime = "";
-        private String roomName = "";
-        private String seatNo = "";
-        private String timeLimit = "";
+        private String lendDate = "";
+        private String returnDate = "";
         private String extraInfo = "";
         private String memo = "";
-        private String status = "";
-        private String statusName = "";
-        private String location = "";
+        private String author = "";
+        private String publisher = "";
+        private String pubYear = "";
 
-        public String getStartTime() {
-            return startTime;
+        public String getRegNo() {
+            return regNo;
         }
 
-        public void setId(String id) {
-            this.id = id;
+        public void setLendLoc(String lendLoc) {
+            this.lendLoc = lendLoc;
         }
 
-        public String getRoomName() {
-            return roomName;
+        public String getTitle() {
+            return title;
+        }
+
+        public void setLendLocName(String lendLocName) {
+            this.lendLocName = lendLocName;
+        }
+
+        public String getAuthor() {
+            return author;
+        }
+
+        public void setLendType(String lendType) {
+            this.lendType = lendType;
+        }
+
+        public String getPublisher() {
+            return publisher;
+        }
+
+        public void setRegNo(String regNo) {
+            this.regNo = regNo;
+        }
+
+        public String getPubYear() {
+            return pubYear;
+        }
+
+        public void setAuthor(String author) {
+            this.author = author;
+        }
+
+        public void setPublisher(String publisher) {
+            this.publisher = publisher;
+        }
+
+        public void setPubYear(String pubYear) {
+            this.pubYear = pubYear;
+        }
+
+        public void setRecn(String recn) {
+            this.recn = recn;
+        }
+
+        public String getLendDate() {
+            return lendDate;
         }
 
         public void setTitle(String title) {
             this.title = title;
         }
 
-        public String getStatus() {
-            return status;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public String getStatusName() {
-            return statusName;
-        }
-
-        public void setStartTime(String startTime) {
-            this.startTime = startTime;
-        }
-
-        public String getLocation() {
-            return location;
-        }
-
-        public void setStatus(String status) {
-            this.status = status;
-        }
-
-        public void setStatusName(String statusName) {
-            this.statusName = statusName;
-        }
-
-        public void setLocation(String location) {
-            this.location = location;
-        }
-
-        public void setEndTime(String endTime) {
-            this.endTime = endTime;
-        }
-
-        public String getSeatNo() {
-            return seatNo;
-        }
-
-        public void setRoomName(String roomName) {
-            this.roomName = roomName;
-        }
-
-        public String getTimeLimit() {
-            return timeLimit;
+        public String getReturnDate() {
+            return returnDate;
         }
 
         // Slashes are stored as dots
-        public void setSeatNo(String seatNo) {
+        public void setLendDate(String lendDate) {
             // Null and "" pass through unchanged. replaceAll treats "/" as a plain character, so
             // every slash is replaced: "3/12" becomes "3.12".
-            this.seatNo = !TextUtils.isEmpty(seatNo) ? seatNo.replaceAll("/", ".") : seatNo;
+            this.lendDate = !TextUtils.isEmpty(lendDate) ? lendDate.replaceAll("/", ".") : lendDate;
         }
 
         // Slashes are stored as dots
-        public void setTimeLimit(String timeLimit) {
-            // Same rule as seat numbers: "10/20" is stored as "10.20", and null stays null.
-            this.timeLimit = !TextUtils.isEmpty(timeLimit) ? timeLimit.replaceAll("/", ".") : timeLimit;
+        public void setReturnDate(String returnDate) {
+            // Same rule as the loan date: "10/20" is stored as "10.20", and null stays null.
+            this.returnDate = !TextUtils.isEmpty(returnDate) ? returnDate.replaceAll("/", ".") : returnDate;
         }
     }
 }
