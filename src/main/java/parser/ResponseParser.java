@@ -452,25 +452,25 @@ public class ResponseParser {
                                         ((SeatList.RoomSeat) item).setRoomName(xml.nextText());
                                         break;
                                     case "useYN":
-                                        ((SeatList.RoomSeat) item).setSeatNo(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setUseYn(xml.nextText());
                                         break;
                                     case "timeStart":
-                                        ((SeatList.RoomSeat) item).setSeatName(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setTimeStart(xml.nextText());
                                         break;
                                     case "timeEnd":
-                                        ((SeatList.RoomSeat) item).setStartTime(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setTimeEnd(xml.nextText());
                                         break;
                                     case "totalSeat":
-                                        ((SeatList.RoomSeat) item).setEndTime(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setTotalSeat(xml.nextText());
                                         break;
                                     case "useSeat":
-                                        ((SeatList.RoomSeat) item).setUseFlag(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setUseSeat(xml.nextText());
                                         break;
                                     case "remainSeat":
-                                        ((SeatList.RoomSeat) item).setStatusCode(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setRemainSeat(xml.nextText());
                                         break;
                                     case "useRate":
-                                        ((SeatList.RoomSeat) item).setStatusName(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setUseRate(xml.nextText());
                                         break;
                                 }
                             } else if ("/mySeatStatus.do".equals(url)) {
@@ -618,50 +618,50 @@ public class ResponseParser {
                                 // SeatGroup on </item>.
                                 switch (name) {
                                     case "totCnt":
-                                        ((SeatGroup) response).setGroupId(xml.nextText());
+                                        ((SeatGroup) response).setTotalCount(xml.nextText());
                                         break;
                                     case "page":
-                                        ((SeatGroup) response).setGroupName(xml.nextText());
+                                        ((SeatGroup) response).setPage(xml.nextText());
                                         break;
 
                                     case "item":
                                         item = new SeatGroup.SeatItem();
                                         break;
                                     case "useDt":
-                                        ((SeatGroup.SeatItem) item).setUserId(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setUseDate(xml.nextText());
                                         break;
                                     case "roomNo":
-                                        ((SeatGroup.SeatItem) item).setId(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setRoomNo(xml.nextText());
                                         break;
                                     case "roomNm":
-                                        ((SeatGroup.SeatItem) item).setName(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setRoomName(xml.nextText());
                                         break;
                                     case "roomGb":
-                                        ((SeatGroup.SeatItem) item).setUserName(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setHistoryType(xml.nextText());
                                         break;
                                     case "seatNo":
-                                        ((SeatGroup.SeatItem) item).setCode(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setSeatNo(xml.nextText());
                                         break;
                                     case "startTm":
-                                        ((SeatGroup.SeatItem) item).setStartDate(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setStartTime(xml.nextText());
                                         break;
                                     case "endTm":
-                                        ((SeatGroup.SeatItem) item).setEndDate(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setEndTime(xml.nextText());
                                         break;
                                     case "sRoomStat":
-                                        ((SeatGroup.SeatItem) item).setRemark(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setStatus(xml.nextText());
                                         break;
                                     case "sRoomStatNm":
-                                        ((SeatGroup.SeatItem) item).setStatus(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setStatusName(xml.nextText());
                                         break;
                                     // Both spellings of the tag feed the same setter, so either
                                     // form in the reply fills the status name.
                                     case "sRoomMainChk":
                                     case "sRoomMainChkj":
-                                        ((SeatGroup.SeatItem) item).setStatusName(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setMainCheck(xml.nextText());
                                         break;
                                     case "sRoomRerveNoj":
-                                        ((SeatGroup.SeatItem) item).setMemo(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setReserveNo(xml.nextText());
                                         break;
                                 }
                             } else if ("/SLIMA.openapi.Search.cls".equals(url) && response instanceof SearchResponse) {
@@ -971,13 +971,13 @@ public class ResponseParser {
                                         item = new ItemList.ItemCode();
                                         break;
                                     case "roomNo":
-                                        ((ItemList.ItemCode) item).setCode(xml.nextText());
+                                        ((ItemList.ItemCode) item).setRoomNo(xml.nextText());
                                         break;
                                     case "roomName":
-                                        ((ItemList.ItemCode) item).setName(xml.nextText());
+                                        ((ItemList.ItemCode) item).setRoomName(xml.nextText());
                                         break;
                                     case "seatNo":
-                                        ((ItemList.ItemCode) item).setTypeCode(xml.nextText());
+                                        ((ItemList.ItemCode) item).setSeatNo(xml.nextText());
                                         break;
                                     case "useYN":
                                         ((ItemList.ItemCode) item).setUseYn(xml.nextText());

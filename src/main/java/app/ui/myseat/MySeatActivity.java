@@ -325,17 +325,17 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
 
     @Override
     public void onCancel(final SeatHistory.SeatItem item) {
-        // The question text depends on whether the item's status name is "Y".
+        // The question text depends on whether the item's main check is "Y".
         showMessageDialog(
-                "Y".equals(item.getStatusName()) ? R.string.would_you_reservation_cancel_1
+                "Y".equals(item.getMainCheck()) ? R.string.would_you_reservation_cancel_1
                         : R.string.would_you_reservation_cancel_2, new DialogCallback() {
 
                     @Override
                     public void onResult(int requestCode, int resultCode, Object data) {
-                        // Only result code 3 goes on, passing the item's memo to continueSeat. Any
+                        // Only result code 3 goes on, passing the item's reserveNo to continueSeat. Any
                         // other result does nothing.
                         if (resultCode == 3) {
-                            continueSeat(item.getMemo());
+                            continueSeat(item.getReserveNo());
                         }
                     }
                 });

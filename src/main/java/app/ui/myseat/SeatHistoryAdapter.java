@@ -136,18 +136,18 @@ public class SeatHistoryAdapter extends RecyclerView.Adapter {
         if (holder.viewType == TYPE_ITEM) {
             // The footer always comes after all items, so the row position indexes items directly.
             final SeatGroup.SeatItem item = items.get(position);
-            holder.dateText.setText(item.getUserId());
-            holder.timeText.setText(item.getStartDate() + "~" + item.getEndDate());
-            // userName holds the history type stamped by SeatHistoryFragment, so "R" selects the
+            holder.dateText.setText(item.getUseDate());
+            holder.timeText.setText(item.getStartTime() + "~" + item.getEndTime());
+            // The history type is stamped by SeatHistoryFragment, so "R" selects the
             // reservation style.
-            if ("R".equals(item.getUserName())) {// 예약
+            if ("R".equals(item.getHistoryType())) {// 예약
                 holder.dotImage.setBackgroundResource(dotDrawables[0]);
-                holder.contents1Text.setText(item.getName());
-                holder.contents2Text.setText(String.format(context.getString(R.string.no_num), item.getCode()));
+                holder.contents1Text.setText(item.getRoomName());
+                holder.contents2Text.setText(String.format(context.getString(R.string.no_num), item.getSeatNo()));
             } else {
                 holder.dotImage.setBackgroundResource(dotDrawables[1]);
-                holder.contents1Text.setText(item.getName());
-                holder.contents2Text.setText(item.getStatus());
+                holder.contents1Text.setText(item.getRoomName());
+                holder.contents2Text.setText(item.getStatusName());
             }
 
             // The first row hides its upper connector and the last data row hides its lower one,
@@ -163,13 +163,13 @@ public class SeatHistoryAdapter extends RecyclerView.Adapter {
                 holder.downLine.setVisibility(View.VISIBLE);
             }
 
-            Log.i("MyTag","statNm: "+item.getStatus());
+            Log.i("MyTag","statNm: "+item.getStatusName());
             Log.i("MyTag","listener: "+listener);
             // Rows are recycled, so every branch must set cancelLayout's visibility explicitly.
             // The cancel link appears only with a listener and status "예약중".
             if(listener != null){
                 Log.i("MyTag","A.1");
-                if (item.getStatus().equals("예약중")){
+                if (item.getStatusName().equals("예약중")){
                     holder.cancelLayout.setVisibility(View.VISIBLE);
                     holder.cancelLayout.setOnClickListener(new View.OnClickListener() {
                         @Override

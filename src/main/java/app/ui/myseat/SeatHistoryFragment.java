@@ -166,14 +166,13 @@ public class SeatHistoryFragment extends BaseFragment implements ResponseListene
         }
         final SeatGroup data = ResponseParser.parseResponse(url, response, SeatGroup.class);
         if ("0".equals(data.getResultCode())) { //성공
-            // groupId carries the total item count.
-            totalCount = AppUtils.parseIntSafe(data.getGroupId());
+            totalCount = AppUtils.parseIntSafe(data.getTotalCount());
             // 분류 및 처리
             final List<SeatGroup.SeatItem> items = data.getItems();
             if (items != null && !items.isEmpty()) {
                 for (SeatGroup.SeatItem item : items) {
-                    // Stamps the type into userName, which the adapter compares with "R".
-                    item.setUserName(historyType);
+                    // Stamps the type, which the adapter compares with "R".
+                    item.setHistoryType(historyType);
                 }
                 // On page 1 the list is cleared only when new rows arrive. An empty refresh leaves
                 // the old rows, but the empty view then hides them.

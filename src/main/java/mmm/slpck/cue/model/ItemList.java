@@ -11,39 +11,39 @@ public class ItemList extends BaseResponse {
     }
 
     /**
-     * A code entry with a name and type code, all "" until set.
+     * A preferred seat with its room number and name, all "" until set.
      */
     public static class ItemCode extends BaseItem {
-        private String code = "";
-        private String name = "";
-        private String typeCode = "";
+        private String roomNo = "";
+        private String roomName = "";
+        private String seatNo = "";
         /**
          * Defaults to "N", not "", so an item whose value was never set reads as "N".
          */
         private String useYn = "N";
 
-        public String getCode() {
-            return code;
+        public String getRoomNo() {
+            return roomNo;
         }
 
-        public void setCode(String code) {
-            this.code = code;
+        public void setRoomNo(String roomNo) {
+            this.roomNo = roomNo;
         }
 
-        public String getName() {
-            return name;
+        public String getRoomName() {
+            return roomName;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setRoomName(String roomName) {
+            this.roomName = roomName;
         }
 
-        public String getTypeCode() {
-            return typeCode;
+        public String getSeatNo() {
+            return seatNo;
         }
 
-        public void setTypeCode(String typeCode) {
-            this.typeCode = typeCode;
+        public void setSeatNo(String seatNo) {
+            this.seatNo = seatNo;
         }
 
         public String getUseYn() {

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group of seat items identified by groupId and groupName. The item list starts empty.
+ * One page of seat history with the total count. The item list starts empty.
  */
 public class SeatGroup extends BaseResponse {
-    private String groupId = "";
-    private String groupName = "";
+    private String totalCount = "";
+    private String page = "";
     private List<SeatItem> items = new ArrayList<>();
 
-    public String getGroupId() {
-        return groupId;
+    public String getTotalCount() {
+        return totalCount;
     }
 
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
     }
 
     /**
@@ -26,106 +26,106 @@ public class SeatGroup extends BaseResponse {
         return items;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
+    public void setPage(String page) {
+        this.page = page;
     }
 
     /**
-     * One item in the group, with the user it is tied to and a start and end date. Dates are
-     * strings as received. Nothing here parses or compares them, so an end date earlier than the
+     * One item in the group, with its use date and a start and end time. Times are
+     * strings as received. Nothing here parses or compares them, so an end time earlier than the
      * start is kept as is.
      */
     public static class SeatItem extends BaseItem {
-        private String id = "";
-        private String name = "";
-        private String code = "";
-        private String startDate = "";
-        private String endDate = "";
-        private String remark = "";
+        private String roomNo = "";
+        private String roomName = "";
+        private String seatNo = "";
+        private String startTime = "";
+        private String endTime = "";
         private String status = "";
         private String statusName = "";
-        private String memo = "";
-        private String userId = "";
-        private String userName = "";
+        private String mainCheck = "";
+        private String reserveNo = "";
+        private String useDate = "";
+        private String historyType = "";
 
-        public String getName() {
-            return name;
+        public String getRoomName() {
+            return roomName;
         }
 
-        public void setId(String id) {
-            this.id = id;
+        public void setRoomNo(String roomNo) {
+            this.roomNo = roomNo;
         }
 
-        public String getCode() {
-            return code;
+        public String getSeatNo() {
+            return seatNo;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setRoomName(String roomName) {
+            this.roomName = roomName;
         }
 
-        public String getStartDate() {
-            return startDate;
+        public String getStartTime() {
+            return startTime;
         }
 
-        public void setCode(String code) {
-            this.code = code;
+        public void setSeatNo(String seatNo) {
+            this.seatNo = seatNo;
         }
 
-        public String getEndDate() {
-            return endDate;
+        public String getEndTime() {
+            return endTime;
         }
 
-        public void setStartDate(String startDate) {
-            this.startDate = startDate;
+        public void setStartTime(String startTime) {
+            this.startTime = startTime;
         }
 
-        public String getUserId() {
-            return userId;
+        public String getUseDate() {
+            return useDate;
         }
 
-        public void setEndDate(String endDate) {
-            this.endDate = endDate;
+        public void setEndTime(String endTime) {
+            this.endTime = endTime;
         }
 
-        public String getUserName() {
-            return userName;
-        }
-
-        public void setRemark(String remark) {
-            this.remark = remark;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
-
-        public String getStatusName() {
-            return statusName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
-        }
-
-        public String getMemo() {
-            return memo;
+        public String getHistoryType() {
+            return historyType;
         }
 
         public void setStatus(String status) {
             this.status = status;
         }
 
+        public String getStatusName() {
+            return statusName;
+        }
+
+        public void setUseDate(String useDate) {
+            this.useDate = useDate;
+        }
+
+        public String getMainCheck() {
+            return mainCheck;
+        }
+
+        public void setHistoryType(String historyType) {
+            this.historyType = historyType;
+        }
+
+        public String getReserveNo() {
+            return reserveNo;
+        }
+
         public void setStatusName(String statusName) {
             this.statusName = statusName;
         }
 
-        public void setMemo(String memo) {
-            this.memo = memo;
+        public void setMainCheck(String mainCheck) {
+            this.mainCheck = mainCheck;
+        }
+
+        public void setReserveNo(String reserveNo) {
+            this.reserveNo = reserveNo;
         }
     }
 }

@@ -14,19 +14,19 @@ public class SeatList extends BaseResponse {
     }
 
     /**
-     * One seat. useFlag and statusCode are stored as received; nothing here checks their values,
-     * and unset fields read as "".
+     * One room's seats. useSeat and remainSeat are stored as received; nothing here checks
+     * their values, and unset fields read as "".
      */
     public static class RoomSeat extends BaseItem {
         private String roomId = "";
         private String roomName = "";
-        private String seatNo = "";
-        private String seatName = "";
-        private String startTime = "";
-        private String endTime = "";
-        private String useFlag = "";
-        private String statusCode = "";
-        private String statusName = "";
+        private String useYn = "";
+        private String timeStart = "";
+        private String timeEnd = "";
+        private String totalSeat = "";
+        private String useSeat = "";
+        private String remainSeat = "";
+        private String useRate = "";
 
         public String getRoomId() {
             return roomId;
@@ -44,40 +44,40 @@ public class SeatList extends BaseResponse {
             this.roomName = roomName;
         }
 
-        public String getEndTime() {
-            return endTime;
+        public String getTotalSeat() {
+            return totalSeat;
         }
 
-        public void setSeatNo(String seatNo) {
-            this.seatNo = seatNo;
+        public void setUseYn(String useYn) {
+            this.useYn = useYn;
         }
 
-        public String getUseFlag() {
-            return useFlag;
+        public String getUseSeat() {
+            return useSeat;
         }
 
-        public void setSeatName(String seatName) {
-            this.seatName = seatName;
+        public void setTimeStart(String timeStart) {
+            this.timeStart = timeStart;
         }
 
-        public void setStartTime(String startTime) {
-            this.startTime = startTime;
+        public void setTimeEnd(String timeEnd) {
+            this.timeEnd = timeEnd;
         }
 
-        public void setEndTime(String endTime) {
-            this.endTime = endTime;
+        public void setTotalSeat(String totalSeat) {
+            this.totalSeat = totalSeat;
         }
 
-        public void setUseFlag(String useFlag) {
-            this.useFlag = useFlag;
+        public void setUseSeat(String useSeat) {
+            this.useSeat = useSeat;
         }
 
-        public void setStatusCode(String statusCode) {
-            this.statusCode = statusCode;
+        public void setRemainSeat(String remainSeat) {
+            this.remainSeat = remainSeat;
         }
 
-        public void setStatusName(String statusName) {
-            this.statusName = statusName;
+        public void setUseRate(String useRate) {
+            this.useRate = useRate;
         }
     }
 }

@@ -199,18 +199,18 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
     }
 
     /**
-     * Asks for confirmation first. A status name of "Y" picks the first wording, anything else the
-     * second. Only a dialog result of 3 sends cancelMeetRoom, with the item's memo.
+     * Asks for confirmation first. A main check of "Y" picks the first wording, anything else the
+     * second. Only a dialog result of 3 sends cancelMeetRoom, with the item's reservation number.
      */
     @Override
     public void onCancel(final SeatGroup.SeatItem item) {
-        boolean isReservation = "Y".equals(item.getStatusName());
+        boolean isReservation = "Y".equals(item.getMainCheck());
         showMessageDialog(isReservation ? R.string.would_you_reservation_cancel_1 : R.string.would_you_reservation_cancel_2,
                 new DialogCallback() {
                     @Override
                     public void onResult(int requestCode, int resultCode, Object resultObj) {
                         if (resultCode == 3)
-                            cancelReservation(item.getMemo());
+                            cancelReservation(item.getReserveNo());
                     }
                 });
     }

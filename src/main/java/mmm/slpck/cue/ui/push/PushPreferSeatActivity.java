@@ -57,7 +57,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
                 if (resultCode == 2) {
                     int pos = (int) content;
                     ItemList.ItemCode item = seatList.get(pos);
-                    showSeatConfirm(item.getName(), item.getCode(), item.getTypeCode()); // 좌석 지정
+                    showSeatConfirm(item.getRoomName(), item.getRoomNo(), item.getSeatNo()); // 좌석 지정
                 } else {
                     finish();
                 }
@@ -123,7 +123,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
                 if (seatList != null && !seatList.isEmpty()) {
                     List<ListDialog.ListItem> items = new ArrayList<ListDialog.ListItem>();
                     for (ItemList.ItemCode item : seatList) {
-                        String text = item.getName() + " " + String.format(getString(R.string.no_num), item.getTypeCode());
+                        String text = item.getRoomName() + " " + String.format(getString(R.string.no_num), item.getSeatNo());
                         text += getString("Y".equals(item.getUseYn()) ? R.string.enable_reserve : R.string.disable_reserve);
                         // Seats whose use flag is not "Y" are still listed, but they are marked as
                         // not reservable.

@@ -70,9 +70,7 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
                 public void onClick(View view) {
                     int position = (int) view.getTag();
                     ItemList.ItemCode seat = preferSeats.get(position);
-                    // getCode is sent as the room number and getTypeCode as the seat number, the
-                    // same value shown on the button label.
-                    confirmSeat(seat.getName(), seat.getCode(), seat.getTypeCode());
+                    confirmSeat(seat.getRoomName(), seat.getRoomNo(), seat.getSeatNo());
                 }
             });
             position++;
@@ -173,7 +171,7 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
                         if (preferSeatButtons.size() > position) {
                             Button btn = preferSeatButtons.get(position);
                             btn.setVisibility(View.VISIBLE);
-                            String seatSubject = seat.getName() + " " + String.format(getString(R.string.no_num), seat.getTypeCode());
+                            String seatSubject = seat.getRoomName() + " " + String.format(getString(R.string.no_num), seat.getSeatNo());
                             btn.setText(seatSubject);
                             // A seat whose useYn is not "Y" is shown but cannot be tapped.
                             btn.setEnabled("Y".equals(seat.getUseYn()));

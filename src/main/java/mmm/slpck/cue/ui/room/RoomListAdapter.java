@@ -40,10 +40,9 @@ public class RoomListAdapter extends ListDataAdapter<SeatList.RoomSeat> {
 		}
 
 		SeatList.RoomSeat item = getItem(position);
-		// The total comes from getEndTime and the used count from getUseFlag. The raw strings are
-		// displayed, while the parsed ints drive the bar and the remaining count.
-		String totalStr = item.getEndTime();
-		String usedStr = item.getUseFlag();
+		// The raw strings are displayed, while the parsed ints drive the bar and the remaining count.
+		String totalStr = item.getTotalSeat();
+		String usedStr = item.getUseSeat();
 		int total = AppUtils.parseIntSafe(totalStr);
 		int used = AppUtils.parseIntSafe(usedStr);
 		// The max is set before the progress, because ProgressBar clamps progress to the current

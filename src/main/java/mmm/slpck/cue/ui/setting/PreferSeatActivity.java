@@ -81,7 +81,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
                     if (seatList != null && !seatList.isEmpty()) {
                         for (final ItemList.ItemCode item : seatList) {
                             if (index < seatSlots.size()) {
-                                final String text = item.getName() + " " + item.getTypeCode() + getString(R.string.num);
+                                final String text = item.getRoomName() + " " + item.getSeatNo() + getString(R.string.num);
                                 seatSlots.get(index).showSeat(text);
                                 index++;
                             }
@@ -158,7 +158,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
                     if (seatList != null && seatList.size() > index) {
                         showLoadingDialog();
                         final ItemList.ItemCode item = seatList.get(index);
-                        LibraryApi.getInstance().deleteMySeat(item.getCode(), item.getTypeCode());
+                        LibraryApi.getInstance().deleteMySeat(item.getRoomNo(), item.getSeatNo());
                     }
                 }
             });
