@@ -487,7 +487,7 @@ public class ResponseParser {
                                     // an empty element, gives false.
                                     case "libDataEmpty":
                                         ((SeatReservationList.SeatInfo) item)
-                                                .setChecked(TextUtils.equals(xml.nextText(), "Y"));
+                                                .setDataEmpty(TextUtils.equals(xml.nextText(), "Y"));
                                         break;
                                     case "roomNo":
                                         ((SeatReservationList.SeatInfo) item).setRoomNo(xml
@@ -531,7 +531,7 @@ public class ResponseParser {
                                         break;
                                     case "outTm":
                                         ((SeatReservationList.SeatInfo) item)
-                                                .setExtraInfo(xml.nextText());
+                                                .setOutTime(xml.nextText());
                                         break;
                                     case "location":
                                         ((SeatReservationList.SeatInfo) item).setLocation(xml
@@ -543,7 +543,7 @@ public class ResponseParser {
                                         break;
                                     // Same exact "Y" test as libDataEmpty.
                                     case "sRoomDataEmpty":
-                                        ((SeatReservationList.RoomReservation) item).setChecked(TextUtils.equals(xml.nextText(), "Y"));
+                                        ((SeatReservationList.RoomReservation) item).setDataEmpty(TextUtils.equals(xml.nextText(), "Y"));
                                         break;
                                     case "sRoomReserveNo":
                                         ((SeatReservationList.RoomReservation) item).setReserveNo(xml.nextText());
@@ -582,7 +582,7 @@ public class ResponseParser {
                                         item = new SeatReservationList.RoomReservation();
                                         break;
                                     case "sRoomDataEmpty":
-                                        ((SeatReservationList.RoomReservation) item).setChecked(TextUtils.equals(xml.nextText(), "Y"));
+                                        ((SeatReservationList.RoomReservation) item).setDataEmpty(TextUtils.equals(xml.nextText(), "Y"));
                                         break;
                                     case "sRoomReserveNo":
                                         ((SeatReservationList.RoomReservation) item).setReserveNo(xml.nextText());
@@ -804,11 +804,9 @@ public class ResponseParser {
                                         break;
                                 }
                             } else if ("/tagInfo.do".equals(url)) {
-                                // The tagSecure value is stored through setMessage on a
-                                // MessageResult.
                                 switch (name) {
                                     case "tagSecure":
-                                        ((MessageResult) response).setMessage(xml.nextText());
+                                        ((MessageResult) response).setTagSecure(xml.nextText());
                                         break;
                                 }
                             } else if ("/pushList.do".equals(url)
@@ -988,7 +986,7 @@ public class ResponseParser {
                                 // </item>.
                                 switch (name) {
                                     case "totCnt":
-                                        ((NoticeResponse) response).setGroupName(xml.nextText());
+                                        ((NoticeResponse) response).setTotalCount(xml.nextText());
                                         break;
                                     case "item":
                                         item = new NoticeResponse.Notice();

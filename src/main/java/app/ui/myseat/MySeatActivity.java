@@ -239,8 +239,8 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
 
                 if (normalRoomList != null && !normalRoomList.isEmpty()) {
                     for (SeatReservationList.SeatInfo normal : normalRoomList) {
-                        // Checked entries get no card.
-                        if (normal.isChecked()) {
+                        // Entries without data get no card.
+                        if (normal.isDataEmpty()) {
                             continue;
                         }
 
@@ -252,7 +252,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
 
                 if (groupRoomList != null && !groupRoomList.isEmpty()) {
                     for (SeatReservationList.RoomReservation group : groupRoomList) {
-                        if (group.isChecked()) {
+                        if (group.isDataEmpty()) {
                             continue;
                         }
 

@@ -4,13 +4,13 @@ public class MessageResult extends BaseResponse {
     /**
      * Unlike the other models, this has no default, so it is null until set.
      */
-    public String message;
+    public String tagSecure;
 
-    public String getMessage() {
-        return message;
+    public String getTagSecure() {
+        return tagSecure;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setTagSecure(String tagSecure) {
+        this.tagSecure = tagSecure;
     }
 }

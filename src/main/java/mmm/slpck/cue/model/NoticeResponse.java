@@ -6,20 +6,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A notice list with its group name. totalCount is kept as a string and is not derived from
+ * A notice list with its total count. totalCount is kept as a string and is not derived from
  * notices.size().
  */
 public class NoticeResponse extends BaseResponse {
-    private String groupName = "";
     private String totalCount = "";
     private List<Notice> notices = new ArrayList<>();
 
-    public String getGroupName() {
-        return groupName;
+    public String getTotalCount() {
+        return totalCount;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
     }
 
     public List<Notice> getNotices() {

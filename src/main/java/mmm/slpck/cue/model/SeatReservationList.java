@@ -26,7 +26,7 @@ public class SeatReservationList extends BaseResponse {
     }
 
     /**
-     * One seat reservation, with a client-side checked flag alongside the received fields.
+     * One seat reservation, with the reply's data-empty flag alongside the received fields.
      */
     public static class SeatInfo extends BaseItem {
         private String roomNo = "";
@@ -36,7 +36,7 @@ public class SeatReservationList extends BaseResponse {
         private String endTime = "";
         private String remainTime = "";
         private String contCount = "";
-        private String extraInfo = "";
+        private String outTime = "";
         private String inLimitTime = "";
         private String outYn = "";
 
@@ -46,27 +46,27 @@ public class SeatReservationList extends BaseResponse {
         private String flag = "";
 
         /**
-         * Defaults to false. It is not written by toBundle, so the selection is lost once the seat
-         * is passed on as a Bundle.
+         * Defaults to false. True when the reply says there is no seat data. It is not written by
+         * toBundle.
          */
-        private boolean checked;
+        private boolean dataEmpty;
 
         public void setRoomNo(String roomNo) {
             this.roomNo = roomNo;
         }
 
-        public void setChecked(boolean checked) {
-            this.checked = checked;
+        public void setDataEmpty(boolean dataEmpty) {
+            this.dataEmpty = dataEmpty;
         }
 
-        public boolean isChecked() {
-            return checked;
+        public boolean isDataEmpty() {
+            return dataEmpty;
         }
 
         /**
          * Builds a new Bundle on each call. Keys are short names that differ from the field names,
          * e.g. roomName goes under "roomNm". The reading side must use these exact keys, so
-         * renaming one breaks it. extraInfo, note, flag and checked are not included.
+         * renaming one breaks it. outTime, note, flag and dataEmpty are not included.
          */
         public Bundle toBundle() {
             Bundle bundle = new Bundle();
@@ -108,8 +108,8 @@ public class SeatReservationList extends BaseResponse {
             this.contCount = contCount;
         }
 
-        public void setExtraInfo(String extraInfo) {
-            this.extraInfo = extraInfo;
+        public void setOutTime(String outTime) {
+            this.outTime = outTime;
         }
 
         public void setInLimitTime(String inLimitTime) {
@@ -130,7 +130,7 @@ public class SeatReservationList extends BaseResponse {
     }
 
     /**
-     * One study room reservation, with its own checked flag.
+     * One study room reservation, with its own data-empty flag.
      */
     public static class RoomReservation extends BaseItem {
         private String reserveNo = "";
@@ -144,20 +144,21 @@ public class SeatReservationList extends BaseResponse {
         private String statusName = "";
 
         /**
-         * Defaults to false and is not written into the Bundle.
+         * Defaults to false; true when the reply says there is no reservation data. It is not
+         * written into the Bundle.
          */
-        private boolean checked;
+        private boolean dataEmpty;
 
         public void setReserveNo(String reserveNo) {
             this.reserveNo = reserveNo;
         }
 
-        public void setChecked(boolean checked) {
-            this.checked = checked;
+        public void setDataEmpty(boolean dataEmpty) {
+            this.dataEmpty = dataEmpty;
         }
 
-        public boolean isChecked() {
-            return checked;
+        public boolean isDataEmpty() {
+            return dataEmpty;
         }
 
         /**

@@ -514,7 +514,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 			
         	if("0".equals(result.getResult())){
 	    		// Only a "0" result carries data to write back to the tag.
-	    		writeTag(result.getMessage());
+	    		writeTag(result.getTagSecure());
         	}
 			pendingRequests--;
 			dismissLoadingDialog();

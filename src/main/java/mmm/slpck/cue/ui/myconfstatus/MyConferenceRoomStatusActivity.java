@@ -161,7 +161,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
         if(!isFinishing()) {
             if ("/myMeetRoomSeatStatus.do".equals(apiUrl)) {   // 내 회의실 예약 상태 조회
                 SeatReservationList seatResponse = ResponseParser.parseResponse(apiUrl, response, SeatReservationList.class);
-                // Only unchecked reservations become cards. A success with none left still goes
+                // Only reservations with data become cards. A success with none left still goes
                 // through updateSeats with an empty list, which shows the empty card. Any other
                 // result code keeps the current cards.
                 if ("0".equals(seatResponse.getResultCode())) {
@@ -169,7 +169,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
                     List<SeatReservationList.RoomReservation> reservations = seatResponse.getRoomReservations();
                     if (reservations != null && !reservations.isEmpty()) {
                         for (SeatReservationList.RoomReservation res : reservations) {
-                            if (!res.isChecked())
+                            if (!res.isDataEmpty())
                                 items.add(ConferenceRoomCardFragment.newInstance(res.toBundle()));
                         }
                     }

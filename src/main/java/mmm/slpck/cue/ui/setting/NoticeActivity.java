@@ -58,7 +58,7 @@ public class NoticeActivity extends BaseListActivity implements AdapterView.OnIt
             final NoticeResponse noticeResponse = ResponseParser.parseResponse(url,
                     response, NoticeResponse.class);
             if ("0".equals(noticeResponse.getResultCode())) {
-                totalCount = AppUtils.parseIntSafe(noticeResponse.getGroupName());
+                totalCount = AppUtils.parseIntSafe(noticeResponse.getTotalCount());
                 final List<NoticeResponse.Notice> items = noticeResponse.getNotices();
                 if (items != null && !items.isEmpty()) {
                     if (pageNumber == 1) {
