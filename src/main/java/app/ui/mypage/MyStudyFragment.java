@@ -321,7 +321,7 @@ public class MyStudyFragment extends BaseFragment implements View.OnClickListene
 
         if ("/myPageStudy.do".equals(path)) {
             DateSchedule res = ResponseParser.parseResponse(path, response, DateSchedule.class);
-            String result = res.getResult();
+            String result = res.getResultCode();
             // Result "0" is success, and any other result shows the network error. The loading
             // dialog closes either way.
             if ("0".equals(result)) {

@@ -227,7 +227,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
                     SeatReservationList.class
             );
 
-            String result = res.getResult();
+            String result = res.getResultCode();
 
             if ("0".equals(result)) {
                 List<Fragment> seatFragments = new ArrayList<>();
@@ -272,14 +272,14 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             BaseResponse res = ResponseParser.parseResponse(path, response,
                     BaseResponse.class);
 
-            String result = res.getResult();
+            String result = res.getResultCode();
 
             if ("0".equals(result)) {
                 // On success the seat status reloads, and that response closes the loading dialog.
                 // That is why it is not closed here.
                 dismissMessageDialog();
                 notifySelectedCard();
-                showMessageDialog(res.getMessage());
+                showMessageDialog(res.getResultMessage());
             } else {
                 showMessageDialog(R.string.error_connect_network);
                 dismissLoadingDialog();
@@ -288,13 +288,13 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             BaseResponse res = ResponseParser.parseResponse(path, response,
                     BaseResponse.class);
 
-            String result = res.getResult();
+            String result = res.getResultCode();
 
             if ("0".equals(result)) {
                 dismissMessageDialog();
-                showMessageDialog(res.getMessage());
+                showMessageDialog(res.getResultMessage());
             } else if ("1".equals(result)) {
-                String message = getMessageOrNetworkError(res.getMessage());
+                String message = getMessageOrNetworkError(res.getResultMessage());
                 showMessageDialog(message);
                 dismissLoadingDialog();
             } else {
@@ -305,14 +305,14 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             BaseResponse res = ResponseParser.parseResponse(path, response,
                     BaseResponse.class);
 
-            String result = res.getResult();
+            String result = res.getResultCode();
 
             if ("0".equals(result)) {
                 dismissMessageDialog();
                 notifySelectedCard();
-                showMessageDialog(res.getMessage());
+                showMessageDialog(res.getResultMessage());
             } else if ("1".equals(result)) {
-                String message = getMessageOrNetworkError(res.getMessage());
+                String message = getMessageOrNetworkError(res.getResultMessage());
                 showMessageDialog(message);
                 dismissLoadingDialog();
             } else {

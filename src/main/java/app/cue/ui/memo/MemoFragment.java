@@ -96,7 +96,7 @@ public class MemoFragment extends BaseListFragment
 				MemoListResponse res = ResponseParser
 						.parseResponse(tag, response, MemoListResponse.class);
 
-				if ("0".equals(res.getCode())) {
+				if ("0".equals(res.getResultCode())) {
 					totalCount = AppUtils.parseIntSafe(res.getTotalCount());
 
 					List<MemoListResponse.MemoItem> items = res.getItems();
@@ -126,7 +126,7 @@ public class MemoFragment extends BaseListFragment
 				BaseResponse res = ResponseParser
 						.parseResponse(tag, response, BaseResponse.class);
 
-				if ("0".equals(res.getCode())) {
+				if ("0".equals(res.getResultCode())) {
 					// A successful delete reloads from page 1, and the list response closes the
 					// loading dialog. On failure no reload follows, so the dialog is closed here.
 					pageNumber = 1;
@@ -140,7 +140,7 @@ public class MemoFragment extends BaseListFragment
 				BaseResponse res = ResponseParser
 						.parseResponse(tag, response, BaseResponse.class);
 
-				if ("0".equals(res.getCode())) {
+				if ("0".equals(res.getResultCode())) {
 					showMessageDialog(R.string.complete_send_msg);
 				} else {
 					showMessageDialog(R.string.error_connect_network);

@@ -1,9 +1,8 @@
 package mmm.slpck.cue.model;
 
 /**
- * Common part of every reply: the result code and message. Screens read the code as
- * getResultCode, getResult or getCode and the message as getResultMessage, getMessage or
- * getErrorMessage; each group reads one field. Both start as "".
+ * Common part of every reply: the result code and message, read as getResultCode and
+ * getResultMessage. Both start as "".
  */
 public class BaseResponse {
     private String resultCode = "";
@@ -17,27 +16,11 @@ public class BaseResponse {
         this.resultCode = resultCode;
     }
 
-    public String getResult() {
-        return resultCode;
-    }
-
-    public String getCode() {
-        return resultCode;
-    }
-
     public String getResultMessage() {
         return resultMsg;
     }
 
     public void setResultMsg(String resultMsg) {
         this.resultMsg = resultMsg;
-    }
-
-    public String getMessage() {
-        return resultMsg;
-    }
-
-    public String getErrorMessage() {
-        return resultMsg;
     }
 }

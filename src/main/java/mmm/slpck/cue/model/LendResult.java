@@ -11,7 +11,6 @@ public class LendResult extends BaseResponse {
         this.message = message;
     }
 
-    @Override
     public String getErrorMessage() {
         return message;
     }

@@ -454,7 +454,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		if("/SLIMA.openapi.Lend.cls".equals(url)){
 			LendResult result = ResponseParser.parseResponse(url, response, LendResult.class);
 
-			if("OK".equals(result.getResult())){
+			if("OK".equals(result.getResultCode())){
 				// 에러 메시지가 없으면
 				if(TextUtils.isEmpty(result.getErrorMessage())){
 					// Called before the decrement below, so the count goes 1 to 2 to 1 and the
@@ -477,7 +477,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		else if("/SLIMA.openapi.CheckLend.cls".equals(url)){
 			LendResult result = ResponseParser.parseResponse(url, response, LendResult.class);
 
-			if("OK".equals(result.getResult())){
+			if("OK".equals(result.getResultCode())){
 				// 에러 메시지가 없으면
 				if(TextUtils.isEmpty(result.getErrorMessage())){
 					checkLoanStatus();
@@ -497,7 +497,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		}else if("/getBookInfo.do".equals(url)){
 			BookInfoResponse result = ResponseParser.parseResponse(url, response, BookInfoResponse.class);
 
-			if("OK".equals(result.getResult()) && !TextUtils.isEmpty(result.getBookId())){
+			if("OK".equals(result.getResultCode()) && !TextUtils.isEmpty(result.getBookId())){
 				final String findBookId = result.getBookId();
 				// The confirmation carries the id returned by the server.
 				showLoanConfirm(result.getBookName(), findBookId);
@@ -512,7 +512,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 		else if("/tagInfo.do".equals(url)){
 			MessageResult result = ResponseParser.parseResponse(url, response, MessageResult.class);
 			
-        	if("0".equals(result.getResult())){
+        	if("0".equals(result.getResultCode())){
 	    		// Only a "0" result carries data to write back to the tag.
 	    		writeTag(result.getTagSecure());
         	}

@@ -76,7 +76,7 @@ public class MessageActivity extends BaseListActivity implements
             PushMessageListResponse res = ResponseParser
                     .parseResponse(tag, response, PushMessageListResponse.class);
 
-            if ("0".equals(res.getCode())) {
+            if ("0".equals(res.getResultCode())) {
                 totalCount = AppUtils.parseIntSafe(res.getTotalCount());
 
                 List<PushMessageListResponse.PushItem> items = res.getItems();

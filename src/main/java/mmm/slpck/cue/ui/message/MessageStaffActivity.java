@@ -48,7 +48,7 @@ public class MessageStaffActivity extends BaseListActivity implements
             PushMessageListResponse res = ResponseParser
                     .parseResponse(tag, response, PushMessageListResponse.class);
 
-            if ("0".equals(res.getCode())) {
+            if ("0".equals(res.getResultCode())) {
                 totalCount = AppUtils.parseIntSafe(res.getTotalCount());
 
                 List<PushMessageListResponse.PushItem> items = res.getItems();

@@ -188,7 +188,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
                     refreshCurrentTab();
                     showMessageDialog(R.string.reservation_seat_cancel);
                 } else if ("1".equals(resultResponse.getResultCode())) {
-                    showMessageDialog(getMessageOrNetworkError(resultResponse.getMessage()));
+                    showMessageDialog(getMessageOrNetworkError(resultResponse.getResultMessage()));
                     dismissLoadingDialog();
                 } else {
                     showMessageDialog(R.string.error_connect_network);

@@ -134,7 +134,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
                     finish();
                 }
             } else {
-                showError(getMessageOrNetworkError(res.getErrorMessage()));
+                showError(getMessageOrNetworkError(res.getResultMessage()));
             }
             dismissLoadingDialog();
         } else if ("/assignSeat.do".equals(url)) {
@@ -143,7 +143,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
             if ("0".equals(resultCode)) {
                 showTicketingComplete();
             } else {
-                showError(getMessageOrNetworkError(res.getErrorMessage()));
+                showError(getMessageOrNetworkError(res.getResultMessage()));
             }
             dismissLoadingDialog();
         }

@@ -329,7 +329,7 @@ public class GroupReserveActivity extends BaseActivity implements View.OnClickLi
             if ("0".equals(resultCode)) {
                 showReserveComplete();
             } else {
-                showMessageDialog(getMessageOrNetworkError(res.getErrorMessage()));
+                showMessageDialog(getMessageOrNetworkError(res.getResultMessage()));
             }
             dismissLoadingDialog();
         }

@@ -201,7 +201,7 @@ public class NormalRoomActivity extends BaseActivity implements View.OnClickList
                 // requested by releaseSeatLocks dismiss it.
                 dismissLoadingDialog();
             } else {
-                showMessageDialog(getMessageOrNetworkError(baseResponse.getMessage()));
+                showMessageDialog(getMessageOrNetworkError(baseResponse.getResultMessage()));
                 releaseSeatLocks();
             }
         }

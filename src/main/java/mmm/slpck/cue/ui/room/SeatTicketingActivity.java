@@ -66,9 +66,9 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
             if ("0".equals(baseResponse.getResultCode())) {
                 // The success path returns RESULT_OK, which the caller turns into a move to
                 // MySeatActivity.
-                showSuccessAndExit(baseResponse.getMessage());
+                showSuccessAndExit(baseResponse.getResultMessage());
             } else {
-                showErrorAndReload(getMessageOrNetworkError(baseResponse.getMessage()));
+                showErrorAndReload(getMessageOrNetworkError(baseResponse.getResultMessage()));
             }
         }
     }
