@@ -884,7 +884,7 @@ public class ResponseParser {
                                         ((MemoMainResponse.MemoGroupItem) item).setGroupName(xml.nextText());
                                         break;
                                     case "newCnt":
-                                        ((MemoMainResponse.MemoGroupItem) item).setNewCnt(xml.nextText());
+                                        ((MemoMainResponse.MemoGroupItem) item).setNewCount(xml.nextText());
                                         break;
                                 }
                             } else if ("/groupList.do".equals(url)) {

@@ -30,13 +30,6 @@ public class BookInfoResponse extends BaseResponse {
     }
 
     /**
-     * Same live list as getItems.
-     */
-    public List<BookInfoItem> getBookInfoList() {
-        return items;
-    }
-
-    /**
      * One copy: call number (read as mark no), shelf position (read as location) and the loan
      * check, whose code ("N" free, "Y" on loan) and message are read as status code and name.
      */

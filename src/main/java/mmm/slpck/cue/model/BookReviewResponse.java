@@ -1,18 +1,9 @@
 package mmm.slpck.cue.model;
 
-import java.util.List;
-
 /**
  * One page of a book's reviews (/bookReviewList.do). totCnt is read as getTotalCount.
  */
 public class BookReviewResponse extends PageResponse<BookReviewResponse.BookReviewItem> {
-
-    /**
-     * Same live list as getItems.
-     */
-    public List<BookReviewItem> getReviewList() {
-        return getItems();
-    }
 
     /**
      * One review: seqID is its id, review its text and reviewDt its date.

@@ -25,13 +25,6 @@ public class BookSearchResponse extends BaseResponse {
     }
 
     /**
-     * Same live list as getItems.
-     */
-    public List<BookSearchItem> getBooks() {
-        return items;
-    }
-
-    /**
      * One hit. The book id is the registration number (regno), the same id the loan history
      * and the book's NFC tag carry.
      */

@@ -29,13 +29,6 @@ public class MapResponse extends BaseResponse {
     }
 
     /**
-     * Same live list as getItems.
-     */
-    public List<MapRoomItem> getRooms() {
-        return items;
-    }
-
-    /**
      * One time row; its time period ("0930..." form, HHmm first) is read as getTime.
      */
     public static class MapRoomItem extends BaseItem {
@@ -66,19 +59,11 @@ public class MapResponse extends BaseResponse {
             return roomNo;
         }
 
-        public String getSeatNo() {
-            return roomNo;
-        }
-
         public void setTimeRoomNo(String timeRoomNo) {
             this.roomNo = timeRoomNo;
         }
 
         public String getStatus() {
-            return status;
-        }
-
-        public String getStatusCode() {
             return status;
         }
 

@@ -21,13 +21,6 @@ public class MemberStatusList extends BaseResponse {
         return items;
     }
 
-    /**
-     * Same live list as getItems.
-     */
-    public List<MemberStatusItem> getStatusList() {
-        return items;
-    }
-
     public String getId() {
         return id;
     }

@@ -49,10 +49,6 @@ public class MemoMainResponse extends BaseResponse {
             return newCount;
         }
 
-        public void setNewCnt(String newCnt) {
-            this.newCount = newCnt;
-        }
-
         public void setNewCount(String newCount) {
             this.newCount = newCount;
         }

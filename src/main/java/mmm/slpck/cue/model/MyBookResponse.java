@@ -1,18 +1,9 @@
 package mmm.slpck.cue.model;
 
-import java.util.List;
-
 /**
  * One page of the user's saved books (/myBookList.do).
  */
 public class MyBookResponse extends PageResponse<MyBookResponse.MyBook> {
-
-    /**
-     * Same live list as getItems.
-     */
-    public List<MyBook> getMyBooks() {
-        return getItems();
-    }
 
     public static class MyBook extends BaseItem {
         private String bookId = "";

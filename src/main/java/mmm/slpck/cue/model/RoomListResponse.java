@@ -14,27 +14,12 @@ public class RoomListResponse extends BaseResponse {
     }
 
     /**
-     * Same live list as getItems.
-     */
-    public List<RoomItem> getRooms() {
-        return items;
-    }
-
-    /**
-     * One room. Its name (a room number) is read as title, name and group id; its seat count as
-     * the description.
+     * One room. Its name (a room number) is read as the group id; its seat count as the
+     * description.
      */
     public static class RoomItem extends BaseItem {
         private String name = "";
         private String description = "";
-
-        public String getTitle() {
-            return name;
-        }
-
-        public String getName() {
-            return name;
-        }
 
         public String getGroupId() {
             return name;

@@ -29,13 +29,6 @@ public class TodayActResponse extends BaseResponse {
         return studyTime;
     }
 
-    /**
-     * Same value as getStudyTime.
-     */
-    public String getTodayStudyTime() {
-        return studyTime;
-    }
-
     public void setStudyTm(String studyTm) {
         this.studyTime = studyTm;
     }

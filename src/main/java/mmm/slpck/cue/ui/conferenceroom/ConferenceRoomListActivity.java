@@ -55,7 +55,7 @@ public class ConferenceRoomListActivity extends BaseActivity implements
             RoomListResponse roomListResponse = ResponseParser
                     .parseResponse(url, response, RoomListResponse.class);
             if ("0".equals(roomListResponse.getResultCode())) {
-                List<RoomListResponse.RoomItem> roomItems = roomListResponse.getRooms();
+                List<RoomListResponse.RoomItem> roomItems = roomListResponse.getItems();
                 // A null or empty list keeps whatever the adapter already shows.
                 if (roomItems != null && !roomItems.isEmpty()) {
                     roomAdapter.clear();

@@ -282,10 +282,10 @@ public class ConferenceRoomScheduleActivity extends BaseActivity implements View
 			if ("0".equals(res.getResultCode()))
 			{
 				setRoomList(res.getRoomNos());
-				if(res.getRooms() != null)
+				if(res.getItems() != null)
 				{
 					scheduleAdapter.clear();
-					scheduleAdapter.addItems(res.getRooms());
+					scheduleAdapter.addItems(res.getItems());
 				}
 			}
  			else

@@ -49,7 +49,7 @@ public class RoomGroupAdapter extends ListDataAdapter<RoomGroupList.RoomItem>
         final RoomGroupList.RoomItem item = getItem(position);
         
         // The title is the conference_room_title string filled in with the room name.
-        holder.titleView.setText(getContext().getString(R.string.conference_room_title, item.getName()));
+        holder.titleView.setText(getContext().getString(R.string.conference_room_title, item.getGroupId()));
         holder.descrView.setText(item.getDescription());
             
         return convertView;

@@ -142,8 +142,8 @@ public class MainStaffActivity extends BaseActivity implements View.OnClickListe
 		if ("/todayAct.do".equals(path)) {
 			TodayActResponse response = ResponseParser.parseResponse(path, resp, TodayActResponse.class);
 			if ("0".equals(response.getResultCode())) {
-				AppPrefs.getInstance(getApplicationContext()).setTodayStudyTime(response.getTodayStudyTime());
-				String[] hourMinute = AppUtils.splitHourMinute(response.getTodayStudyTime());
+				AppPrefs.getInstance(getApplicationContext()).setTodayStudyTime(response.getStudyTime());
+				String[] hourMinute = AppUtils.splitHourMinute(response.getStudyTime());
 				studyTimeNum.setText(AppUtils.formatTime(this, hourMinute[0], hourMinute[1]));
 				loanNum.setText(String.format(getString(R.string.loan_num), response.getLoanCount()));
 				visitNum.setText(String.format(getString(R.string.no_num), response.getVisitCount()));

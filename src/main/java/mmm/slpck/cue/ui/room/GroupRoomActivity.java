@@ -56,7 +56,7 @@ public class GroupRoomActivity extends BaseActivity implements View.OnClickListe
             RoomListResponse res = ResponseParser.parseResponse(url, response, RoomListResponse.class);
             String resultCode = res.getResultCode();
             if ("0".equals(resultCode)) {
-                List<RoomListResponse.RoomItem> rooms = res.getRooms();
+                List<RoomListResponse.RoomItem> rooms = res.getItems();
                 // A missing or empty list keeps the rows already shown instead of clearing them.
                 if (rooms != null && !rooms.isEmpty()) {
                     roomAdapter.clear();

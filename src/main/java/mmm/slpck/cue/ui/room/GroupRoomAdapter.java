@@ -38,7 +38,7 @@ public class GroupRoomAdapter extends ListDataAdapter<RoomListResponse.RoomItem>
 
         RoomListResponse.RoomItem item = getItem(position);
         // The item title is the argument to the group_study_room_title format string.
-        holder.titleView.setText(getContext().getString(R.string.group_study_room_title, item.getTitle()));
+        holder.titleView.setText(getContext().getString(R.string.group_study_room_title, item.getGroupId()));
         holder.descrView.setText(item.getDescription());
 
         return convertView;

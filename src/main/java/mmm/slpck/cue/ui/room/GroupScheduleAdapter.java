@@ -85,12 +85,12 @@ public class GroupScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomIte
 			// Missing seats are made INVISIBLE rather than GONE, so they keep their width and the
 			// columns stay aligned.
 			if (seatCount > index) {
-				String code = seats.get(index).getStatusCode();
+				String code = seats.get(index).getStatus();
 				statusWrapper.setVisibility(View.VISIBLE);
 				statusLabel.setText(statusLabel(code));
 				statusLabel.setEnabled(isAvailableCode(code));
 
-				final String seatNo = seats.get(index).getSeatNo();
+				final String seatNo = seats.get(index).getRoomNo();
 				// each consecutive available row adds a 30 minute slot
 				int remainTime = 0;
 				// Counting starts at this row, so a slot that is taken here gets 0. Three free
@@ -125,7 +125,7 @@ public class GroupScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomIte
 		if (item != null) {
 			int index = toSlotIndex(slot);
 			// This assumes every later row has a seat at this index.
-			result = isAvailableCode(item.getSeats().get(index).getStatusCode());
+			result = isAvailableCode(item.getSeats().get(index).getStatus());
 		}
 		return result;
 	}

@@ -98,7 +98,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
             // Clearing first makes a repeated request (one per visible-hint) replace the rows
             // instead of appending duplicates.
             adapter.clear();
-            adapter.addItems(response.getBookInfoList());
+            adapter.addItems(response.getItems());
             adapter.notifyDataSetChanged();
         }
     }

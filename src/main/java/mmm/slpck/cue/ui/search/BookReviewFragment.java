@@ -123,7 +123,7 @@ public class BookReviewFragment extends BaseListFragment implements View.OnClick
             BookReviewResponse response = ResponseParser.parseResponse(url, responseStr, BookReviewResponse.class);
             if ("0".equals(response.getResultCode())) {
                 totalCount = AppUtils.parseIntSafe(response.getTotalCount());
-                List<BookReviewResponse.BookReviewItem> list = response.getReviewList();
+                List<BookReviewResponse.BookReviewItem> list = response.getItems();
                 // A null or empty list leaves pageNumber unchanged. On page 1 the empty view is
                 // then shown; on a later page the next request asks for the same page again.
                 // 초기 페이지인 경우 목록을 비운다.

@@ -179,7 +179,7 @@ public class BookSearchActivity extends BaseListActivity implements View.OnClick
 				// pageNumber advances only when a page returns items. An empty first page leaves
 				// it at 1, so the empty view is shown.
 				totalCount = AppUtils.parseIntSafe(result.getTotalCount());
-				List<BookSearchResponse.BookSearchItem> items = result.getBooks();
+				List<BookSearchResponse.BookSearchItem> items = result.getItems();
 				if (items != null && !items.isEmpty()) {
 					// The count shown is the server's total string, not the number of loaded
 					// items.

@@ -63,7 +63,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 			// This endpoint reports success as "0", not "OK" as the search endpoint does.
 			if ("0".equals(result.getResultCode())) {
 				totalCount = AppUtils.parseIntSafe(result.getTotalCount());
-				List<MyBookResponse.MyBook> items = result.getMyBooks();
+				List<MyBookResponse.MyBook> items = result.getItems();
 				// The old list is cleared when the first page arrives, even an empty one, so a
 				// reload after a delete replaces the list in one step.
 				if (pageNumber == 1) {

@@ -140,7 +140,7 @@ public class MainStaffFragment extends BaseFragment implements View.OnClickListe
 				MemberStatusList res = ResponseParser.parseResponse(url, json, MemberStatusList.class);
 				
 				if("0".equals(res.getResultCode())) {
-					memberStatusList    = res.getStatusList();
+					memberStatusList    = res.getItems();
 					// Names are copied in list order, so the dialog's item index maps straight
 					// back to memberStatusList.
 					String[] statusList = new String[memberStatusList.size()];
