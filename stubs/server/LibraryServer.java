@@ -112,7 +112,7 @@ public class LibraryServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> statuses = new LinkedHashMap<>();
     public String minVersion = "1.0";
-    // Catalogue, loans, reviews, saved books and study time per month (books issue)
+    // Catalogue, loans, reviews, saved books and study time per month
     public final Map<String, Book> books = new LinkedHashMap<>();
     public final Map<String, Copy> copies = new HashMap<>();
     public final List<Loan> loans = new ArrayList<>();
@@ -123,7 +123,7 @@ public class LibraryServer {
     public final Map<String, int[]> studyMonths = new HashMap<>();
     static final int PAGE_SIZE = 10, LOAN_LIMIT = 5, LOAN_DAYS = 14;
 
-    // Push settings, help pages and notices (settings issue)
+    // Push settings, help pages and notices
     /** Push alert kinds, code to name. */
     public final Map<String, String> pushKinds = new LinkedHashMap<>();
     /** The push alert codes each user has switched on, by user id. */
@@ -135,7 +135,7 @@ public class LibraryServer {
 
     /** Requests served, by path. */
     public final Map<String, Integer> hits = new HashMap<>();
-    // Conference rooms (rooms issue): the study rooms' shapes, a group id being the floor and the booker the only member
+    // Conference rooms: the study rooms' shapes, a group id being the floor and the booker the only member
     public final Map<String, StudyRoom> meetRooms = new LinkedHashMap<>();
     public final List<StudyReservation> meetReservations = new ArrayList<>();
     /** E-mail and rank of staff by id, shown as who booked a conference room. */
@@ -143,11 +143,11 @@ public class LibraryServer {
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer http;
-    // Group study rooms and their reservations (seats and rooms issues)
+    // Group study rooms and their reservations
     public final Map<String, StudyRoom> studyRooms = new LinkedHashMap<>();
     public final List<StudyReservation> studyReservations = new ArrayList<>();
 
-    // Reading rooms, seat use and preferred seats (seats issue)
+    // Reading rooms, seat use and preferred seats
     public final Map<String, ReadingRoom> readingRooms = new LinkedHashMap<>();
     /** Every seat taken, oldest first: a seat is held while not returned and its end is still ahead. */
     public final List<SeatUse> seatUses = new ArrayList<>();

@@ -117,7 +117,7 @@ public class AppUtils {
         Spanned spanned;
 
         // Checks for whether the Html class is deprecated or not
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY); // for 24 api and more
         } else {
             spanned = Html.fromHtml(source); // or for older api

@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBa
         // The previous message dialog is closed first so that two never stack, then the reference
         // is replaced.
         dismissMessageDialog();
-        // Without a callback a confirm dialog is shown. With a callback, at 478, a yes/no dialog
+        // Without a callback a confirm dialog is shown. With a callback a yes/no dialog
         // is shown, so adding a callback changes the dialog type.
         messageDialog = DialogFactory.createConfirmDialog(BaseActivity.this, message, null);
         messageDialog.show();
@@ -187,7 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBa
     private void setStatusBarColor(int colorId) {
         // Window.setStatusBarColor exists only from API 21, so older devices keep their status bar
         // color. The flag is needed for the color to be drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), colorId));

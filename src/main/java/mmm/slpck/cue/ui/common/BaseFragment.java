@@ -1,7 +1,6 @@
 package mmm.slpck.cue.ui.common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -32,8 +31,8 @@ public abstract class BaseFragment extends Fragment {
     private long lastClickTime = 0;
 
     /**
-     * Kept so that a new message dialog replaces the old one and both dialogs can be closed at
-     * 761.
+     * Kept so that a new message dialog replaces the old one and both dialogs can be closed in
+     * onDestroy.
      */
     private BaseDialog messageDialog;
 
@@ -55,8 +54,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     protected void openActivityWithFlags(Class<?> clz, Bundle bundle, int flags) {
-        Context context = getContext();
-        Intent intent = new Intent(context, clz);
+        Intent intent = new Intent(getContext(), clz);
         // -1 means no flags are added.
         if (flags != -1) {
             intent.addFlags(flags);
@@ -71,8 +69,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     protected void openActivityForResult(Class<?> clz, Bundle bundle, int requestCode) {
-        Context context = getContext();
-        Intent intent = new Intent(context, clz);
+        Intent intent = new Intent(getContext(), clz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
