@@ -27,7 +27,7 @@ import mmm.slpck.cue.model.MessageResult;
 import mmm.slpck.cue.model.MyBookResponse;
 import mmm.slpck.cue.model.NoticeResponse;
 import mmm.slpck.cue.model.PushListResponse;
-import mmm.slpck.cue.model.PushListResponse2;
+import mmm.slpck.cue.model.PushMessageListResponse;
 import mmm.slpck.cue.model.ReservationGroup;
 import mmm.slpck.cue.model.RoomInfo;
 import mmm.slpck.cue.model.RoomListResponse;
@@ -215,21 +215,21 @@ public class ResponseParser {
                                 // response itself.
                                 switch (name) {
                                     case "totalUseMonth":
-                                        ((DateSchedule) response).setDate(xml.nextText());
+                                        ((DateSchedule) response).setTotalUseMonth(xml.nextText());
                                         break;
                                     case "useMonthList":
                                         item = new DateSchedule.TimeSlot();
                                         break;
 
                                     case "useYear":
-                                        ((DateSchedule.TimeSlot) item).setTime(xml.nextText());
+                                        ((DateSchedule.TimeSlot) item).setUseYear(xml.nextText());
                                         break;
                                     case "useMonth":
-                                        ((DateSchedule.TimeSlot) item).setRoomName(xml.nextText());
+                                        ((DateSchedule.TimeSlot) item).setUseMonth(xml.nextText());
                                         break;
 
                                     case "useTime":
-                                        ((DateSchedule.TimeSlot) item).setStatus(xml.nextText());
+                                        ((DateSchedule.TimeSlot) item).setUseTime(xml.nextText());
                                         break;
                                 }
                             } else if ("/myPageLib.do".equals(url)) {
@@ -238,13 +238,13 @@ public class ResponseParser {
                                 // switch, so a renamed tag on either side needs a change here.
                                 switch (name) {
                                     case "loanCnt":
-                                        ((RoomInfo) response).setRoomNo(xml.nextText());
+                                        ((RoomInfo) response).setLoanCount(xml.nextText());
                                         break;
                                     case "myStatus":
                                         ((RoomInfo) response).setRoomName(xml.nextText());
                                         break;
                                     case "totLoanCnt":
-                                        ((RoomInfo) response).setSeatCount(xml.nextText());
+                                        ((RoomInfo) response).setTotalLoanCount(xml.nextText());
                                         break;
                                     case "cate1Nm":
                                         ((RoomInfo) response).setSeatNo(xml.nextText());
@@ -277,7 +277,7 @@ public class ResponseParser {
                                 // editing.
                                 switch (name) {
                                     case "resultCount":
-                                        ((ReservationGroup) response).setTitle(xml.nextText());
+                                        ((ReservationGroup) response).setTotalCount(xml.nextText());
                                         break;
 
                                     // Starts a new record; the following tags fill it until the
@@ -330,44 +330,44 @@ public class ResponseParser {
                                 // </item>.
                                 switch (name) {
                                     case "resultCount":
-                                        ((ScheduleGroup) response).setGroupName(xml.nextText());
+                                        ((ScheduleGroup) response).setTotalCount(xml.nextText());
                                         break;
 
                                     case "item":
                                         item = new ScheduleGroup.ScheduleItem();
                                         break;
                                     case "lendloc":
-                                        ((ScheduleGroup.ScheduleItem) item).setId(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setLendLoc(xml.nextText());
                                         break;
                                     case "lendlocname":
-                                        ((ScheduleGroup.ScheduleItem) item).setTitle(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setLendLocName(xml.nextText());
                                         break;
                                     case "lendtype":
-                                        ((ScheduleGroup.ScheduleItem) item).setContent(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setLendType(xml.nextText());
                                         break;
                                     case "regno":
-                                        ((ScheduleGroup.ScheduleItem) item).setStartTime(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setRegNo(xml.nextText());
                                         break;
                                     case "recn":
-                                        ((ScheduleGroup.ScheduleItem) item).setEndTime(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setRecn(xml.nextText());
                                         break;
                                     case "stitle":
-                                        ((ScheduleGroup.ScheduleItem) item).setRoomName(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setTitle(xml.nextText());
                                         break;
                                     case "lenddate":
-                                        ((ScheduleGroup.ScheduleItem) item).setSeatNo(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setLendDate(xml.nextText());
                                         break;
                                     case "returndate":
-                                        ((ScheduleGroup.ScheduleItem) item).setTimeLimit(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setReturnDate(xml.nextText());
                                         break;
                                     case "author":
-                                        ((ScheduleGroup.ScheduleItem) item).setStatus(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setAuthor(xml.nextText());
                                         break;
                                     case "publisher":
-                                        ((ScheduleGroup.ScheduleItem) item).setStatusName(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setPublisher(xml.nextText());
                                         break;
                                     case "pubYear":
-                                        ((ScheduleGroup.ScheduleItem) item).setLocation(xml.nextText());
+                                        ((ScheduleGroup.ScheduleItem) item).setPubYear(xml.nextText());
                                         break;
                                 }
                             } else if ("/searchBookDetail.do".equals(url)) {
@@ -452,25 +452,25 @@ public class ResponseParser {
                                         ((SeatList.RoomSeat) item).setRoomName(xml.nextText());
                                         break;
                                     case "useYN":
-                                        ((SeatList.RoomSeat) item).setSeatNo(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setUseYn(xml.nextText());
                                         break;
                                     case "timeStart":
-                                        ((SeatList.RoomSeat) item).setSeatName(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setTimeStart(xml.nextText());
                                         break;
                                     case "timeEnd":
-                                        ((SeatList.RoomSeat) item).setStartTime(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setTimeEnd(xml.nextText());
                                         break;
                                     case "totalSeat":
-                                        ((SeatList.RoomSeat) item).setEndTime(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setTotalSeat(xml.nextText());
                                         break;
                                     case "useSeat":
-                                        ((SeatList.RoomSeat) item).setUseFlag(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setUseSeat(xml.nextText());
                                         break;
                                     case "remainSeat":
-                                        ((SeatList.RoomSeat) item).setStatusCode(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setRemainSeat(xml.nextText());
                                         break;
                                     case "useRate":
-                                        ((SeatList.RoomSeat) item).setStatusName(xml.nextText());
+                                        ((SeatList.RoomSeat) item).setUseRate(xml.nextText());
                                         break;
                                 }
                             } else if ("/mySeatStatus.do".equals(url)) {
@@ -487,7 +487,7 @@ public class ResponseParser {
                                     // an empty element, gives false.
                                     case "libDataEmpty":
                                         ((SeatReservationList.SeatInfo) item)
-                                                .setChecked(TextUtils.equals(xml.nextText(), "Y"));
+                                                .setDataEmpty(TextUtils.equals(xml.nextText(), "Y"));
                                         break;
                                     case "roomNo":
                                         ((SeatReservationList.SeatInfo) item).setRoomNo(xml
@@ -531,7 +531,7 @@ public class ResponseParser {
                                         break;
                                     case "outTm":
                                         ((SeatReservationList.SeatInfo) item)
-                                                .setExtraInfo(xml.nextText());
+                                                .setOutTime(xml.nextText());
                                         break;
                                     case "location":
                                         ((SeatReservationList.SeatInfo) item).setLocation(xml
@@ -543,7 +543,7 @@ public class ResponseParser {
                                         break;
                                     // Same exact "Y" test as libDataEmpty.
                                     case "sRoomDataEmpty":
-                                        ((SeatReservationList.RoomReservation) item).setChecked(TextUtils.equals(xml.nextText(), "Y"));
+                                        ((SeatReservationList.RoomReservation) item).setDataEmpty(TextUtils.equals(xml.nextText(), "Y"));
                                         break;
                                     case "sRoomReserveNo":
                                         ((SeatReservationList.RoomReservation) item).setReserveNo(xml.nextText());
@@ -582,7 +582,7 @@ public class ResponseParser {
                                         item = new SeatReservationList.RoomReservation();
                                         break;
                                     case "sRoomDataEmpty":
-                                        ((SeatReservationList.RoomReservation) item).setChecked(TextUtils.equals(xml.nextText(), "Y"));
+                                        ((SeatReservationList.RoomReservation) item).setDataEmpty(TextUtils.equals(xml.nextText(), "Y"));
                                         break;
                                     case "sRoomReserveNo":
                                         ((SeatReservationList.RoomReservation) item).setReserveNo(xml.nextText());
@@ -618,50 +618,50 @@ public class ResponseParser {
                                 // SeatGroup on </item>.
                                 switch (name) {
                                     case "totCnt":
-                                        ((SeatGroup) response).setGroupId(xml.nextText());
+                                        ((SeatGroup) response).setTotalCount(xml.nextText());
                                         break;
                                     case "page":
-                                        ((SeatGroup) response).setGroupName(xml.nextText());
+                                        ((SeatGroup) response).setPage(xml.nextText());
                                         break;
 
                                     case "item":
                                         item = new SeatGroup.SeatItem();
                                         break;
                                     case "useDt":
-                                        ((SeatGroup.SeatItem) item).setUserId(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setUseDate(xml.nextText());
                                         break;
                                     case "roomNo":
-                                        ((SeatGroup.SeatItem) item).setId(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setRoomNo(xml.nextText());
                                         break;
                                     case "roomNm":
-                                        ((SeatGroup.SeatItem) item).setName(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setRoomName(xml.nextText());
                                         break;
                                     case "roomGb":
-                                        ((SeatGroup.SeatItem) item).setUserName(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setHistoryType(xml.nextText());
                                         break;
                                     case "seatNo":
-                                        ((SeatGroup.SeatItem) item).setCode(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setSeatNo(xml.nextText());
                                         break;
                                     case "startTm":
-                                        ((SeatGroup.SeatItem) item).setStartDate(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setStartTime(xml.nextText());
                                         break;
                                     case "endTm":
-                                        ((SeatGroup.SeatItem) item).setEndDate(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setEndTime(xml.nextText());
                                         break;
                                     case "sRoomStat":
-                                        ((SeatGroup.SeatItem) item).setRemark(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setStatus(xml.nextText());
                                         break;
                                     case "sRoomStatNm":
-                                        ((SeatGroup.SeatItem) item).setStatus(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setStatusName(xml.nextText());
                                         break;
                                     // Both spellings of the tag feed the same setter, so either
                                     // form in the reply fills the status name.
                                     case "sRoomMainChk":
                                     case "sRoomMainChkj":
-                                        ((SeatGroup.SeatItem) item).setStatusName(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setMainCheck(xml.nextText());
                                         break;
                                     case "sRoomRerveNoj":
-                                        ((SeatGroup.SeatItem) item).setMemo(xml.nextText());
+                                        ((SeatGroup.SeatItem) item).setReserveNo(xml.nextText());
                                         break;
                                 }
                             } else if ("/SLIMA.openapi.Search.cls".equals(url) && response instanceof SearchResponse) {
@@ -804,39 +804,37 @@ public class ResponseParser {
                                         break;
                                 }
                             } else if ("/tagInfo.do".equals(url)) {
-                                // The tagSecure value is stored through setMessage on a
-                                // MessageResult.
                                 switch (name) {
                                     case "tagSecure":
-                                        ((MessageResult) response).setMessage(xml.nextText());
+                                        ((MessageResult) response).setTagSecure(xml.nextText());
                                         break;
                                 }
                             } else if ("/pushList.do".equals(url)
                                     || "/meetPushList.do".equals(url)) {
-                                // Both push-list paths share PushListResponse2 and the same tags,
+                                // Both push-list paths share PushMessageListResponse and the same tags,
                                 // and their items are added on </item>.
                                 switch (name) {
                                     case "totCnt":
-                                        ((PushListResponse2) response).setTotCnt(xml.nextText());
+                                        ((PushMessageListResponse) response).setTotCnt(xml.nextText());
                                         break;
                                     case "page":
-                                        ((PushListResponse2) response).setPage(xml.nextText());
+                                        ((PushMessageListResponse) response).setPage(xml.nextText());
                                         break;
 
                                     case "item":
-                                        item = new PushListResponse2.PushItem();
+                                        item = new PushMessageListResponse.PushItem();
                                         break;
                                     case "pushGB":
-                                        ((PushListResponse2.PushItem) item).setPushGb(xml.nextText());
+                                        ((PushMessageListResponse.PushItem) item).setPushGb(xml.nextText());
                                         break;
                                     case "pushId":
-                                        ((PushListResponse2.PushItem) item).setPushId(xml.nextText());
+                                        ((PushMessageListResponse.PushItem) item).setPushId(xml.nextText());
                                         break;
                                     case "pushDt":
-                                        ((PushListResponse2.PushItem) item).setPushDt(xml.nextText());
+                                        ((PushMessageListResponse.PushItem) item).setPushDt(xml.nextText());
                                         break;
                                     case "pushMsg":
-                                        ((PushListResponse2.PushItem) item).setPushMsg(xml.nextText());
+                                        ((PushMessageListResponse.PushItem) item).setPushMsg(xml.nextText());
                                         break;
                                 }
                             } else if (url.startsWith("/memoList.do")) {
@@ -886,7 +884,7 @@ public class ResponseParser {
                                         ((MemoMainResponse.MemoGroupItem) item).setGroupName(xml.nextText());
                                         break;
                                     case "newCnt":
-                                        ((MemoMainResponse.MemoGroupItem) item).setNewCnt(xml.nextText());
+                                        ((MemoMainResponse.MemoGroupItem) item).setNewCount(xml.nextText());
                                         break;
                                 }
                             } else if ("/groupList.do".equals(url)) {
@@ -971,13 +969,13 @@ public class ResponseParser {
                                         item = new ItemList.ItemCode();
                                         break;
                                     case "roomNo":
-                                        ((ItemList.ItemCode) item).setCode(xml.nextText());
+                                        ((ItemList.ItemCode) item).setRoomNo(xml.nextText());
                                         break;
                                     case "roomName":
-                                        ((ItemList.ItemCode) item).setName(xml.nextText());
+                                        ((ItemList.ItemCode) item).setRoomName(xml.nextText());
                                         break;
                                     case "seatNo":
-                                        ((ItemList.ItemCode) item).setTypeCode(xml.nextText());
+                                        ((ItemList.ItemCode) item).setSeatNo(xml.nextText());
                                         break;
                                     case "useYN":
                                         ((ItemList.ItemCode) item).setUseYn(xml.nextText());
@@ -988,7 +986,7 @@ public class ResponseParser {
                                 // </item>.
                                 switch (name) {
                                     case "totCnt":
-                                        ((NoticeResponse) response).setGroupName(xml.nextText());
+                                        ((NoticeResponse) response).setTotalCount(xml.nextText());
                                         break;
                                     case "item":
                                         item = new NoticeResponse.Notice();
@@ -1057,7 +1055,7 @@ public class ResponseParser {
                                 }
                             } else if ("/pushSettingList.do".equals(url)) {
                                 // These records go into PushListResponse, not the
-                                // PushListResponse2 used by the push-list paths.
+                                // PushMessageListResponse used by the push-list paths.
                                 switch (name) {
                                     case "item":
                                         item = new PushListResponse.PushItem();
@@ -1109,8 +1107,8 @@ public class ResponseParser {
                                     ((BookSearchResponse) response).getItems().add(
                                             (BookSearchResponse.BookSearchItem) item);
                                 } else if ("/pushList.do".equals(url) || "/meetPushList.do".equals(url)) {
-                                    ((PushListResponse2) response).getItems().add(
-                                            (PushListResponse2.PushItem) item);
+                                    ((PushMessageListResponse) response).getItems().add(
+                                            (PushMessageListResponse.PushItem) item);
                                 } else if (url.startsWith("/memoList.do")) {
                                     ((MemoListResponse) response).getItems().add(
                                             (MemoListResponse.MemoItem) item);

@@ -78,8 +78,7 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 				ScheduleGroup historyResponse = ResponseParser.parseResponse(apiUrl, response, ScheduleGroup.class);
 				
 				if ("OK".equals(historyResponse.getResultCode())) {
-					// The total count is read from the group name field.
-					totalCount = AppUtils.parseIntSafe(historyResponse.getGroupName());
+					totalCount = AppUtils.parseIntSafe(historyResponse.getTotalCount());
 					List<ScheduleItem> items = historyResponse.getItems();
 					if(items != null && !items.isEmpty()) {
 						// Page 1 replaces any old rows; later pages append to them.
@@ -106,11 +105,11 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 		Bundle bundle = new Bundle();
 		// Uses the same keys and field mapping as the review button in LoanHistoryAdapter; keep
 		// both in step.
-		bundle.putString("bookTitle", item.getRoomName());
-		bundle.putString("author", item.getStatus());
-		bundle.putString("publisher", item.getStatusName());
-		bundle.putString("pubYear", item.getLocation());
-		bundle.putString("bookId", item.getStartTime());
+		bundle.putString("bookTitle", item.getTitle());
+		bundle.putString("author", item.getAuthor());
+		bundle.putString("publisher", item.getPublisher());
+		bundle.putString("pubYear", item.getPubYear());
+		bundle.putString("bookId", item.getRegNo());
 		openActivity(BookDetailActivity.class, bundle);
 	}
 	

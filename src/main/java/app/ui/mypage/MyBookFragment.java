@@ -125,8 +125,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
                 --pendingRequests;
                 RoomInfo roomResponse = ResponseParser.parseResponse(apiUrl, response, RoomInfo.class);
                 if ("0".equals(roomResponse.getResultCode())) {
-                    String totalSeatCount = roomResponse.getSeatCount();
-                    setLoanCounts(roomResponse.getRoomNo(), totalSeatCount);
+                    setLoanCounts(roomResponse.getLoanCount(), roomResponse.getTotalLoanCount());
                 } else {
                     showMessageDialog(R.string.error_connect_network);
                 }
@@ -136,7 +135,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
                 ReservationGroup loanListResponse = ResponseParser.parseResponse(apiUrl, response, ReservationGroup.class);
                 // A non-OK result leaves the loan count unchanged and shows no message.
                 if ("OK".equals(loanListResponse.getResultCode()))
-                    loanCountView.setText(String.format(getString(R.string.loan_num), loanListResponse.getTitle()));
+                    loanCountView.setText(String.format(getString(R.string.loan_num), loanListResponse.getTotalCount()));
                 dismissLoadingDialog();
             } else if ("/SLIMA.openapi.LendHistoryList.cls".equals(apiUrl)) { // 대출 이력
                 --pendingRequests;
@@ -145,7 +144,7 @@ public class MyBookFragment extends BaseFragment implements ResponseListener {
                 // adapter exists.
                 boolean isEmpty = true;
                 if ("OK".equals(historyResponse.getResultCode())) {
-                    totalCountView.setText(String.format(getString(R.string.loan_num), historyResponse.getGroupName()));
+                    totalCountView.setText(String.format(getString(R.string.loan_num), historyResponse.getTotalCount()));
                     List<ScheduleItem> items = historyResponse.getItems();
                     if (listAdapter != null && items != null && !items.isEmpty()) {
                         isEmpty = false;

@@ -226,7 +226,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
                     SeatReservationList.class
             );
 
-            String result = res.getResult();
+            String result = res.getResultCode();
 
             if ("0".equals(result)) {
                 List<Fragment> seatFragments = new ArrayList<>();
@@ -238,8 +238,8 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
 
                 if (normalRoomList != null && !normalRoomList.isEmpty()) {
                     for (SeatReservationList.SeatInfo normal : normalRoomList) {
-                        // Checked entries get no card.
-                        if (normal.isChecked()) {
+                        // Entries without data get no card.
+                        if (normal.isDataEmpty()) {
                             continue;
                         }
 
@@ -251,7 +251,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
 
                 if (groupRoomList != null && !groupRoomList.isEmpty()) {
                     for (SeatReservationList.RoomReservation group : groupRoomList) {
-                        if (group.isChecked()) {
+                        if (group.isDataEmpty()) {
                             continue;
                         }
 
@@ -271,14 +271,14 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             BaseResponse res = ResponseParser.parseResponse(path, response,
                     BaseResponse.class);
 
-            String result = res.getResult();
+            String result = res.getResultCode();
 
             if ("0".equals(result)) {
                 // On success the seat status reloads, and that response closes the loading dialog.
                 // That is why it is not closed here.
                 requestSeatStatus();
                 refreshCurrentTab();
-                showMessageDialog(res.getMessage());
+                showMessageDialog(res.getResultMessage());
             } else {
                 showMessageDialog(R.string.error_connect_network);
                 dismissLoadingDialog();
@@ -287,13 +287,13 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             BaseResponse res = ResponseParser.parseResponse(path, response,
                     BaseResponse.class);
 
-            String result = res.getResult();
+            String result = res.getResultCode();
 
             if ("0".equals(result)) {
                 requestSeatStatus();
-                showMessageDialog(res.getMessage());
+                showMessageDialog(res.getResultMessage());
             } else if ("1".equals(result)) {
-                String message = getMessageOrNetworkError(res.getMessage());
+                String message = getMessageOrNetworkError(res.getResultMessage());
                 showMessageDialog(message);
                 dismissLoadingDialog();
             } else {
@@ -304,14 +304,14 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
             BaseResponse res = ResponseParser.parseResponse(path, response,
                     BaseResponse.class);
 
-            String result = res.getResult();
+            String result = res.getResultCode();
 
             if ("0".equals(result)) {
                 requestSeatStatus();
                 refreshCurrentTab();
-                showMessageDialog(res.getMessage());
+                showMessageDialog(res.getResultMessage());
             } else if ("1".equals(result)) {
-                String message = getMessageOrNetworkError(res.getMessage());
+                String message = getMessageOrNetworkError(res.getResultMessage());
                 showMessageDialog(message);
                 dismissLoadingDialog();
             } else {
@@ -324,17 +324,17 @@ public class MySeatActivity extends BaseActivity implements ResponseListener,
 
     @Override
     public void onCancel(final SeatHistory.SeatItem item) {
-        // The question text depends on whether the item's status name is "Y".
+        // The question text depends on whether the item's main check is "Y".
         showMessageDialog(
-                "Y".equals(item.getStatusName()) ? R.string.would_you_reservation_cancel_1
+                "Y".equals(item.getMainCheck()) ? R.string.would_you_reservation_cancel_1
                         : R.string.would_you_reservation_cancel_2, new DialogCallback() {
 
                     @Override
                     public void onResult(int requestCode, int resultCode, Object data) {
-                        // Only result code 3 goes on, passing the item's memo to cancelStudyRoom. Any
+                        // Only result code 3 goes on, passing the item's reserveNo to cancelStudyRoom. Any
                         // other result does nothing.
                         if (resultCode == 3) {
-                            cancelStudyRoom(item.getMemo());
+                            cancelStudyRoom(item.getReserveNo());
                         }
                     }
                 });

@@ -160,7 +160,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
         if(!isFinishing()) {
             if ("/myMeetRoomSeatStatus.do".equals(apiUrl)) {   // 내 회의실 예약 상태 조회
                 SeatReservationList seatResponse = ResponseParser.parseResponse(apiUrl, response, SeatReservationList.class);
-                // Only unchecked reservations become cards. A success with none left still goes
+                // Only reservations with data become cards. A success with none left still goes
                 // through updateSeats with an empty list, which shows the empty card. Any other
                 // result code keeps the current cards.
                 if ("0".equals(seatResponse.getResultCode())) {
@@ -168,7 +168,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
                     List<SeatReservationList.RoomReservation> reservations = seatResponse.getRoomReservations();
                     if (reservations != null && !reservations.isEmpty()) {
                         for (SeatReservationList.RoomReservation res : reservations) {
-                            if (!res.isChecked())
+                            if (!res.isDataEmpty())
                                 items.add(ConferenceRoomCardFragment.newInstance(res.toBundle()));
                         }
                     }
@@ -187,7 +187,7 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
                     refreshCurrentTab();
                     showMessageDialog(R.string.reservation_seat_cancel);
                 } else if ("1".equals(resultResponse.getResultCode())) {
-                    showMessageDialog(getMessageOrNetworkError(resultResponse.getMessage()));
+                    showMessageDialog(getMessageOrNetworkError(resultResponse.getResultMessage()));
                     dismissLoadingDialog();
                 } else {
                     showMessageDialog(R.string.error_connect_network);
@@ -198,18 +198,18 @@ public class MyConferenceRoomStatusActivity extends BaseActivity implements Resp
     }
 
     /**
-     * Asks for confirmation first. A status name of "Y" picks the first wording, anything else the
-     * second. Only a dialog result of 3 sends cancelMeetRoom, with the item's memo.
+     * Asks for confirmation first. A main check of "Y" picks the first wording, anything else the
+     * second. Only a dialog result of 3 sends cancelMeetRoom, with the item's reservation number.
      */
     @Override
     public void onCancel(final SeatGroup.SeatItem item) {
-        boolean isRepresentative = "Y".equals(item.getStatusName());
+        boolean isRepresentative = "Y".equals(item.getMainCheck());
         showMessageDialog(isRepresentative ? R.string.would_you_reservation_cancel_1 : R.string.would_you_reservation_cancel_2,
                 new DialogCallback() {
                     @Override
                     public void onResult(int requestCode, int resultCode, Object resultObj) {
                         if (resultCode == 3)
-                            cancelReservation(item.getMemo());
+                            cancelReservation(item.getReserveNo());
                     }
                 });
     }
