@@ -25,7 +25,7 @@ public class GroupScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomIte
 	private OnStatusClickListener listener;
 
 	public interface OnStatusClickListener {
-		void onStatusClick(String label, int index, String timeCode, String seatNo, int usableTime);
+		void onStatusClick(String label, int index, String timeCode, String roomNo, int usableTime);
 	}
 
 	public GroupScheduleAdapter(Context context, int columnCount, OnStatusClickListener listener) {
@@ -90,7 +90,7 @@ public class GroupScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomIte
 				statusLabel.setText(statusLabel(code));
 				statusLabel.setEnabled(isAvailableCode(code));
 
-				final String seatNo = seats.get(index).getRoomNo();
+				final String roomNo = seats.get(index).getRoomNo();
 				// each consecutive available row adds a 30 minute slot
 				int remainTime = 0;
 				// Counting starts at this row, so a slot that is taken here gets 0. Three free
@@ -107,7 +107,7 @@ public class GroupScheduleAdapter extends ListDataAdapter<MapResponse.MapRoomIte
 					@Override
 					public void onClick(View v) {
 						if (listener != null) {
-							listener.onStatusClick(time, index, timeCode, seatNo, usableTime);
+							listener.onStatusClick(time, index, timeCode, roomNo, usableTime);
 						}
 					}
 				});
